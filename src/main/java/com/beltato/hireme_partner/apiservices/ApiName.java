@@ -1,0 +1,15 @@
+package com.beltato.hireme_partner.apiservices;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept at runtime so it can be read by reflection. It applies to types only.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface ApiName {
+    String value();
+}
