@@ -6,7 +6,7 @@ set -euo pipefail
 out=$1; framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$out/aars
-mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
+mkdir -p "$aars" "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 
 # Each AAR unpacked to aars/<artifact>/ (classes.jar, res/, AndroidManifest.xml)
 for aar in "$out"/aar-files/*.aar; do

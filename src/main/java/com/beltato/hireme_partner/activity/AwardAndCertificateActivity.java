@@ -72,7 +72,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     public static final int RESULT_LOAD_IMAGE = 3;
     private TextView pic_count;
     private List dataImage;
-    private final String TAG = IdProofActivity.class.getSimpleName();
+    private final String TAG = AwardAndCertificateActivity.class.getSimpleName();
     private static final int CAMERA_REQUEST = 751;
     private String tempCameraImagePath = null;
     private CustomProgressDialog progressDialog;

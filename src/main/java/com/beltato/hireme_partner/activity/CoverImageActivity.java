@@ -287,7 +287,7 @@ public class CoverImageActivity extends BaseCompatActivity {
                         if (asList.get(i).startsWith("/")) {
                             dataImage.add(asList.get(i));
                             // here we get images
-                            String dataImage64string = Utils.convertBitmapToBase64(dataImage.get(i).toString());
+                            String dataImage64string = Utils.convertBitmapToBase64(asList.get(i));
                             Log.e("dataImage64string=", "" + dataImage64string);
 
                             docUpload(dataImage64string);
@@ -295,7 +295,7 @@ public class CoverImageActivity extends BaseCompatActivity {
                         } else if (asList.get(i).startsWith("f")) {
                             dataImage.add(asList.get(i));
                             // here we get images
-                            String dataImage64string = Utils.convertBitmapToBase64(dataImage.get(i).toString());
+                            String dataImage64string = Utils.convertBitmapToBase64(asList.get(i));
                             Log.e("dataImage64string=", "" + dataImage64string);
 
                             docUpload(dataImage64string);

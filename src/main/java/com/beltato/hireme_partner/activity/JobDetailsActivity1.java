@@ -893,7 +893,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
                     String reason = reason_edittext.getText().toString().trim();
                     if (reason.isEmpty()) {
                         Toast.makeText(controller, Localizer.getLocalizerString("k_16_s5_plz_ntr_cncl_rsn"), Toast.LENGTH_SHORT).show();
-                        if (cancelDialog != null) cancelDialog.show();
+                        if (cancelDialog != null) reason_edittext.post(cancelDialog::show);
                     } else {
                         dialogInterface.dismiss();
                         updateTripStatusCancel(reason);

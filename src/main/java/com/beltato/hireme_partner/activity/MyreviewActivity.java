@@ -197,9 +197,8 @@ public class MyreviewActivity extends BaseCompatActivity implements XListView.IX
             jobj = new JSONObject(result);
             if (jobj.getJSONArray("response") != null) {
                 JSONArray responseArr = jobj.getJSONArray("response");
-                // With limit 10, a page of 11 rows sets isHasMoreData to true, while a page of
-                // exactly 10 sets it to false.
-                isHasMoreData = (responseArr.length() <= limit) ? false : true;
+                // A full page (10 of 10) means more may exist; a shorter page is the last.
+                isHasMoreData = (responseArr.length() < limit) ? false : true;
                 for (int i = 0; i < responseArr.length(); i++) {
                     JSONObject job = responseArr.getJSONObject(i);
 

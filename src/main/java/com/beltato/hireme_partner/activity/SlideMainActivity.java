@@ -984,7 +984,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             partnerUpdateProfile("1", false, true);
             isSearchingUser = false;
             switchAvailable1.setChecked(true);
-            mGoogleMap.clear();
+            if (mGoogleMap != null) mGoogleMap.clear();
             controller.pref.setCalculateDistance(false);
             controller.pref.setCalCulatedDistance(0.0);
             controller.pref.setTripStartTime("");

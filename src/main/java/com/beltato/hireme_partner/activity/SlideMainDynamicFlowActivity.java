@@ -489,7 +489,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             e.printStackTrace();
         }
 
-        googleApiClient.disconnect();
+        if (googleApiClient != null) googleApiClient.disconnect();
         client.disconnect();
     }
 
@@ -953,7 +953,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             partnerUpdateProfile("1", false, true);
             isSearchingUser = false;
             switchAvailable1.setChecked(true);
-            mGoogleMap.clear();
+            if (mGoogleMap != null) mGoogleMap.clear();
 
             controller.pref.setCalculateDistance(false);
             controller.pref.setCalCulatedDistance(0);
@@ -2332,7 +2332,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
                 if (isInitial) {
-                    progressDialog.showDialog();
+                    progressDialog.dismiss();
                 }
                 if (isUpdate) {
                     String response = object.toString();

@@ -276,7 +276,7 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                                     // Selecting an item fires the spinner listener set in
                                     // onCreate, which clears the lists and loads categories for
                                     // that city.
-                                    spCity.setSelection(i+1);
+                                    spCity.setSelection(i);
                                     break;
                                 }
                             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -113,7 +113,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.MyView
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private final TextView parent_cat_name;
-        private final RadioButton radio_select;
+        private final CompoundButton radio_select;
         private final LinearLayout layout_search;
 
         MyViewHolder(View itemView) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -108,7 +108,7 @@ public class CategorySelectAdaptor extends RecyclerView.Adapter<CategorySelectAd
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private final TextView parent_cat_name;
-        private final RadioButton radio_select;
+        private final CompoundButton radio_select;
 
         MyViewHolder(View itemView) {
             super(itemView);

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Each builder puts parameters into a map. Adding a key again replaces its old value.
  */
 public class Request {
-    static class ForgotPassword {
+    public static class ForgotPassword {
         public String url = "https://www.hireme-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/forgetpassword?";
         private final HashMap<String, String> hashMap = new HashMap<>();
 

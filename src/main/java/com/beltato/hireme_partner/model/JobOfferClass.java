@@ -3,11 +3,13 @@ package com.beltato.hireme_partner.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Holds one job offer read from a JSON object. Every field stays a String as received, so amounts,
  * ratings and flags need parsing by the caller.
  */
-public class JobOfferClass {
+public class JobOfferClass implements Serializable {
 
     private String job_offer_id,job_id,user_id,partner_id,to_desc;
     private String  offer_amt,is_viewed,unit,professional_name,professional_profile_url,rating,rating_count;

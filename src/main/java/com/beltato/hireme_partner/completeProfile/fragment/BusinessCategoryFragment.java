@@ -141,13 +141,13 @@ public class BusinessCategoryFragment extends BaseFragment {
             }
 
         });
-        // With one city or none, the spinner is hidden and position 0 is used directly, so
+        // With one city or none, the spinner is hidden; a single city is used directly, so
         // categories load without any user choice.
         if (cities.size() > 1) {
             spCity.setVisibility(View.VISIBLE);
         } else {
             spCity.setVisibility(View.GONE);
-            onCitySelected(0);
+            if (cities.size() > 0) onCitySelected(0);
         }
 
         // No cached cities means a network fetch, which may select a city and load categories when
@@ -162,7 +162,7 @@ public class BusinessCategoryFragment extends BaseFragment {
         if (controller.getLoggedPartner() == null) return;
 
         showProgressBar();
-        Map<String, Object> objectMap = new HashMap<>();
+        Map<String, String> objectMap = new HashMap<>();
         objectMap.put("api_key", controller.getLoggedPartner().getApi_key());
         objectMap.put("partner_id", controller.getLoggedPartner().getPartnerId());
         objectMap.put("is_verified", "1");
@@ -234,7 +234,7 @@ public class BusinessCategoryFragment extends BaseFragment {
                     if (cities.get(i).getCity_id() == null) continue;
 
                     if (cities.get(i).getCity_id().equalsIgnoreCase(controller.getLoggedPartner().getCity_id())) {
-                        spCity.setSelection(i + 1);
+                        spCity.setSelection(i);
                         break;
                     }
                 }

@@ -1,0 +1,220 @@
+package com.beltato.hireme_partner.hub;
+
+import static com.beltato.hireme_partner.hub.HubTestSupport.openFromHub;
+import static com.beltato.hireme_partner.hub.HubTestSupport.partner;
+import static com.beltato.hireme_partner.hub.HubTestSupport.waitForHub;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltato.hireme_partner.R;
+import com.beltato.hireme_partner.TestSupport;
+import com.beltato.hireme_partner.activity.AboutYourselfActivity;
+import com.beltato.hireme_partner.activity.AddYourLocationActivity1;
+import com.beltato.hireme_partner.activity.AwardAndCertificateActivity;
+import com.beltato.hireme_partner.activity.BankDetailsActivity;
+import com.beltato.hireme_partner.activity.ChildCategorySelectActivity;
+import com.beltato.hireme_partner.activity.CoverImageActivity;
+import com.beltato.hireme_partner.activity.UpdateBusinessCategoryActivity;
+import com.beltato.hireme_partner.activity.UpdatePassword;
+import com.beltato.hireme_partner.activity.UploadPhotosActivity;
+import com.beltato.hireme_partner.apiservices.Controller;
+import com.beltato.hireme_partner.utils.Localizer;
+import com.zalnero.cropper.CropImageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** J16: the profile hub and the screens it opens, each saving on the server stand-in and coming back. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class EditProfileHubTest {
+
+    @Before
+    public void setUp() {
+        HubTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aboutAndBankDetailsAreSavedAndReturnToTheHub() throws Exception {
+        AboutYourselfActivity about = openFromHub(R.id.row_about_yourself, AboutYourselfActivity.class);
+        ((EditText) about.findViewById(R.id.about_text)).setText("Fifteen years of wiring.");
+        about.findViewById(R.id.btn_submit).performClick();
+        waitForHub(about);
+        assertEquals("Fifteen years of wiring.", partner().getString("p_street"));
+
+        BankDetailsActivity bank = openFromHub(R.id.row_bank_details, BankDetailsActivity.class);
+        assertEquals("City Bank", ((TextView) bank.findViewById(R.id.bank_name)).getText().toString());
+        ((EditText) bank.findViewById(R.id.bank_account_number)).setText(" ");
+        bank.findViewById(R.id.btnUpdateBankInfo).performClick();
+        assertEquals(Localizer.getLocalizerString("k_2_s2_bank_account_number_hint"), ShadowToast.getTextOfLatestToast());
+        assertTrue(bank.findViewById(R.id.bank_account_number).hasFocus());
+        ((EditText) bank.findViewById(R.id.bank_account_number)).setText("99887766");
+        bank.findViewById(R.id.btnUpdateBankInfo).performClick();
+        waitForHub(bank);
+        JSONObject info = new JSONObject(partner().getString("p_bank_info"));
+        assertEquals("99887766", info.getString("account_number"));
+        assertEquals("City Bank", info.getString("bank_name"));
+    }
+
+    @Test
+    public void photosAreAddedCroppedAndRemovedOnTheServer() throws Exception {
+        AwardAndCertificateActivity award = openFromHub(R.id.row_award_certificate, AwardAndCertificateActivity.class);
+        award.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please upload atleast 1 image", ShadowToast.getTextOfLatestToast());
+        pickFromGallery(award);
+        assertEquals("1 Photos", ((TextView) award.findViewById(R.id.photoCount)).getText().toString());
+        award.findViewById(R.id.btn_submit).performClick();
+        waitForHub(award);
+        assertEquals(1, assets("award_image").size());
+
+        // FileProvider keeps its roots in a static that outlives the previous test's files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        CoverImageActivity cover = openFromHub(R.id.row_cover_photo, CoverImageActivity.class);
+        pickFromGallery(cover);
+        Intent crop = shadowOf(cover).getNextStartedActivity();
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick(); // "Crop"
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        shadowOf(cover).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        assertEquals("1 Photos", ((TextView) cover.findViewById(R.id.photoCount)).getText().toString());
+        cover.findViewById(R.id.btn_submit).performClick();
+        waitForHub(cover);
+        assertEquals(1, assets("cover_image").size());
+
+        UploadPhotosActivity work = openFromHub(R.id.row_work_photos, UploadPhotosActivity.class);
+        assertEquals("1 Photos", ((TextView) work.findViewById(R.id.photoCount)).getText().toString());
+        row(work.findViewById(R.id.lstv_images), 0).findViewById(R.id.tv_cell_delete).performClick();
+        waitForHub(work);
+        assertEquals(0, assets("work_image").size());
+    }
+
+    @Test
+    public void serviceLocationAndRadiusAreSaved() throws Exception {
+        AddYourLocationActivity1 location = openFromHub(R.id.row_service_location, AddYourLocationActivity1.class);
+        location.findViewById(R.id.save_location).performClick();
+        assertEquals(Localizer.getLocalizerString("k_5_s29_unble_ftch_loc"), ShadowToast.getTextOfLatestToast());
+        ((EditText) location.findViewById(R.id.tv_search_pickup)).setText("Eiffel");
+        RecyclerView suggestions = location.findViewById(R.id.recyclerView_search_loc);
+        TestSupport.waitFor(() -> suggestions.getAdapter() != null && suggestions.getChildCount() > 0);
+        suggestions.getChildAt(0).performClick();
+        ((android.widget.Spinner) location.findViewById(R.id.radius)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        location.findViewById(R.id.save_location).performClick();
+        waitForHub(location);
+        assertEquals("5 Avenue Anatole France, 75007 Paris, France", partner().getString("p_address"));
+        assertEquals("15", partner().getString("p_miles"));
+    }
+
+    @Test
+    public void categoriesOfTheOwnCityAreChosenAndSaved() throws Exception {
+        UpdateBusinessCategoryActivity parents = openFromHub(R.id.row_business_category, UpdateBusinessCategoryActivity.class);
+        RecyclerView list = parents.findViewById(R.id.recylerView_Search);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Plumbing", ((TextView) row(list, 1).findViewById(R.id.categoryTitle)).getText().toString());
+        row(list, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        parents.findViewById(R.id.next_button).performClick();
+        Intent next = shadowOf(parents).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("city_id"));
+        assertEquals("2", next.getStringExtra("category_id"));
+        assertTrue(next.getBooleanExtra("isFromSettingsButton", false));
+
+        ChildCategorySelectActivity children = Robolectric.buildActivity(ChildCategorySelectActivity.class, next).setup().get();
+        RecyclerView childList = children.findViewById(R.id.recylerViewChild);
+        assertEquals("Drain cleaning", ((TextView) row(childList, 1).findViewById(R.id.categoryTitle)).getText().toString());
+        row(childList, 1).performClick();
+        children.findViewById(R.id.next_button).performClick();
+        waitForHub(children);
+        JSONArray saved = partner().getJSONArray("PartnerCategory");
+        assertEquals(1, saved.length());
+        assertEquals("22", saved.getJSONObject(0).getString("category_id"));
+    }
+
+    @Test
+    public void passwordChangeRefusesAMismatchAndStoresAMatch() throws Exception {
+        UpdatePassword screen = openFromHub(R.id.row_update_password, UpdatePassword.class);
+        EditText password = screen.findViewById(R.id.edit_new_password);
+        EditText confirm = screen.findViewById(R.id.edit_confirm_password);
+        password.setText("newSecret1");
+        confirm.setText("newSecret2");
+        screen.findViewById(R.id.edit_bt_save).performClick();
+        assertEquals(Localizer.getLocalizerString("k_r_26_new_password_not_match"), confirm.getError().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("secret123", partner().getString("p_password"));
+
+        confirm.setText("newSecret1");
+        screen.findViewById(R.id.edit_bt_save).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        assertEquals("newSecret1", partner().getString("p_password"));
+        assertEquals("newSecret1", ((Controller) RuntimeEnvironment.getApplication()).pref.getPASSWORD());
+    }
+
+    /** Taps the grid's add cell, picks "gallery" and returns a real JPEG file as the picked image. */
+    private static void pickFromGallery(Activity screen) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.lstv_images);
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        File jpeg = new File(screen.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Partner 1's assets of one type on the server. */
+    private static List<JSONObject> assets(String type) throws Exception {
+        JSONArray all = partner().getJSONArray("PartnerAsset");
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            if (type.equals(all.getJSONObject(i).optString("img_type"))) {
+                out.add(all.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,76 @@
+package com.beltato.hireme_partner.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltato.hireme_partner.R;
+import com.beltato.hireme_partner.TestSupport;
+import com.beltato.hireme_partner.activity.MyreviewActivity;
+import com.beltato.hireme_partner.model.TripModel;
+import com.beltato.hireme_partner.wallet.WalletActivity;
+import com.beltato.hireme_partner.wallet.WalletDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/** J14 wallet and J15 job history against the server stand-in's seeded transactions and jobs. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WalletAndHistoryTest {
+
+    @Before
+    public void setUp() {
+        HubTestSupport.signIn();
+    }
+
+    @Test
+    public void walletListsTheTransactionsAndOpensARowsDetails() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ListView list = wallet.findViewById(R.id.listtransaction);
+        TestSupport.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+        assertTrue(((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString().contains("125.50"));
+        View row = row(list, "+ 20.00");
+        row.findViewById(R.id.revi).performClick();
+        Intent details = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(WalletDetails.class.getName(), details.getComponent().getClassName());
+        WalletDetails screen = Robolectric.buildActivity(WalletDetails.class, details).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.amt)).getText().toString().contains("20.00"));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.txn_id)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recharge_layout).getVisibility());
+    }
+
+    @Test
+    public void jobHistoryListsThePastJobsAndLoadsTheNextPage() {
+        MyreviewActivity history = Robolectric.buildActivity(MyreviewActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.xListView);
+        TestSupport.waitFor(() -> list.getAdapter() != null && count(list) == 10);
+        assertEquals("105", ((TripModel) list.getItemAtPosition(1)).trip.getTrip_id());
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the "Load more" footer
+        TestSupport.waitFor(() -> count(list) == 13);
+        assertEquals(View.GONE, history.findViewById(R.id.listempty).getVisibility());
+    }
+
+    private static int count(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, String amount) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.trans_amount);
+            if (text != null && text.getText().toString().startsWith(amount)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + amount);
+    }
+}

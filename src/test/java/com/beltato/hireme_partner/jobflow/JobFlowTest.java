@@ -1,0 +1,367 @@
+package com.beltato.hireme_partner.jobflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltato.hireme_partner.R;
+import com.beltato.hireme_partner.TestSupport;
+import com.beltato.hireme_partner.activity.FareSummaryActivity;
+import com.beltato.hireme_partner.activity.JobDetailsActivity1;
+import com.beltato.hireme_partner.activity.SlideMainDynamicFlowActivity;
+import com.beltato.hireme_partner.apiservices.Controller;
+import com.beltato.hireme_partner.chat.ChatActivity;
+import com.beltato.hireme_partner.fcm.MyFirebaseMessagingService;
+import com.beltato.hireme_partner.model.SingleObject;
+import com.beltato.hireme_partner.utils.Localizer;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J6 job details, J7 fare summary, J8 chat, J9 push, against the server and database stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class JobFlowTest {
+    private Controller controller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        controller = (Controller) RuntimeEnvironment.getApplication();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("p_email=partner%40hireme.example&p_password=secret123".getBytes(StandardCharsets.UTF_8));
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        // what SignInFragment keeps after a successful login
+        SingleObject.getInstance().partnerLoginParseApi(reply);
+        controller.pref.setAPI_KEY(SingleObject.getInstance().getApiKey());
+        controller.pref.setPARTNER_ID(SingleObject.getInstance().getPartnerId());
+        controller.pref.setSIGN_IN_RESPONSE(reply);
+        controller.setSignInResponse(reply);
+        controller.pref.setIsLogin(true);
+        shadowOf(controller).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(controller.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(controller.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    @Test
+    public void startAndCompleteWithPhotosOpensFareSummaryWithServerAmount() throws Exception {
+        JobDetailsActivity1 details = openJobDetails("102");
+        details.findViewById(R.id.btn_startJob).performClick();
+        assertEquals(Localizer.getLocalizerString("k_9_s6_pls_slct_jb_img_strt"), ShadowToast.getTextOfLatestToast());
+        assertEquals("accept", job("102").getString("job_status"));
+
+        takePhoto(details, R.id.bbStartImage);
+        details.findViewById(R.id.btn_startJob).performClick();
+        TestSupport.waitFor(() -> "begin".equals(job("102").optString("job_status")));
+        TestSupport.waitFor(() -> details.findViewById(R.id.btn_endJob).getVisibility() == View.VISIBLE);
+
+        takePhoto(details, R.id.ivStartImage);
+        details.findViewById(R.id.btn_endJob).performClick();
+        Intent summary = waitForStarted(FareSummaryActivity.class);
+        JSONObject job = job("102");
+        assertEquals("completed", job.getString("job_status"));
+        assertEquals(2, countImages("102"));
+        assertTrue(pushes().contains("\"job_status\":\"begin\"") && pushes().contains("\"job_status\":\"completed\""));
+
+        FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class, summary).setup().get();
+        String amount = controller.formatAmountWithCurrencyUnit(Float.parseFloat(job.getString("job_pay_amount")));
+        TestSupport.waitFor(() -> amount.equals(text(fare, R.id.tv_rider_amount_value)));
+    }
+
+    @Test
+    public void callThenCancelNeedsAReasonThenCancelsAndGoesHome() throws Exception {
+        JobDetailsActivity1 details = openJobDetails("102");
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(controller.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(controller.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        details.findViewById(R.id.call_user).performClick();
+        assertEquals("tel:" + state("users").optJSONObject(0).optString("u_phone"), shadowOf(details).getNextStartedActivity().getDataString());
+
+        details.findViewById(R.id.btn_cancelJob).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Localizer.getLocalizerString("k_16_s5_plz_ntr_cncl_rsn"), ShadowToast.getTextOfLatestToast());
+        assertEquals("accept", job("102").getString("job_status"));
+
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.etReason)).setText("Customer not at home");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForStarted(SlideMainDynamicFlowActivity.class);
+        assertEquals("cancel", job("102").getString("job_status"));
+        assertEquals("Customer not at home", job("102").getString("job_reason"));
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void receivedPaymentThenReviewReachesServer() throws Exception {
+        controller.pref.setTRIP_ID("104");
+        FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class).setup().get();
+        TestSupport.waitFor(() -> !text(fare, R.id.tv_rider_amount_value).isEmpty());
+        fare.findViewById(R.id.fare_recieved_cash_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        TestSupport.waitFor(() -> fare.findViewById(R.id.reviewRatingView).getVisibility() == View.VISIBLE);
+        assertEquals("paid_cancel", job("104").getString("job_status"));
+
+        ((RatingBar) fare.findViewById(R.id.fare_ratingbar)).setRating(4);
+        ((EditText) fare.findViewById(R.id.feedback)).setText("Friendly customer");
+        int before = state("reviews").length();
+        fare.findViewById(R.id.fare_rating_done).performClick();
+        TestSupport.waitFor(() -> state("reviews").length() == before + 1);
+        JSONArray reviews = state("reviews");
+        JSONObject review = reviews.getJSONObject(reviews.length() - 1);
+        assertEquals("Friendly customer", review.getString("remark"));
+        assertEquals("1", review.getString("partner_id"));
+
+        fare.findViewById(R.id.fare_recieved_home_button).performClick();
+        waitForStarted(SlideMainDynamicFlowActivity.class);
+    }
+
+    @Test
+    public void chatShowsUnreadIncomingAndWritesTextQuotationAndImage() throws Exception {
+        JobDetailsActivity1 details = openJobDetails("102");
+        // the screen links the partner to its Firebase user; the server then keeps that uid as fire_id
+        TestSupport.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null
+                && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(controller.getLoggedPartner().getFire_id()));
+        String fireId = controller.getLoggedPartner().getFire_id();
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference thread = root.child("Chats").child("102" + fireId);
+        Map<String, Object> incoming = new HashMap<>();
+        incoming.put("from", "user_fire_1");
+        incoming.put("to", fireId);
+        incoming.put("text", "Hello, are you coming?");
+        incoming.put("type", "text");
+        incoming.put("is_read", false);
+        incoming.put("timeStamp", System.currentTimeMillis());
+        thread.child("m1").setValue(incoming);
+        Map<String, Object> unread = new HashMap<>();
+        unread.put("from", "user_fire_1");
+        unread.put("is_read", false);
+        root.child("user_message_unread").child(fireId).child("102").child("m1").setValue(unread);
+
+        TestSupport.waitFor(() -> "1".equals(text(details, R.id.tv_messages)));
+        details.findViewById(R.id.layoutMessages).performClick();
+        Intent open = waitForStarted(ChatActivity.class);
+        assertEquals("102", open.getStringExtra("job_id"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        RecyclerView list = chat.findViewById(R.id.messages_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> "0".equals(text(details, R.id.tv_messages)));
+        assertEquals(true, value(thread.child("m1").child("is_read")));
+
+        ((EditText) chat.findViewById(R.id.messageArea)).setText("On my way");
+        chat.findViewById(R.id.sendButton).performClick();
+        chat.findViewById(R.id.icSendQoute).performClick();
+        Dialog quote = ShadowDialog.getLatestDialog();
+        quote.findViewById(R.id.yes_btn).performClick();
+        assertEquals(Localizer.getLocalizerString("k_r1_s6_please_enter_amount"), ShadowToast.getTextOfLatestToast());
+        ((EditText) quote.findViewById(R.id.etQuoteAmount)).setText("30");
+        quote.findViewById(R.id.yes_btn).performClick();
+        takePhoto(chat, R.id.ivAttachment);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        Map<String, Map<String, Object>> sent = new HashMap<>();
+        TestSupport.waitFor(() -> {
+            Map<?, ?> all = (Map<?, ?>) value(thread);
+            sent.clear();
+            for (Object m : all.values()) {
+                Map<String, Object> message = (Map<String, Object>) m;
+                if (fireId.equals(message.get("from"))) {
+                    sent.put((String) message.get("type"), message);
+                }
+            }
+            return sent.containsKey("image") && sent.get("image").get("img_url") != null;
+        });
+        assertEquals("On my way", sent.get("text").get("text"));
+        assertEquals("user_fire_1", sent.get("text").get("to"));
+        assertEquals("30", sent.get("quotation").get("price"));
+        assertEquals("1", sent.get("quotation").get("offer_status"));
+        assertEquals(3, ((Map<?, ?>) value(root.child("user_message_unread").child("user_fire_1").child("102"))).size());
+        assertTrue(pushes().contains("\"job_status\":\"chat\""));
+    }
+
+    @Test
+    public void pushOpensTheScreenOfTheJobStatusAndNewTokenReachesServer() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager notifications = (NotificationManager) controller.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent open = pushAndTap(service, notifications, "accept", "102", 0);
+        assertEquals(JobDetailsActivity1.class.getName(), open.getComponent().getClassName());
+        JobDetailsActivity1 details = Robolectric.buildActivity(JobDetailsActivity1.class, open).setup().get();
+        String address = job("102").getString("job_to_loc");
+        TestSupport.waitFor(() -> address.equals(text(details, R.id.tv_addressCart)));
+
+        // a screen is shown now: the in-app path posts its own notification
+        open = pushAndTap(service, notifications, "chat", "102", 1);
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("102", open.getStringExtra("job_id"));
+        open = pushAndTap(service, notifications, "cash", "104", 1);
+        assertEquals(FareSummaryActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("104", controller.pref.getTRIP_ID());
+
+        service.onNewToken("fresh-device-token");
+        TestSupport.waitFor(() -> "fresh-device-token".equals(state("partners").optJSONObject(0).optString("p_device_token")));
+    }
+
+    /** Delivers a data message and returns the intent that its notification (of the given id) opens. */
+    private Intent pushAndTap(MyFirebaseMessagingService service, NotificationManager notifications, String status, String jobId, int id) {
+        Map<String, String> data = new HashMap<>();
+        data.put("job_status", status);
+        data.put("job_id", jobId);
+        data.put("price", "Job " + status);
+        service.onMessageReceived(new RemoteMessage.Builder("partner").setData(data).build());
+        android.app.Notification shown = shadowOf(notifications).getNotification(id);
+        assertNotNull(shown);
+        assertEquals("Job " + status, shown.extras.getString(android.app.Notification.EXTRA_TEXT));
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    /** The value stored at a node of the database stand-in. */
+    private static Object value(DatabaseReference ref) {
+        AtomicReference<Object> found = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found.set(snapshot.getValue());
+                done.set(true);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestSupport.waitFor(done::get);
+        return found.get();
+    }
+
+    private JobDetailsActivity1 openJobDetails(String jobId) {
+        controller.pref.setTRIP_ID(jobId);
+        JobDetailsActivity1 details = Robolectric.buildActivity(JobDetailsActivity1.class).setup().get();
+        TestSupport.waitFor(() -> !text(details, R.id.tv_addressCart).isEmpty());
+        return details;
+    }
+
+    /** Picks the camera in the photo dialog, lets the "camera" write a JPEG where asked, and returns it. */
+    private void takePhoto(Activity activity, int viewId) throws Exception {
+        // FileProvider caches the folders of the first test that used it; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        activity.findViewById(viewId).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                activity.getClass().getSimpleName()), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    private Intent waitForStarted(Class<?> target) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        TestSupport.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(controller).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                    found.set(next);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A list of the server stand-in's state. */
+    private static JSONArray state(String key) {
+        try {
+            return TestSupport.stubState().getJSONArray(key);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JSONObject job(String jobId) {
+        JSONArray jobs = state("jobs");
+        for (int i = 0; i < jobs.length(); i++) {
+            if (jobs.optJSONObject(i).optString("job_id").equals(jobId)) {
+                return jobs.optJSONObject(i);
+            }
+        }
+        throw new AssertionError("no job " + jobId);
+    }
+
+    private static int countImages(String jobId) {
+        return job(jobId).optJSONArray("JobImage").length();
+    }
+
+    private static String pushes() {
+        return state("pushes").toString();
+    }
+}
