@@ -538,7 +538,7 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
         Intent intent = new Intent(activity, ConfigApp.mainAcivity);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across ticks and
         // refreshes its Intent.
-        PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
         managerCompat = NotificationManagerCompat.from(activity);
         // The fixed id 122 makes each tick replace the same notification instead of adding

@@ -11,9 +11,21 @@ import com.beltato.hireme_partner.utils.Localizer;
 
 /**
  * About us page, opened from the home screen's drawer: the page that the server constant
- * "aboutus_url" names.
+ * "aboutus_url" names. PrivacyPolicyActivity shows its page the same way.
  */
 public class AboutUsActivity extends BaseCompatActivity {
+
+    private final String titleKey;
+    private final String pageConstant;
+
+    public AboutUsActivity() {
+        this("k_1_s4_abt_us", "aboutus_url");
+    }
+
+    protected AboutUsActivity(String titleKey, String pageConstant) {
+        this.titleKey = titleKey;
+        this.pageConstant = pageConstant;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,11 +33,11 @@ public class AboutUsActivity extends BaseCompatActivity {
         setContentView(R.layout.home_activity_web_page);
         Controller controller = (Controller) getApplicationContext();
 
-        ((TextView) findViewById(R.id.tvPageTitle)).setText(Localizer.getLocalizerString("k_1_s4_abt_us"));
+        ((TextView) findViewById(R.id.tvPageTitle)).setText(Localizer.getLocalizerString(titleKey));
         findViewById(R.id.imgPageBack).setOnClickListener(v -> finish());
 
         WebView webView = findViewById(R.id.webPage);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(controller.getConstantsValueForKey("aboutus_url"));
+        webView.loadUrl(controller.getConstantsValueForKey(pageConstant));
     }
 }

@@ -69,25 +69,38 @@ import java.util.TreeSet;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeTest {
 
-    /** Splash, then the sign-in form with the given account; returns the intent for the screen it opens. */
-    static Intent signIn(String email, String password) {
-        TestSupport.startServer();
+    /** Waits until the app starts the given screen, passing over what it starts meanwhile (e.g. permission requests). */
+    static Intent started(Class<?> screen) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
-        SignInSignUpMainActivity signIn = Robolectric.buildActivity(SignInSignUpMainActivity.class, next[0]).setup().get();
-        ((EditText) signIn.findViewById(R.id.signin_phone)).setText(email);
-        ((EditText) signIn.findViewById(R.id.passwords)).setText(password);
-        signIn.findViewById(R.id.dones).performClick();
-        TestSupport.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
+        TestSupport.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
         return next[0];
     }
 
+    /** Splash, then the sign-in form with the given account; returns the intent for the home it opens. */
+    static Intent signIn(String email, String password) {
+        TestSupport.startServer();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SignInSignUpMainActivity signIn = Robolectric.buildActivity(SignInSignUpMainActivity.class,
+                started(SignInSignUpMainActivity.class)).setup().get();
+        ((EditText) signIn.findViewById(R.id.signin_phone)).setText(email);
+        ((EditText) signIn.findViewById(R.id.passwords)).setText(password);
+        signIn.findViewById(R.id.dones).performClick();
+        return started(SlideMainDynamicFlowActivity.class);
+    }
+
     private static ActivityController<SlideMainDynamicFlowActivity> start() {
-        Intent intent = signIn("partner@hireme.example", "secret123");
-        assertEquals(SlideMainDynamicFlowActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SlideMainDynamicFlowActivity.class, intent).setup();
+        return Robolectric.buildActivity(SlideMainDynamicFlowActivity.class, signIn("partner@hireme.example", "secret123")).setup();
+    }
+
+    /** A change made on the server's side (the customer's app, the back office). */
+    private static void serverPost(String api, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/development/OnDemand/ver5/webservices/1.0.5/index.php/" + api).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     private static SlideMainDynamicFlowActivity home() {
@@ -157,8 +170,7 @@ public class HomeTest {
 
         View row = rows(pager, 0).get(0);
         row.performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(JobDetailsActivity1.class.getName(), open.getComponent().getClassName());
+        Intent open = started(JobDetailsActivity1.class);
         GetNewRequestClass job = (GetNewRequestClass) open.getBundleExtra("BUNDLE").getSerializable("ARRAYLIST");
         assertTrue(text(row, R.id.tvBookingJobId).endsWith(" " + job.getJobId()));
 
@@ -167,6 +179,20 @@ public class HomeTest {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         TestSupport.waitFor(() -> shownJobs(pager, 1).keySet().equals(own));
         assertTrue(ongoing.containsAll(shownJobs(pager, 1).values()));
+    }
+
+    @Test
+    public void anUnverifiedPartnerSeesTheVerificationPanelAndRefreshBringsTheNewStatus() throws Exception {
+        Intent intent = signIn("newpartner@hireme.example", "secret456");
+        SlideMainDynamicFlowActivity home = Robolectric.buildActivity(SlideMainDynamicFlowActivity.class, intent).setup().get();
+        View panel = home.findViewById(R.id.layoutAccountStatus);
+        TestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvInCompleteProfile).getVisibility());
+        assertFalse(((Switch) home.findViewById(R.id.available_switch)).isChecked());
+
+        serverPost("partnerapi/updatepartnerprofile", "api_key=" + partner("2").getString("api_key") + "&partner_id=2&is_verified=1");
+        home.findViewById(R.id.tvAccountStatusRefresh).performClick();
+        TestSupport.waitFor(() -> panel.getVisibility() == View.GONE);
     }
 
     @Test
@@ -203,6 +229,7 @@ public class HomeTest {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View item = menu.getAdapter().getView(i, null, menu);
             if (text(item, R.id.navItemTitle).equals(Localizer.getLocalizerString(key))) {
+                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
                 menu.performItemClick(item, i, i);
                 return;
             }
@@ -214,16 +241,13 @@ public class HomeTest {
     public void logoutAsksTellsTheServerAndEndsTheSession() throws Exception {
         ActivityController<SlideMainDynamicFlowActivity> screen = start();
         SlideMainDynamicFlowActivity home = screen.get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         clickDrawerItem(home, "k_13_s5_logout");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(Localizer.getLocalizerString("k_15_s5_u_exit_now"),
                 ((TextView) ask.findViewById(R.id.tv_dialog_title)).getText().toString());
         ask.findViewById(R.id.yes_btn).performClick();
 
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
-        assertEquals(SignInSignUpMainActivity.class.getName(), next[0].getComponent().getClassName());
+        started(SignInSignUpMainActivity.class);
         assertTrue(home.isFinishing());
         screen.pause().stop().destroy();
         assertNull(Controller.getInstance().getLoggedPartner());
@@ -235,6 +259,8 @@ public class HomeTest {
         SlideMainDynamicFlowActivity home = home();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         TextView aboutUs = home.findViewById(R.id.aboutUs);
+        assertEquals("Marie Dubois", ((TextView) home.findViewById(R.id.tv_drawerProfileName)).getText().toString());
+        assertEquals("partner@hireme.example", ((TextView) home.findViewById(R.id.tv_drawerProfileEmail)).getText().toString());
         TestSupport.waitFor(() -> Controller.getInstance().getConstantsValueForKey("aboutus_url").length() > 0);
 
         String[][] screens = {
@@ -257,6 +283,7 @@ public class HomeTest {
         assertEquals("market://details?id=com.beltato.hireme_partner", app.getNextStartedActivity().getDataString());
 
         assertEquals(View.VISIBLE, aboutUs.getVisibility());
+        app.clearNextStartedActivities();
         aboutUs.performClick();
         Intent about = app.getNextStartedActivity();
         assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
@@ -273,21 +300,13 @@ public class HomeTest {
     @Test
     public void aJobCancelledAtTheDropOpensTheFareSummary() throws Exception {
         SlideMainDynamicFlowActivity home = home();
-        HttpURLConnection move = (HttpURLConnection) new URL("http://127.0.0.1/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob").openConnection();
-        move.setRequestMethod("POST");
-        move.setDoOutput(true);
-        move.getOutputStream().write("api_key=key-partner-1&job_id=103&job_status=partner_cancel_at_drop".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, move.getResponseCode());
+        serverPost("jobapi/updatejob", "api_key=key-partner-1&job_id=103&job_status=partner_cancel_at_drop");
         Map<String, String> push = Map.of("job_status", "partner_cancel_at_drop", "job_id", "103", "price", "Job cancelled");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("partner").setData(push).build());
 
         // The 15 s polling fetches the current job and moves on to its fare summary.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        TestSupport.waitFor(() -> {
-            Intent next = app.getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(FareSummaryActivity.class.getName());
-        });
+        started(FareSummaryActivity.class);
         assertTrue(home.isFinishing());
     }
 }

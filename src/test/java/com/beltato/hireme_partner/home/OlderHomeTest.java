@@ -1,6 +1,5 @@
 package com.beltato.hireme_partner.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +37,9 @@ public class OlderHomeTest {
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> {
             home.findViewById(R.id.edit_profiles).performClick();
-            return (next[0] = app.getNextStartedActivity()) != null;
+            return (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null
+                    && next[0].getComponent().getClassName().equals(EditProfileNewActivity.class.getName());
         });
-        assertEquals(EditProfileNewActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("isFromSettingsButton", false));
         assertFalse(((java.util.List<?>) next[0].getSerializableExtra("allCategories")).isEmpty());
     }
@@ -48,11 +47,7 @@ public class OlderHomeTest {
     @Test
     public void anUnverifiedIncompleteProfileIsSentToTheProfileHub() {
         HomeTest.signIn("newpartner@hireme.example", "secret456");
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SlideMainActivity.class).setup();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
-        assertEquals(EditProfileNewActivity.class.getName(), next[0].getComponent().getClassName());
-        assertFalse(next[0].getBooleanExtra("isFromSettingsButton", true));
+        assertFalse(HomeTest.started(EditProfileNewActivity.class).getBooleanExtra("isFromSettingsButton", true));
     }
 }

@@ -282,6 +282,7 @@ public class ProfileTest {
         View electrician = row(categories, 0);
         assertEquals("Electrician", ((TextView) electrician.findViewById(R.id.categoryTitle)).getText().toString());
         assertTrue(((android.widget.CheckBox) electrician.findViewById(R.id.radio_select)).isChecked());
+        assertFalse(((android.widget.CheckBox) row(categories, 2).findViewById(R.id.radio_select)).isChecked()); // Gardening
 
         city.setSelection(1); // Lyon
         TestSupport.waitFor(() -> categories.getAdapter().getItemCount() == 1);
