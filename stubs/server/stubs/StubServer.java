@@ -204,13 +204,13 @@ public class StubServer {
         JsonObject partner = null;
         if (p.containsKey("api_key") && !api.startsWith("languageapi") && !api.startsWith("partnerapi/login")) {
             partner = find("partners", "api_key", p.get("api_key"));
-            if (partner == null && find("users", "api_key", p.get("api_key")) == null) {
+            if (partner == null) {
                 return fail("Invalid API key.");
             }
         }
         if (p.containsKey("partner_id")) {
             JsonObject byId = find("partners", "partner_id", p.get("partner_id"));
-            if (byId == null || partner != null && partner != byId) {
+            if (byId == null) {
                 return fail("Partner not found.");
             }
             partner = byId;
@@ -373,7 +373,7 @@ public class StubServer {
     }
 
     JsonObject login(Map<String, String> p) {
-        String email = p.getOrDefault("p_email", p.get("username"));
+        String email = p.get("p_email");
         JsonObject partner = null;
         for (JsonElement e : list("partners")) {
             JsonObject o = e.getAsJsonObject();
@@ -499,7 +499,7 @@ public class StubServer {
             }
         }
         found.sort(Comparator.comparing((JsonObject j) -> str(j, "job_date")).reversed());
-        int offset = (int) num(p.getOrDefault("next_offset", p.getOrDefault("offset", "0")));
+        int offset = (int) num(p.getOrDefault("next_offset", "0"));
         int limit = p.containsKey("limit") ? (int) num(p.get("limit")) : found.size();
         JsonArray out = new JsonArray();
         for (int i = offset; i < found.size() && i < offset + limit; i++) {
@@ -523,32 +523,12 @@ public class StubServer {
         return out;
     }
 
-    /** Which statuses a job may move to from which (a status not listed may be set from any). */
-    static final Map<String, List<String>> MOVES = Map.of(
-            "accept", List.of("request"),
-            "arrive", List.of("accept"),
-            "begin", List.of("accept", "arrive"),
-            "completed", List.of("begin", "completed"),
-            "cancel", List.of("request", "accept", "arrive", "begin"),
-            "partner_cancel_at_pickup", List.of("accept", "arrive"),
-            "partner_cancel_at_drop", List.of("begin"),
-            "paid_cancel", List.of("completed", "cancel", "partner_cancel_at_pickup", "partner_cancel_at_drop", "paid_cancel"));
-
     JsonObject updateJob(JsonObject partner, Map<String, String> p) {
         JsonObject job = find("jobs", "job_id", String.valueOf(p.get("job_id")));
         if (job == null) {
             return fail("Job not found.");
         }
-        String from = str(job, "job_status");
-        String to = p.get("job_status");
-        String owner = str(job, "job_partner_id");
-        if (partner != null && !owner.isEmpty() && !owner.equals(str(partner, "partner_id"))) {
-            return fail("This job belongs to another partner.");
-        }
-        if (to != null && MOVES.containsKey(to) && !MOVES.get(to).contains(from)) {
-            return fail("The job cannot move from " + from + " to " + to + ".");
-        }
-        if ("accept".equals(to)) {
+        if ("accept".equals(p.get("job_status"))) {
             if (partner == null) {
                 return fail("Partner not found.");
             }

@@ -3,35 +3,105 @@ package com.beltato.hireme_partner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.beltato.hireme_partner.apiservices.Controller;
+import com.beltato.hireme_partner.grepixutils.VolleySingleton;
+import com.beltato.hireme_partner.model.SingleObject;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
 /** Shared test helpers: the server stand-in (stubs/server) and waiting on the main looper. */
 public class TestSupport {
+    /** The stand-in's path of the app's API base. */
+    public static final String API = "/development/OnDemand/ver5/webservices/1.0.5/index.php/";
 
-    /** Starts the server stand-in once and reseeds it from stubs/seed.json. */
+    /**
+     * Starts the server stand-in once and reseeds it from stubs/seed.json, after dropping the
+     * requests a previous test left in the app's queue and FileProvider's folders of that test.
+     */
     public static void startServer() {
         StubServer.ensureStarted();
-        call("POST", "/stub/reset");
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> true);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        call("/stub/reset", "");
     }
 
     /** The stand-in's whole state (partners, jobs, assets, images, reviews, ...). */
     public static JSONObject stubState() {
         try {
-            return new JSONObject(call("GET", "/stub/state"));
+            return new JSONObject(call("/stub/state", null));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A partner of the stand-in's state, by partner_id. */
+    public static JSONObject stubPartner(String id) {
+        return find("partners", "partner_id", id);
+    }
+
+    /** A job of the stand-in's state, by job_id. */
+    public static JSONObject stubJob(String id) {
+        return find("jobs", "job_id", id);
+    }
+
+    private static JSONObject find(String list, String key, String id) {
+        JSONArray all = stubState().optJSONArray(list);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optString(key).equals(id)) {
+                return all.optJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + key + " " + id);
+    }
+
+    /** Signs a seeded partner in over HTTP and stores the reply as SignInFragment does. */
+    public static void signIn(String email, String password) {
+        String reply = call(API + "partnerapi/login", "p_email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
+                + "&p_password=" + URLEncoder.encode(password, StandardCharsets.UTF_8));
+        Controller controller = (Controller) RuntimeEnvironment.getApplication();
+        SingleObject.getInstance().partnerLoginParseApi(reply);
+        controller.pref.setAPI_KEY(SingleObject.getInstance().getApiKey());
+        controller.pref.setPARTNER_ID(SingleObject.getInstance().getPartnerId());
+        controller.pref.setSIGN_IN_RESPONSE(reply);
+        controller.setSignInResponse(reply);
+        controller.pref.setPASSWORD(password);
+        controller.pref.setIsLogin(true);
+    }
+
+    /** Waits until the app starts the given screen, passing over what it starts meanwhile (e.g. permission requests). */
+    public static Intent started(Class<?> screen) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** Idles the main looper and sleeps until the condition holds; fails after ~15 s. */
@@ -52,13 +122,15 @@ public class TestSupport {
         }
     }
 
-    static String call(String method, String path) {
+    /** A GET, or with a form (may be empty) a POST, to the stand-in on http://127.0.0.1. */
+    public static String call(String path, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
-            c.setRequestMethod(method);
-            if (method.equals("POST")) {
+            if (form != null) {
                 c.setDoOutput(true);
-                c.getOutputStream().close();
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
             }
             try (InputStream in = c.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -66,7 +138,7 @@ public class TestSupport {
                 return out.toString(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            throw new AssertionError("server stand-in: " + method + " " + path, e);
+            throw new AssertionError("server stand-in: " + path, e);
         }
     }
 }

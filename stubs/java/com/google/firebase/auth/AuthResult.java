@@ -1,9 +1,6 @@
-// Stand-in for firebase-auth (not served here): the result of a sign-in.
+// Stand-in for firebase-auth (not served here): the result of a sign-in (the app reads nothing of
+// it; the signed-in user is FirebaseAuth.getCurrentUser()).
 package com.google.firebase.auth;
 
-import androidx.annotation.Nullable;
-
 public interface AuthResult {
-    @Nullable
-    FirebaseUser getUser();
 }

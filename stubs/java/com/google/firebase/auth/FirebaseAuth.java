@@ -42,31 +42,26 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    @Nullable
-    public synchronized String getUid() {
-        return currentUser != null ? currentUser.getUid() : null;
-    }
-
     @NonNull
     public synchronized Task<AuthResult> signInWithEmailAndPassword(@NonNull String email, @NonNull String password) {
         String[] account = accounts.get(email.toLowerCase());
         if (account == null) {
-            return Tasks.forException(new FirebaseException("There is no user record corresponding to this identifier."));
+            return Tasks.forException(new FirebaseException("No account for " + email));
         }
         if (!account[1].equals(password)) {
-            return Tasks.forException(new FirebaseException("The password is invalid."));
+            return Tasks.forException(new FirebaseException("Wrong password"));
         }
-        return signedIn(new FirebaseUser(account[0], email));
+        return signedIn(new FirebaseUser(account[0]));
     }
 
     @NonNull
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(@NonNull String email, @NonNull String password) {
         if (accounts.containsKey(email.toLowerCase())) {
-            return Tasks.forException(new FirebaseException("The email address is already in use by another account."));
+            return Tasks.forException(new FirebaseException("Account exists: " + email));
         }
-        String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
+        String uid = UUID.randomUUID().toString();
         accounts.put(email.toLowerCase(), new String[]{uid, password});
-        return signedIn(new FirebaseUser(uid, email));
+        return signedIn(new FirebaseUser(uid));
     }
 
     public synchronized void signOut() {
@@ -75,6 +70,7 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signedIn(FirebaseUser user) {
         currentUser = user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }

@@ -32,7 +32,7 @@ public class DataSnapshot {
         return value != null;
     }
 
-    /** String, Boolean, Long, Double or Map<String, Object>, as the real SDK gives. */
+    /** The stored String, Boolean or number, or a HashMap copy of a node. */
     @Nullable
     public Object getValue() {
         return Repo.plain(value);
@@ -58,10 +58,6 @@ public class DataSnapshot {
         return child(path).exists();
     }
 
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
-    }
-
     public long getChildrenCount() {
         return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
@@ -75,10 +71,5 @@ public class DataSnapshot {
             }
         }
         return children;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + getKey() + ", value = " + value + " }";
     }
 }

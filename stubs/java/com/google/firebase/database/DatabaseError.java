@@ -1,20 +1,8 @@
-// Stand-in for firebase-database (not served here): an error handed to onCancelled.
+// Stand-in for firebase-database (not served here): the error type of onCancelled. The in-memory
+// tree never fails, so no error is ever raised.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final int code;
-    private final String message;
-
-    DatabaseError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+    private DatabaseError() {
     }
 }

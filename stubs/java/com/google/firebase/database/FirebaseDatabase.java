@@ -30,11 +30,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(repo, new ArrayList<>());
     }
 
-    @NonNull
-    public DatabaseReference getReference(@NonNull String path) {
-        return getReference().child(path);
-    }
-
     static Object currentApplication() {
         try {
             return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

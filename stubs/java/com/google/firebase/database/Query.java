@@ -1,31 +1,25 @@
-// Stand-in for firebase-database (not served here): a query on a node of the in-memory tree
-// (orderByChild and endAt, the parts the app uses), with its listeners.
+// Stand-in for firebase-database (not served here): a node of the in-memory tree, or the part of
+// it that orderByChild + endAt select, with its listeners.
 package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Query {
     final Repo repo;
     final List<String> path;
     private final String orderBy;
-    private final boolean hasEnd;
-    private final Object endValue;
-    private final String endKey;
+    private final String endValue;
 
-    Query(Repo repo, List<String> path, String orderBy, boolean hasEnd, Object endValue, String endKey) {
+    Query(Repo repo, List<String> path, String orderBy, String endValue) {
         this.repo = repo;
         this.path = path;
         this.orderBy = orderBy;
-        this.hasEnd = hasEnd;
         this.endValue = endValue;
-        this.endKey = endKey;
     }
 
     @NonNull
@@ -35,27 +29,13 @@ public class Query {
 
     @NonNull
     public Query orderByChild(@NonNull String path) {
-        return new Query(repo, this.path, path, hasEnd, endValue, endKey);
+        return new Query(repo, this.path, path, endValue);
     }
 
-    @NonNull
-    public Query endAt(@Nullable String value) {
-        return new Query(repo, path, orderBy, true, value, null);
-    }
-
+    /** Selects the children whose orderByChild field is at most value; all ties are kept, whatever the key. */
     @NonNull
     public Query endAt(@Nullable String value, @Nullable String key) {
-        return new Query(repo, path, orderBy, true, value, key);
-    }
-
-    @NonNull
-    public Query endAt(double value) {
-        return new Query(repo, path, orderBy, true, value, null);
-    }
-
-    @NonNull
-    public Query endAt(boolean value) {
-        return new Query(repo, path, orderBy, true, value, null);
+        return new Query(repo, path, orderBy, value);
     }
 
     @NonNull
@@ -78,54 +58,16 @@ public class Query {
         repo.remove(listener);
     }
 
-    public void removeEventListener(@NonNull ChildEventListener listener) {
-        repo.remove(listener);
-    }
-
-    /** The children this query selects, in its order; a plain reference selects the whole node. */
+    /** The children this query selects; a child without the field counts as lowest. */
     Object filter(Object value) {
-        if ((orderBy == null && !hasEnd) || !(value instanceof Map)) return value;
-        List<Map.Entry<?, ?>> entries = new ArrayList<>(((Map<?, ?>) value).entrySet());
-        Collections.sort(entries, (a, b) -> {
-            int c = compareValues(sortValue(a.getValue()), sortValue(b.getValue()));
-            return c != 0 ? c : Repo.KEY_ORDER.compare((String) a.getKey(), (String) b.getKey());
-        });
-        Map<String, Object> selected = new LinkedHashMap<>();
-        for (Map.Entry<?, ?> e : entries) {
-            if (hasEnd) {
-                int c = compareValues(sortValue(e.getValue()), endValue);
-                if (c > 0 || (c == 0 && endKey != null && Repo.KEY_ORDER.compare((String) e.getKey(), endKey) > 0)) {
-                    continue;
-                }
+        if (orderBy == null || endValue == null || !(value instanceof Map)) return value;
+        Map<String, Object> selected = new TreeMap<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+            Object v = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get(orderBy) : null;
+            if (v == null || String.valueOf(v).compareTo(endValue) <= 0) {
+                selected.put((String) e.getKey(), e.getValue());
             }
-            selected.put((String) e.getKey(), e.getValue());
         }
-        return selected.isEmpty() ? null : Collections.unmodifiableMap(selected);
-    }
-
-    private Object sortValue(Object child) {
-        if (orderBy == null) return null;
-        Object v = child;
-        for (String part : Repo.split(orderBy)) {
-            v = v instanceof Map ? ((Map<?, ?>) v).get(part) : null;
-        }
-        return v;
-    }
-
-    /** Firebase's value order: null, false, true, numbers, strings, objects. */
-    private static int compareValues(Object a, Object b) {
-        int ra = rank(a), rb = rank(b);
-        if (ra != rb) return Integer.compare(ra, rb);
-        if (a instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        if (a instanceof String) return ((String) a).compareTo((String) b);
-        return 0;
-    }
-
-    private static int rank(Object v) {
-        if (v == null) return 0;
-        if (v instanceof Boolean) return (Boolean) v ? 2 : 1;
-        if (v instanceof Number) return 3;
-        if (v instanceof String) return 4;
-        return 5;
+        return selected.isEmpty() ? null : selected;
     }
 }

@@ -7,18 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -26,15 +19,6 @@ import java.util.TreeMap;
 
 class Repo {
     private static final Gson GSON = new Gson();
-
-    /** Firebase's key order: keys that are 32-bit integers first, by value, then the others. */
-    static final Comparator<String> KEY_ORDER = (a, b) -> {
-        Integer ia = asInt(a), ib = asInt(b);
-        if (ia != null && ib != null) return ia.compareTo(ib);
-        if (ia != null) return -1;
-        if (ib != null) return 1;
-        return a.compareTo(b);
-    };
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Registration> registrations = new ArrayList<>();
@@ -53,15 +37,6 @@ class Repo {
             this.query = query;
             this.listener = listener;
             this.once = once;
-        }
-    }
-
-    private static Integer asInt(String s) {
-        if (s.isEmpty() || s.length() > 11 || (s.length() > 1 && s.charAt(0) == '0')) return null;
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 
@@ -96,7 +71,7 @@ class Repo {
     /** Copy-on-write: the maps on the path are new, so snapshots already handed out never change. */
     private static Object with(Object node, List<String> path, int i, Object value) {
         if (i == path.size()) return value;
-        Map<String, Object> copy = new TreeMap<>(KEY_ORDER);
+        Map<String, Object> copy = new TreeMap<>();
         if (node instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) copy.put((String) e.getKey(), e.getValue());
         }
@@ -178,58 +153,18 @@ class Repo {
         });
     }
 
-    /** Firebase's value types: String, Boolean, Long, Double and maps of them; null removes. */
+    /** The values the app writes: String, Boolean, numbers and maps of them; null removes. */
     static Object normalize(Object v) {
-        if (v == null || v instanceof String || v instanceof Boolean) return v;
-        if (v instanceof Character || v instanceof Enum) return v.toString();
-        if (v instanceof Double || v instanceof Float) {
-            double d = ((Number) v).doubleValue();
-            return d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 9e15 ? (Object) (long) d : (Object) d;
+        if (!(v instanceof Map)) return v;
+        Map<String, Object> map = new TreeMap<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+            Object child = normalize(e.getValue());
+            if (child != null) map.put(String.valueOf(e.getKey()), child);
         }
-        if (v instanceof Number) return ((Number) v).longValue();
-        if (v instanceof Map) {
-            Map<String, Object> map = new TreeMap<>(KEY_ORDER);
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                Object child = normalize(e.getValue());
-                if (child != null) map.put(String.valueOf(e.getKey()), child);
-            }
-            return map.isEmpty() ? null : Collections.unmodifiableMap(map);
-        }
-        if (v instanceof List || v.getClass().isArray()) {
-            List<?> list = v instanceof List ? (List<?>) v : arrayAsList(v);
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (int i = 0; i < list.size(); i++) map.put(String.valueOf(i), list.get(i));
-            return normalize(map);
-        }
-        if (v instanceof JsonElement) return fromJson((JsonElement) v);
-        return fromJson(GSON.toJsonTree(v));
+        return map.isEmpty() ? null : Collections.unmodifiableMap(map);
     }
 
-    private static List<Object> arrayAsList(Object array) {
-        List<Object> list = new ArrayList<>();
-        for (int i = 0; i < Array.getLength(array); i++) list.add(Array.get(array, i));
-        return list;
-    }
-
-    private static Object fromJson(JsonElement e) {
-        if (e == null || e.isJsonNull()) return null;
-        if (e.isJsonObject()) {
-            Map<String, Object> map = new HashMap<>();
-            for (Map.Entry<String, JsonElement> c : ((JsonObject) e).entrySet()) map.put(c.getKey(), c.getValue());
-            return normalize(map);
-        }
-        if (e.isJsonArray()) {
-            List<Object> list = new ArrayList<>();
-            for (JsonElement c : (JsonArray) e) list.add(c);
-            return normalize(list);
-        }
-        JsonPrimitive p = e.getAsJsonPrimitive();
-        if (p.isBoolean()) return p.getAsBoolean();
-        if (p.isNumber()) return normalize(p.getAsDouble());
-        return p.getAsString();
-    }
-
-    /** A mutable copy for getValue(): HashMaps of String, Boolean, Long, Double. */
+    /** A mutable copy for getValue(): nodes become HashMaps. */
     static Object plain(Object v) {
         if (!(v instanceof Map)) return v;
         Map<String, Object> map = new HashMap<>();

@@ -1026,7 +1026,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
             @Override
             public void onFinish() {
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
                 controller.stopNotificationSound();
             }
         };

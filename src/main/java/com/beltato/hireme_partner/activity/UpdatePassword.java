@@ -8,15 +8,13 @@ import android.widget.Toast;
 
 import com.beltato.hireme_partner.R;
 import com.beltato.hireme_partner.apiservices.Controller;
+import com.beltato.hireme_partner.app.Request;
+import com.beltato.hireme_partner.app.ServerApiCall;
 import com.beltato.hireme_partner.custom.CustomProgressDialog;
 import com.beltato.hireme_partner.grepixutils.CloudResponse;
 import com.beltato.hireme_partner.grepixutils.ErrorJsonParsing;
-import com.beltato.hireme_partner.grepixutils.WebServiceUtil;
 import com.beltato.hireme_partner.utils.Localizer;
 import com.beltato.hireme_partner.utils.Validations;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import butterknife.ButterKnife;
 
@@ -54,13 +52,9 @@ public class UpdatePassword extends BaseCompatActivity {
             return;
         }
         final String password = edit_new_password.getText().toString();
-        Map<String, String> params = new HashMap<>();
-        params.put("api_key", controller.pref.getAPI_KEY());
-        params.put("partner_id", controller.pref.getPARTNER_ID());
-        params.put("p_password", password);
+        Request.UpdateProfile updateProfile = new Request.UpdateProfile().addPassword(password);
         progressDialog.showDialog();
-        WebServiceUtil.excuteRequest(this, params,
-                "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?",
+        ServerApiCall.callWithApiKeyAndPartnerId(this, updateProfile.build(), updateProfile.url,
                 (response, isSuccess, error) -> {
                     progressDialog.dismiss();
                     if (!isSuccess) {

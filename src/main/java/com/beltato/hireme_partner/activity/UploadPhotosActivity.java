@@ -213,7 +213,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                         int imgSizw = localImg.size();
                         dataImage.add(localImg.get(i));
 
-                        String bitMapValue = Utils.convertBitmapToBase64(dataImage.get(i).toString());
+                        String bitMapValue = Utils.convertBitmapToBase64(localImg.get(i).toString());
                         Log.e("dataImage64string=", "" + bitMapValue);
                         docUpload(bitMapValue);
                     }

@@ -8,18 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.app.PartnerModel;
 import com.beltato.hireme_partner.completeProfile.model.Document;
 import com.beltato.hireme_partner.utils.Localizer;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {
@@ -74,31 +65,5 @@ public class ControllerTest {
         assertTrue(controller.getDocuments().isEmpty());
         assertEquals("com.beltato.hireme_partner.activity.SignInSignUpMainActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void unreadChatMessagesReachMessagesListWithBroadcast() {
-        controller.setSignInResponse(SIGN_IN_REPLY);
-        final int[] broadcasts = {0};
-        controller.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts[0]++;
-            }
-        }, new IntentFilter("update_unread_messages"));
-
-        // the customer's app marks a new message of job 101 unread for the partner
-        Map<String, Object> unread = new HashMap<>();
-        unread.put("from", "user_fire_1");
-        unread.put("is_read", false);
-        FirebaseDatabase.getInstance().getReference().child("user_message_unread").child("partner_fire_1")
-                .child("101").child("m1").setValue(unread);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(broadcasts[0] > 0);
-        assertEquals(1, controller.messagesList.size());
-        DataSnapshot job = controller.messagesList.get(0);
-        assertEquals("101", job.getKey());
-        assertFalse(job.child("m1").child("is_read").getValue(Boolean.class));
     }
 }

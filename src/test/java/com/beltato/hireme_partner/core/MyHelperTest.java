@@ -87,12 +87,14 @@ public class MyHelperTest {
         NotificationManager nm = (NotificationManager) controller.getSystemService(Context.NOTIFICATION_SERVICE);
 
         screen.pause().stop();
-        TestSupport.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Hire Me Partner", shadowOf(notification).getContentTitle().toString());
-        assertEquals("Your job has started", shadowOf(notification).getContentText().toString());
-
-        screen.start().resume();
+        try {
+            TestSupport.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+            Notification notification = shadowOf(nm).getAllNotifications().get(0);
+            assertEquals("Hire Me Partner", shadowOf(notification).getContentTitle().toString());
+            assertEquals("Your job has started", shadowOf(notification).getContentText().toString());
+        } finally {
+            screen.start().resume(); // stops the background timer
+        }
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }

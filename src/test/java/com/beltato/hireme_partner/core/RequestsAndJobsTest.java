@@ -19,12 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,20 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RequestsAndJobsTest {
     private static final String API = "https://www.app-backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/";
-    private Controller controller;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.startServer();
-        controller = (Controller) RuntimeEnvironment.getApplication();
-        HttpURLConnection c = (HttpURLConnection) new URL(API.replace("https://www.app-backend.example", "http://127.0.0.1") + "partnerapi/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write("p_email=partner%40hireme.example&p_password=secret123".getBytes(StandardCharsets.UTF_8));
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        controller.pref.setSIGN_IN_RESPONSE(reply);
-        controller.setSignInResponse(reply);
-        controller.pref.setIsLogin(true);
+        TestSupport.signIn("partner@hireme.example", "secret123");
     }
 
     @Test
@@ -58,7 +45,7 @@ public class RequestsAndJobsTest {
         ServerApiCall.callWithApiKeyAndPartnerId(activity, new Request.UpdateProfile().addIsAvailable("0").build(),
                 API + "partnerapi/updatepartnerprofile?", (result, ok, error) -> reply.set(ok ? result : error));
         TestSupport.waitFor(() -> reply.get() != null);
-        assertEquals("0", partner("1").getString("is_available"));
+        assertEquals("0", TestSupport.stubPartner("1").getString("is_available"));
 
         reply.set(null);
         ServerApiCall.callWithApiKey(activity, new HashMap<>(), API + "transdrvapi/getdrvtrans",
@@ -71,19 +58,9 @@ public class RequestsAndJobsTest {
 
     @Test
     public void theRunningJobReadFromTheServerKeepsItsIdForGetJobId() {
-        controller.pref.setTRIP_ID("103");
+        Controller.getInstance().pref.setTRIP_ID("103");
         JobDetailsActivity1 details = Robolectric.buildActivity(JobDetailsActivity1.class).setup().get();
         TextView jobId = details.findViewById(R.id.cat_id);
         TestSupport.waitFor(() -> jobId.getText().toString().endsWith(" : 103"));
-    }
-
-    private static JSONObject partner(String id) throws Exception {
-        JSONArray partners = TestSupport.stubState().getJSONArray("partners");
-        for (int i = 0; i < partners.length(); i++) {
-            if (partners.getJSONObject(i).getString("partner_id").equals(id)) {
-                return partners.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no partner " + id);
     }
 }

@@ -1,5 +1,7 @@
 package com.beltato.hireme_partner.home;
 
+import static com.beltato.hireme_partner.TestSupport.started;
+import static com.beltato.hireme_partner.TestSupport.stubPartner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,9 +54,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,15 +67,6 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeTest {
-
-    /** Waits until the app starts the given screen, passing over what it starts meanwhile (e.g. permission requests). */
-    static Intent started(Class<?> screen) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
-        return next[0];
-    }
 
     /** Splash, then the sign-in form with the given account; returns the intent for the home it opens. */
     static Intent signIn(String email, String password) {
@@ -94,19 +84,6 @@ public class HomeTest {
         return Robolectric.buildActivity(SlideMainDynamicFlowActivity.class, signIn("partner@hireme.example", "secret123")).setup();
     }
 
-    /** A change made on the server's side (the customer's app, the back office). */
-    private static void serverPost(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/development/OnDemand/ver5/webservices/1.0.5/index.php/" + api).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-    }
-
-    private static SlideMainDynamicFlowActivity home() {
-        return start().get();
-    }
-
     /** The laid-out rows of a tab's list. */
     private static List<View> rows(ViewPager pager, int page) {
         RecyclerView list = pager.getChildAt(page).findViewById(R.id.recylerView_FragmentTable);
@@ -122,16 +99,6 @@ public class HomeTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject partner(String id) throws Exception {
-        JSONArray partners = TestSupport.stubState().getJSONArray("partners");
-        for (int i = 0; i < partners.length(); i++) {
-            if (partners.getJSONObject(i).getString("partner_id").equals(id)) {
-                return partners.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no partner " + id);
     }
 
     /** Ids of the seeded jobs in these statuses (of partner 1 only, if asked). */
@@ -160,7 +127,7 @@ public class HomeTest {
 
     @Test
     public void tabsListTheJobsByStatusAndATapOpensTheJob() throws Exception {
-        SlideMainDynamicFlowActivity home = home();
+        SlideMainDynamicFlowActivity home = start().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         Set<String> requests = seededJobs(List.of("request"), false);
         // The lists come again with the 15 s polling.
@@ -190,21 +157,21 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvInCompleteProfile).getVisibility());
         assertFalse(((Switch) home.findViewById(R.id.available_switch)).isChecked());
 
-        serverPost("partnerapi/updatepartnerprofile", "api_key=" + partner("2").getString("api_key") + "&partner_id=2&is_verified=1");
+        TestSupport.call(TestSupport.API + "partnerapi/updatepartnerprofile", "api_key=" + stubPartner("2").getString("api_key") + "&partner_id=2&is_verified=1");
         home.findViewById(R.id.tvAccountStatusRefresh).performClick();
         TestSupport.waitFor(() -> panel.getVisibility() == View.GONE);
     }
 
     @Test
     public void switchSendsAvailabilityAndAFailedCallLeavesTheSwitchAsSet() throws Exception {
-        SlideMainDynamicFlowActivity home = home();
+        SlideMainDynamicFlowActivity home = start().get();
         Switch available = home.findViewById(R.id.available_switch);
         TextView label = home.findViewById(R.id.tv_availiabiliyt_text_id);
         TestSupport.waitFor(() -> available.isChecked());
 
         available.performClick();
         TestSupport.waitFor(() -> "0".equals(Controller.getInstance().getLoggedPartner().getP_is_available()));
-        assertEquals("0", partner("1").getString("is_available"));
+        assertEquals("0", stubPartner("1").getString("is_available"));
         assertFalse(available.isChecked());
         assertEquals(Localizer.getLocalizerString("k_2_s22_avail_off"), label.getText().toString());
 
@@ -212,7 +179,7 @@ public class HomeTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         available.performClick();
         TestSupport.waitFor(() -> "1".equals(Controller.getInstance().getLoggedPartner().getP_is_available()));
-        assertEquals("1", partner("1").getString("is_available"));
+        assertEquals("1", stubPartner("1").getString("is_available"));
         assertTrue(available.isChecked());
 
         // The server refuses an unknown key: the switch and its text stay as the partner set them.
@@ -221,7 +188,7 @@ public class HomeTest {
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(available.isChecked());
         assertEquals(Localizer.getLocalizerString("k_2_s22_avail_off"), label.getText().toString());
-        assertEquals("1", partner("1").getString("is_available"));
+        assertEquals("1", stubPartner("1").getString("is_available"));
     }
 
     private static void clickDrawerItem(SlideMainDynamicFlowActivity home, String key) {
@@ -251,12 +218,12 @@ public class HomeTest {
         assertTrue(home.isFinishing());
         screen.pause().stop().destroy();
         assertNull(Controller.getInstance().getLoggedPartner());
-        assertEquals("0", partner("1").getString("is_available"));
+        assertEquals("0", stubPartner("1").getString("is_available"));
     }
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
-        SlideMainDynamicFlowActivity home = home();
+        SlideMainDynamicFlowActivity home = start().get();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         TextView aboutUs = home.findViewById(R.id.aboutUs);
         assertEquals("Marie Dubois", ((TextView) home.findViewById(R.id.tv_drawerProfileName)).getText().toString());
@@ -299,8 +266,8 @@ public class HomeTest {
 
     @Test
     public void aJobCancelledAtTheDropOpensTheFareSummary() throws Exception {
-        SlideMainDynamicFlowActivity home = home();
-        serverPost("jobapi/updatejob", "api_key=key-partner-1&job_id=103&job_status=partner_cancel_at_drop");
+        SlideMainDynamicFlowActivity home = start().get();
+        TestSupport.call(TestSupport.API + "jobapi/updatejob", "api_key=key-partner-1&job_id=103&job_status=partner_cancel_at_drop");
         Map<String, String> push = Map.of("job_status", "partner_cancel_at_drop", "job_id", "103", "price", "Job cancelled");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("partner").setData(push).build());
 

@@ -1,8 +1,6 @@
 package com.beltato.hireme_partner.hub;
 
-import static com.beltato.hireme_partner.hub.HubTestSupport.openFromHub;
-import static com.beltato.hireme_partner.hub.HubTestSupport.partner;
-import static com.beltato.hireme_partner.hub.HubTestSupport.waitForHub;
+import static com.beltato.hireme_partner.TestSupport.stubPartner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltato.hireme_partner.R;
@@ -29,6 +27,7 @@ import com.beltato.hireme_partner.activity.AwardAndCertificateActivity;
 import com.beltato.hireme_partner.activity.BankDetailsActivity;
 import com.beltato.hireme_partner.activity.ChildCategorySelectActivity;
 import com.beltato.hireme_partner.activity.CoverImageActivity;
+import com.beltato.hireme_partner.activity.EditProfileNewActivity;
 import com.beltato.hireme_partner.activity.UpdateBusinessCategoryActivity;
 import com.beltato.hireme_partner.activity.UpdatePassword;
 import com.beltato.hireme_partner.activity.UploadPhotosActivity;
@@ -50,10 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +61,8 @@ public class EditProfileHubTest {
 
     @Before
     public void setUp() {
-        HubTestSupport.signIn();
+        TestSupport.startServer();
+        TestSupport.signIn("partner@hireme.example", "secret123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -75,7 +73,7 @@ public class EditProfileHubTest {
         ((EditText) about.findViewById(R.id.about_text)).setText("Fifteen years of wiring.");
         about.findViewById(R.id.btn_submit).performClick();
         waitForHub(about);
-        assertEquals("Fifteen years of wiring.", partner().getString("p_street"));
+        assertEquals("Fifteen years of wiring.", stubPartner("1").getString("p_street"));
 
         BankDetailsActivity bank = openFromHub(R.id.row_bank_details, BankDetailsActivity.class);
         assertEquals("City Bank", ((TextView) bank.findViewById(R.id.bank_name)).getText().toString());
@@ -86,7 +84,7 @@ public class EditProfileHubTest {
         ((EditText) bank.findViewById(R.id.bank_account_number)).setText("99887766");
         bank.findViewById(R.id.btnUpdateBankInfo).performClick();
         waitForHub(bank);
-        JSONObject info = new JSONObject(partner().getString("p_bank_info"));
+        JSONObject info = new JSONObject(stubPartner("1").getString("p_bank_info"));
         assertEquals("99887766", info.getString("account_number"));
         assertEquals("City Bank", info.getString("bank_name"));
     }
@@ -102,10 +100,6 @@ public class EditProfileHubTest {
         waitForHub(award);
         assertEquals(1, assets("award_image").size());
 
-        // FileProvider keeps its roots in a static that outlives the previous test's files dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         CoverImageActivity cover = openFromHub(R.id.row_cover_photo, CoverImageActivity.class);
         pickFromGallery(cover);
         Intent crop = shadowOf(cover).getNextStartedActivity();
@@ -139,8 +133,8 @@ public class EditProfileHubTest {
         shadowOf(Looper.getMainLooper()).idle();
         location.findViewById(R.id.save_location).performClick();
         waitForHub(location);
-        assertEquals("5 Avenue Anatole France, 75007 Paris, France", partner().getString("p_address"));
-        assertEquals("15", partner().getString("p_miles"));
+        assertEquals("5 Avenue Anatole France, 75007 Paris, France", stubPartner("1").getString("p_address"));
+        assertEquals("15", stubPartner("1").getString("p_miles"));
     }
 
     @Test
@@ -163,7 +157,7 @@ public class EditProfileHubTest {
         row(childList, 1).performClick();
         children.findViewById(R.id.next_button).performClick();
         waitForHub(children);
-        JSONArray saved = partner().getJSONArray("PartnerCategory");
+        JSONArray saved = stubPartner("1").getJSONArray("PartnerCategory");
         assertEquals(1, saved.length());
         assertEquals("22", saved.getJSONObject(0).getString("category_id"));
     }
@@ -178,13 +172,32 @@ public class EditProfileHubTest {
         screen.findViewById(R.id.edit_bt_save).performClick();
         assertEquals(Localizer.getLocalizerString("k_r_26_new_password_not_match"), confirm.getError().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("secret123", partner().getString("p_password"));
+        assertEquals("secret123", stubPartner("1").getString("p_password"));
 
         confirm.setText("newSecret1");
         screen.findViewById(R.id.edit_bt_save).performClick();
         TestSupport.waitFor(screen::isFinishing);
-        assertEquals("newSecret1", partner().getString("p_password"));
+        assertEquals("newSecret1", stubPartner("1").getString("p_password"));
         assertEquals("newSecret1", ((Controller) RuntimeEnvironment.getApplication()).pref.getPASSWORD());
+    }
+
+    /** Opens the hub as the older home does, taps a row and starts the screen it asked for. */
+    private static <T extends Activity> T openFromHub(int rowId, Class<T> screen) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("isFromSettingsButton", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProfileNewActivity.class).putExtras(extras);
+        EditProfileNewActivity hub = Robolectric.buildActivity(EditProfileNewActivity.class, intent).setup().get();
+        hub.findViewById(rowId).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFromSettingsButton", false));
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Waits until the screen opens the hub again with the extras it was given, and closes. */
+    private static void waitForHub(Activity screen) {
+        assertTrue(TestSupport.started(EditProfileNewActivity.class).getBooleanExtra("isFromSettingsButton", false));
+        assertTrue(screen.isFinishing());
     }
 
     /** Taps the grid's add cell, picks "gallery" and returns a real JPEG file as the picked image. */
@@ -208,7 +221,7 @@ public class EditProfileHubTest {
 
     /** Partner 1's assets of one type on the server. */
     private static List<JSONObject> assets(String type) throws Exception {
-        JSONArray all = partner().getJSONArray("PartnerAsset");
+        JSONArray all = stubPartner("1").getJSONArray("PartnerAsset");
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             if (type.equals(all.getJSONObject(i).optString("img_type"))) {

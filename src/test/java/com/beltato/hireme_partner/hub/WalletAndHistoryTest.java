@@ -30,7 +30,8 @@ public class WalletAndHistoryTest {
 
     @Before
     public void setUp() {
-        HubTestSupport.signIn();
+        TestSupport.startServer();
+        TestSupport.signIn("partner@hireme.example", "secret123");
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.beltato.hireme_partner.jobflow;
 
+import static com.beltato.hireme_partner.TestSupport.started;
+import static com.beltato.hireme_partner.TestSupport.stubJob;
+import static com.beltato.hireme_partner.TestSupport.stubPartner;
+import static com.beltato.hireme_partner.TestSupport.stubState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +27,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltato.hireme_partner.R;
@@ -34,7 +37,6 @@ import com.beltato.hireme_partner.activity.SlideMainDynamicFlowActivity;
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.chat.ChatActivity;
 import com.beltato.hireme_partner.fcm.MyFirebaseMessagingService;
-import com.beltato.hireme_partner.model.SingleObject;
 import com.beltato.hireme_partner.utils.Localizer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -51,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,10 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,19 +73,8 @@ public class JobFlowTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        controller = (Controller) RuntimeEnvironment.getApplication();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write("p_email=partner%40hireme.example&p_password=secret123".getBytes(StandardCharsets.UTF_8));
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        // what SignInFragment keeps after a successful login
-        SingleObject.getInstance().partnerLoginParseApi(reply);
-        controller.pref.setAPI_KEY(SingleObject.getInstance().getApiKey());
-        controller.pref.setPARTNER_ID(SingleObject.getInstance().getPartnerId());
-        controller.pref.setSIGN_IN_RESPONSE(reply);
-        controller.setSignInResponse(reply);
-        controller.pref.setIsLogin(true);
+        TestSupport.signIn("partner@hireme.example", "secret123");
+        controller = Controller.getInstance();
         shadowOf(controller).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -103,20 +89,21 @@ public class JobFlowTest {
         JobDetailsActivity1 details = openJobDetails("102");
         details.findViewById(R.id.btn_startJob).performClick();
         assertEquals(Localizer.getLocalizerString("k_9_s6_pls_slct_jb_img_strt"), ShadowToast.getTextOfLatestToast());
-        assertEquals("accept", job("102").getString("job_status"));
+        assertEquals("accept", stubJob("102").getString("job_status"));
 
         takePhoto(details, R.id.bbStartImage);
         details.findViewById(R.id.btn_startJob).performClick();
-        TestSupport.waitFor(() -> "begin".equals(job("102").optString("job_status")));
+        TestSupport.waitFor(() -> "begin".equals(stubJob("102").optString("job_status")));
         TestSupport.waitFor(() -> details.findViewById(R.id.btn_endJob).getVisibility() == View.VISIBLE);
 
         takePhoto(details, R.id.ivStartImage);
         details.findViewById(R.id.btn_endJob).performClick();
-        Intent summary = waitForStarted(FareSummaryActivity.class);
-        JSONObject job = job("102");
+        Intent summary = started(FareSummaryActivity.class);
+        JSONObject job = stubJob("102");
         assertEquals("completed", job.getString("job_status"));
-        assertEquals(2, countImages("102"));
-        assertTrue(pushes().contains("\"job_status\":\"begin\"") && pushes().contains("\"job_status\":\"completed\""));
+        assertEquals(2, job.optJSONArray("JobImage").length());
+        String pushes = stubState().optJSONArray("pushes").toString();
+        assertTrue(pushes.contains("\"job_status\":\"begin\"") && pushes.contains("\"job_status\":\"completed\""));
 
         FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class, summary).setup().get();
         String amount = controller.formatAmountWithCurrencyUnit(Float.parseFloat(job.getString("job_pay_amount")));
@@ -133,22 +120,22 @@ public class JobFlowTest {
         shadowOf(controller.getPackageManager()).addActivityIfNotPresent(dialer);
         shadowOf(controller.getPackageManager()).addIntentFilterForActivity(dialer, dial);
         details.findViewById(R.id.call_user).performClick();
-        assertEquals("tel:" + state("users").optJSONObject(0).optString("u_phone"), shadowOf(details).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + stubState().optJSONArray("users").optJSONObject(0).optString("u_phone"), shadowOf(details).getNextStartedActivity().getDataString());
 
         details.findViewById(R.id.btn_cancelJob).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Localizer.getLocalizerString("k_16_s5_plz_ntr_cncl_rsn"), ShadowToast.getTextOfLatestToast());
-        assertEquals("accept", job("102").getString("job_status"));
+        assertEquals("accept", stubJob("102").getString("job_status"));
 
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.etReason)).setText("Customer not at home");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForStarted(SlideMainDynamicFlowActivity.class);
-        assertEquals("cancel", job("102").getString("job_status"));
-        assertEquals("Customer not at home", job("102").getString("job_reason"));
+        started(SlideMainDynamicFlowActivity.class);
+        assertEquals("cancel", stubJob("102").getString("job_status"));
+        assertEquals("Customer not at home", stubJob("102").getString("job_reason"));
         assertTrue(details.isFinishing());
     }
 
@@ -160,20 +147,20 @@ public class JobFlowTest {
         fare.findViewById(R.id.fare_recieved_cash_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         TestSupport.waitFor(() -> fare.findViewById(R.id.reviewRatingView).getVisibility() == View.VISIBLE);
-        assertEquals("paid_cancel", job("104").getString("job_status"));
+        assertEquals("paid_cancel", stubJob("104").getString("job_status"));
 
         ((RatingBar) fare.findViewById(R.id.fare_ratingbar)).setRating(4);
         ((EditText) fare.findViewById(R.id.feedback)).setText("Friendly customer");
-        int before = state("reviews").length();
+        int before = stubState().optJSONArray("reviews").length();
         fare.findViewById(R.id.fare_rating_done).performClick();
-        TestSupport.waitFor(() -> state("reviews").length() == before + 1);
-        JSONArray reviews = state("reviews");
+        TestSupport.waitFor(() -> stubState().optJSONArray("reviews").length() == before + 1);
+        JSONArray reviews = stubState().optJSONArray("reviews");
         JSONObject review = reviews.getJSONObject(reviews.length() - 1);
         assertEquals("Friendly customer", review.getString("remark"));
         assertEquals("1", review.getString("partner_id"));
 
         fare.findViewById(R.id.fare_recieved_home_button).performClick();
-        waitForStarted(SlideMainDynamicFlowActivity.class);
+        started(SlideMainDynamicFlowActivity.class);
     }
 
     @Test
@@ -200,7 +187,7 @@ public class JobFlowTest {
 
         TestSupport.waitFor(() -> "1".equals(text(details, R.id.tv_messages)));
         details.findViewById(R.id.layoutMessages).performClick();
-        Intent open = waitForStarted(ChatActivity.class);
+        Intent open = started(ChatActivity.class);
         assertEquals("102", open.getStringExtra("job_id"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         RecyclerView list = chat.findViewById(R.id.messages_view);
@@ -236,7 +223,7 @@ public class JobFlowTest {
         assertEquals("30", sent.get("quotation").get("price"));
         assertEquals("1", sent.get("quotation").get("offer_status"));
         assertEquals(3, ((Map<?, ?>) value(root.child("user_message_unread").child("user_fire_1").child("102"))).size());
-        assertTrue(pushes().contains("\"job_status\":\"chat\""));
+        assertTrue(stubState().optJSONArray("pushes").toString().contains("\"job_status\":\"chat\""));
     }
 
     @Test
@@ -247,7 +234,7 @@ public class JobFlowTest {
         Intent open = pushAndTap(service, notifications, "accept", "102", 0);
         assertEquals(JobDetailsActivity1.class.getName(), open.getComponent().getClassName());
         JobDetailsActivity1 details = Robolectric.buildActivity(JobDetailsActivity1.class, open).setup().get();
-        String address = job("102").getString("job_to_loc");
+        String address = stubJob("102").getString("job_to_loc");
         TestSupport.waitFor(() -> address.equals(text(details, R.id.tv_addressCart)));
 
         // a screen is shown now: the in-app path posts its own notification
@@ -259,7 +246,7 @@ public class JobFlowTest {
         assertEquals("104", controller.pref.getTRIP_ID());
 
         service.onNewToken("fresh-device-token");
-        TestSupport.waitFor(() -> "fresh-device-token".equals(state("partners").optJSONObject(0).optString("p_device_token")));
+        TestSupport.waitFor(() -> "fresh-device-token".equals(stubPartner("1").optString("p_device_token")));
     }
 
     /** Delivers a data message and returns the intent that its notification (of the given id) opens. */
@@ -303,10 +290,6 @@ public class JobFlowTest {
 
     /** Picks the camera in the photo dialog, lets the "camera" write a JPEG where asked, and returns it. */
     private void takePhoto(Activity activity, int viewId) throws Exception {
-        // FileProvider caches the folders of the first test that used it; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         activity.findViewById(viewId).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
@@ -320,48 +303,7 @@ public class JobFlowTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
-    private Intent waitForStarted(Class<?> target) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        TestSupport.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(controller).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-                    found.set(next);
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A list of the server stand-in's state. */
-    private static JSONArray state(String key) {
-        try {
-            return TestSupport.stubState().getJSONArray(key);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JSONObject job(String jobId) {
-        JSONArray jobs = state("jobs");
-        for (int i = 0; i < jobs.length(); i++) {
-            if (jobs.optJSONObject(i).optString("job_id").equals(jobId)) {
-                return jobs.optJSONObject(i);
-            }
-        }
-        throw new AssertionError("no job " + jobId);
-    }
-
-    private static int countImages(String jobId) {
-        return job(jobId).optJSONArray("JobImage").length();
-    }
-
-    private static String pushes() {
-        return state("pushes").toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.beltato.hireme_partner.profile;
 
+import static com.beltato.hireme_partner.TestSupport.stubPartner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,9 +38,7 @@ import com.beltato.hireme_partner.completeProfile.activity.BusinessCategoryActiv
 import com.beltato.hireme_partner.completeProfile.activity.CompleteProfileActivity;
 import com.beltato.hireme_partner.completeProfile.activity.DynamicProfileActivity;
 import com.beltato.hireme_partner.completeProfile.model.Document;
-import com.beltato.hireme_partner.model.SingleObject;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J10-J12: profile checklist, personal profile, document pages, business categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,43 +68,11 @@ public class ProfileTest {
         controller = Controller.getInstance();
     }
 
-    /** Stores a login reply the way the sign-in screen does. */
-    private void signIn(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("p_email=" + email + "&p_password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        SingleObject.getInstance().partnerLoginParseApi(body);
-        controller.pref.setAPI_KEY(SingleObject.getInstance().getApiKey());
-        controller.pref.setPARTNER_ID(SingleObject.getInstance().getPartnerId());
-        controller.pref.setPASSWORD(password);
-        controller.pref.setSIGN_IN_RESPONSE(body);
-        controller.setSignInResponse(body);
-    }
-
-    private static JSONObject partner(String id) {
-        JSONArray partners = TestSupport.stubState().optJSONArray("partners");
-        for (int i = 0; i < partners.length(); i++) {
-            if (partners.optJSONObject(i).optString("partner_id").equals(id)) return partners.optJSONObject(i);
-        }
-        throw new AssertionError("no partner " + id);
-    }
-
-    private static String field(String partnerId, String key) {
-        return partner(partnerId).optString(key);
-    }
-
     private Document document(String key) {
         for (Document d : controller.getDocuments()) {
             if (d.getKey().equals(key)) return d;
         }
         throw new AssertionError("no document " + key);
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The list's row at a position, after laying the list out tall enough for every row. */
@@ -135,8 +98,8 @@ public class ProfileTest {
 
     @Test
     public void checklistShowsDocumentsAndTicksOneWhenCompleted() throws Exception {
-        signIn("newpartner@hireme.example", "secret456");
-        ActivityController<EditProfileDynamicActivity> checklist = open(EditProfileDynamicActivity.class, null);
+        TestSupport.signIn("newpartner@hireme.example", "secret456");
+        ActivityController<EditProfileDynamicActivity> checklist = Robolectric.buildActivity(EditProfileDynamicActivity.class).setup();
         RecyclerView rows = checklist.get().findViewById(R.id.rvEditProfile);
         assertEquals(5, rows.getAdapter().getItemCount());
         for (int i = 0; i < 5; i++) assertFalse(done(row(rows, i)));
@@ -144,14 +107,14 @@ public class ProfileTest {
         tap(rows, 0);
         Intent next = shadowOf(checklist.get()).getNextStartedActivity();
         assertEquals(DynamicProfileActivity.class.getName(), next.getComponent().getClassName());
-        DynamicProfileActivity page = open(DynamicProfileActivity.class, next).get();
+        DynamicProfileActivity page = Robolectric.buildActivity(DynamicProfileActivity.class, next).setup().get();
         Button update = page.findViewById(R.id.btnUpdate);
         update.performClick(); // required and empty: refused
         assertEquals("k_doc_degree_valid", ShadowToast.getTextOfLatestToast());
         ((EditText) ((LinearLayout) page.findViewById(R.id.layoutDoc)).getChildAt(0)).setText("Master plumber");
         update.performClick();
         TestSupport.waitFor(page::isFinishing);
-        assertEquals("Master plumber", field("2", "p_degree"));
+        assertEquals("Master plumber", stubPartner("2").optString("p_degree"));
 
         checklist.pause().resume();
         assertTrue(done(row(rows, 0)));
@@ -160,8 +123,8 @@ public class ProfileTest {
 
     @Test
     public void personalProfileIsValidatedThenSaved() throws Exception {
-        signIn("partner@hireme.example", "secret123");
-        PartnerProfileActivity screen = open(PartnerProfileActivity.class, null).get();
+        TestSupport.signIn("partner@hireme.example", "secret123");
+        PartnerProfileActivity screen = Robolectric.buildActivity(PartnerProfileActivity.class).setup().get();
         EditText first = screen.findViewById(R.id.firstname1);
         assertEquals("Marie", first.getText().toString());
         View save = screen.findViewById(R.id.btn_change);
@@ -181,22 +144,22 @@ public class ProfileTest {
         save.performClick();
         assertNotNull(((EditText) screen.findViewById(R.id.et_confirm_pswd1)).getError());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Marie", field("1", "p_fname"));
+        assertEquals("Marie", stubPartner("1").optString("p_fname"));
 
         ((EditText) screen.findViewById(R.id.et_confirm_pswd1)).setText("newpass1");
         save.performClick();
-        TestSupport.waitFor(() -> "Mariette".equals(field("1", "p_fname")) && "Mariette".equals(controller.getLoggedPartner().getP_fname()));
-        assertEquals("newpass1", field("1", "p_password"));
+        TestSupport.waitFor(() -> "Mariette".equals(stubPartner("1").optString("p_fname")) && "Mariette".equals(controller.getLoggedPartner().getP_fname()));
+        assertEquals("newpass1", stubPartner("1").optString("p_password"));
         assertEquals("newpass1", controller.pref.getPASSWORD());
     }
 
     @Test
     public void imageDocumentUploadsAndRemovesAnAsset() throws Exception {
-        signIn("newpartner@hireme.example", "secret456");
+        TestSupport.signIn("newpartner@hireme.example", "secret456");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, DynamicProfileActivity.class).putExtra("document", document("id_proof"));
-        DynamicProfileActivity page = open(DynamicProfileActivity.class, intent).get();
+        DynamicProfileActivity page = Robolectric.buildActivity(DynamicProfileActivity.class, intent).setup().get();
         RecyclerView assets = (RecyclerView) ((LinearLayout) page.findViewById(R.id.layoutDoc)).getChildAt(0);
         assertEquals(1, assets.getAdapter().getItemCount()); // the add slot only
         page.findViewById(R.id.btnUpdate).performClick();
@@ -213,23 +176,23 @@ public class ProfileTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        TestSupport.waitFor(() -> partner("2").optJSONArray("PartnerAsset").length() == 1);
-        JSONObject added = partner("2").getJSONArray("PartnerAsset").getJSONObject(0);
+        TestSupport.waitFor(() -> stubPartner("2").optJSONArray("PartnerAsset").length() == 1);
+        JSONObject added = stubPartner("2").getJSONArray("PartnerAsset").getJSONObject(0);
         assertEquals("id_proof", added.getString("img_type"));
 
         LinearLayout layoutDoc = page.findViewById(R.id.layoutDoc);
         TestSupport.waitFor(() -> ((RecyclerView) layoutDoc.getChildAt(0)).getAdapter().getItemCount() == 2);
         row((RecyclerView) layoutDoc.getChildAt(0), 0).findViewById(R.id.ivRemoveAsset).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> partner("2").optJSONArray("PartnerAsset").length() == 0);
+        TestSupport.waitFor(() -> stubPartner("2").optJSONArray("PartnerAsset").length() == 0);
     }
 
     @Test
     public void extraFormIsCheckedThenSavedAsOneJsonValue() throws Exception {
-        signIn("newpartner@hireme.example", "secret456");
+        TestSupport.signIn("newpartner@hireme.example", "secret456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicProfileActivity.class)
                 .putExtra("document", document("p_extra"));
-        DynamicProfileActivity page = open(DynamicProfileActivity.class, intent).get();
+        DynamicProfileActivity page = Robolectric.buildActivity(DynamicProfileActivity.class, intent).setup().get();
         LinearLayout form = page.findViewById(R.id.layoutDynamic);
         assertEquals(4, form.getChildCount()); // title + field, twice
         page.findViewById(R.id.btnUpdate).performClick();
@@ -243,17 +206,17 @@ public class ProfileTest {
         assertTrue(dob, dob.matches("\\d{4}-\\d{2}-\\d{2}"));
         page.findViewById(R.id.btnUpdate).performClick();
         TestSupport.waitFor(page::isFinishing);
-        JSONObject saved = new JSONObject(field("2", "p_extra"));
+        JSONObject saved = new JSONObject(stubPartner("2").optString("p_extra"));
         assertEquals("7", saved.getString("experience"));
         assertEquals(dob, saved.getString("dob"));
     }
 
     @Test
     public void locationPageSavesAnAddressPickedFromTheSearch() throws Exception {
-        signIn("newpartner@hireme.example", "secret456");
+        TestSupport.signIn("newpartner@hireme.example", "secret456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicProfileActivity.class)
                 .putExtra("document", document("p_address"));
-        DynamicProfileActivity page = open(DynamicProfileActivity.class, intent).get();
+        DynamicProfileActivity page = Robolectric.buildActivity(DynamicProfileActivity.class, intent).setup().get();
         page.findViewById(R.id.btnUpdate).performClick(); // nothing picked yet
         assertEquals("k_5_s29_unble_ftch_loc", ShadowToast.getTextOfLatestToast());
 
@@ -267,14 +230,14 @@ public class ProfileTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         page.findViewById(R.id.btnUpdate).performClick();
         TestSupport.waitFor(page::isFinishing);
-        assertEquals("5 Avenue Victoria, 75004 Paris, France", field("2", "p_address"));
-        assertEquals("10", field("2", "p_miles"));
+        assertEquals("5 Avenue Victoria, 75004 Paris, France", stubPartner("2").optString("p_address"));
+        assertEquals("10", stubPartner("2").optString("p_miles"));
     }
 
     @Test
     public void categoryChoiceIsSavedForTheChosenCity() throws Exception {
-        signIn("partner@hireme.example", "secret123");
-        BusinessCategoryActivity screen = open(BusinessCategoryActivity.class, null).get();
+        TestSupport.signIn("partner@hireme.example", "secret123");
+        BusinessCategoryActivity screen = Robolectric.buildActivity(BusinessCategoryActivity.class).setup().get();
         Spinner city = screen.findViewById(R.id.spCity);
         RecyclerView categories = screen.findViewById(R.id.rvCategories);
         TestSupport.waitFor(() -> city.getVisibility() == View.VISIBLE && categories.getAdapter().getItemCount() == 3);
@@ -291,14 +254,14 @@ public class ProfileTest {
         cleaning.findViewById(R.id.cardView).performClick();
         screen.findViewById(R.id.btnUpdate).performClick();
         TestSupport.waitFor(screen::isFinishing);
-        assertEquals("2", field("1", "city_id"));
-        assertEquals("4", field("1", "category_id"));
+        assertEquals("2", stubPartner("1").optString("city_id"));
+        assertEquals("4", stubPartner("1").optString("category_id"));
     }
 
     @Test
     public void completionPagerWalksTheDocumentsToTheLastPage() throws Exception {
-        signIn("partner@hireme.example", "secret123");
-        CompleteProfileActivity pager = open(CompleteProfileActivity.class, null).get();
+        TestSupport.signIn("partner@hireme.example", "secret123");
+        CompleteProfileActivity pager = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
         TextView title = pager.findViewById(R.id.tvTitle);
         TestSupport.waitFor(() -> "k_doc_degree_title".equals(title.getText().toString()));
         androidx.viewpager2.widget.ViewPager2 pages = pager.findViewById(R.id.viewpagerCP);
@@ -309,7 +272,7 @@ public class ProfileTest {
 
         Intent resume = new Intent(RuntimeEnvironment.getApplication(), CompleteProfileActivity.class)
                 .putExtra("continuePageIndex", 5);
-        CompleteProfileActivity last = open(CompleteProfileActivity.class, resume).get();
+        CompleteProfileActivity last = Robolectric.buildActivity(CompleteProfileActivity.class, resume).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the jump waits 1 s
         TextView lastTitle = last.findViewById(R.id.tvTitle);
         TestSupport.waitFor(() -> "Completed".equals(lastTitle.getText().toString()) && last.findViewById(R.id.btnComplete) != null);

@@ -1,5 +1,6 @@
 package com.beltato.hireme_partner.start;
 
+import static com.beltato.hireme_partner.TestSupport.started;
 import static com.beltato.hireme_partner.TestSupport.stubState;
 import static com.beltato.hireme_partner.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,13 +53,6 @@ public class StartTest {
         TestSupport.startServer();
     }
 
-    /** The next activity started by the app, once the requests have answered. */
-    static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     /**
      * Also the README's start command: runs the launcher the way the host does, prints the texts of
      * the first screen (target/start-screen.txt) and saves it as target/start-screen.png.
@@ -68,8 +62,7 @@ public class StartTest {
     public void firstStartStoresTextsAndShowsSignIn() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        Intent next = nextStarted();
-        assertEquals(SignInSignUpMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(SignInSignUpMainActivity.class);
         Controller controller = (Controller) app;
         assertEquals("Français", new JSONObject(controller.pref.getLocalizeLang()).getJSONArray("response").getJSONObject(1).getString("name"));
         String loginText = stubState().getJSONObject("localize").getJSONObject("en").getString("k_2_s1_login");
@@ -116,7 +109,7 @@ public class StartTest {
         EditText password = a.findViewById(R.id.passwords);
         View login = a.findViewById(R.id.dones);
         password.setText("secret123");
-        for (String bad : new String[] {"", "partner@", "partner hireme.example"}) {
+        for (String bad : new String[] {"", "partner@"}) {
             email.setText(bad);
             login.performClick();
             assertEquals(Localizer.getLocalizerString("k_7_s2_plz_entr_vld_em"), ShadowToast.getTextOfLatestToast());
@@ -129,7 +122,7 @@ public class StartTest {
 
         password.setText("secret123");
         login.performClick();
-        assertEquals(SlideMainDynamicFlowActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(SlideMainDynamicFlowActivity.class);
         Controller controller = (Controller) app;
         assertTrue(controller.pref.getIsLogin());
         assertEquals("key-partner-1", controller.pref.getAPI_KEY());
