@@ -102,8 +102,10 @@ public class JobFlowTest {
         JSONObject job = stubJob("102");
         assertEquals("completed", job.getString("job_status"));
         assertEquals(2, job.optJSONArray("JobImage").length());
-        String pushes = stubState().optJSONArray("pushes").toString();
-        assertTrue(pushes.contains("\"job_status\":\"begin\"") && pushes.contains("\"job_status\":\"completed\""));
+        TestSupport.waitFor(() -> {
+            String pushes = stubState().optJSONArray("pushes").toString();
+            return pushes.contains("\"job_status\":\"begin\"") && pushes.contains("\"job_status\":\"completed\"");
+        });
 
         FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class, summary).setup().get();
         String amount = controller.formatAmountWithCurrencyUnit(Float.parseFloat(job.getString("job_pay_amount")));
@@ -223,7 +225,7 @@ public class JobFlowTest {
         assertEquals("30", sent.get("quotation").get("price"));
         assertEquals("1", sent.get("quotation").get("offer_status"));
         assertEquals(3, ((Map<?, ?>) value(root.child("user_message_unread").child("user_fire_1").child("102"))).size());
-        assertTrue(stubState().optJSONArray("pushes").toString().contains("\"job_status\":\"chat\""));
+        TestSupport.waitFor(() -> stubState().optJSONArray("pushes").toString().contains("\"job_status\":\"chat\""));
     }
 
     @Test
