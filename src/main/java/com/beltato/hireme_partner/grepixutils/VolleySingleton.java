@@ -3,15 +3,10 @@ package com.beltato.hireme_partner.grepixutils;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 /**
- * The app's one Volley request queue, made and started on first use: HttpURLConnection for the
- * network and a disk cache in the app's cache folder.
+ * The app's one Volley request queue, made and started on first use.
  */
 public class VolleySingleton {
 
@@ -19,9 +14,7 @@ public class VolleySingleton {
     private final RequestQueue requestQueue;
 
     private VolleySingleton(Context context) {
-        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
-        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
-        requestQueue.start();
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {
