@@ -28,7 +28,7 @@ public class ControllerTest {
     private static final String SIGN_IN_REPLY = "{\"status\":\"OK\",\"message\":\"Login successfully\",\"response\":{"
             + "\"partner_id\":\"1\",\"api_key\":\"key-partner-1\",\"p_fname\":\"Marie\",\"p_lname\":\"Dubois\","
             + "\"p_email\":\"partner@hireme.example\",\"is_available\":\"1\",\"fire_id\":\"partner_fire_1\","
-            + "\"documents\":[{\"document_id\":\"1\",\"key\":\"p_degree\",\"doc_title\":\"k_doc_degree_title\",\"type\":\"input\"},"
+            + "\"documents\":[{\"document_id\":\"1\",\"key\":\"p_license_id\",\"doc_title\":\"k_doc_degree_title\",\"type\":\"input\"},"
             + "{\"document_id\":\"4\",\"key\":\"id_proof\",\"doc_title\":\"k_doc_id_title\",\"type\":\"image\"}]}}";
 
     private final Controller controller = (Controller) RuntimeEnvironment.getApplication();

@@ -181,6 +181,9 @@ public class HomeTest {
         TestSupport.waitFor(() -> "1".equals(Controller.getInstance().getLoggedPartner().getP_is_available()));
         assertEquals("1", stubPartner("1").getString("is_available"));
         assertTrue(available.isChecked());
+        // the qualification document keeps what the partner typed
+        String qualification = TestSupport.stubState().getJSONArray("documents").getJSONObject(0).getString("key");
+        assertEquals("Certified electrician", stubPartner("1").getString(qualification));
 
         // The server refuses an unknown key: the switch and its text stay as the partner set them.
         Controller.getInstance().pref.setAPI_KEY("unknown-key");

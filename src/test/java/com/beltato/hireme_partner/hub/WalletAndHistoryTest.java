@@ -36,10 +36,19 @@ public class WalletAndHistoryTest {
 
     @Test
     public void walletListsTheTransactionsAndOpensARowsDetails() {
+        for (int i = 1; i <= 10; i++) { // ten more lines than the seeded two: the list scrolls
+            TestSupport.call(TestSupport.API + "transactionapi/addjobtrans", "api_key=key-partner-1&partner_id=1&job_id=105&trans_commission_amt=" + i);
+        }
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         ListView list = wallet.findViewById(R.id.listtransaction);
-        TestSupport.waitFor(() -> list.getAdapter() != null && count(list) == 2);
-        assertTrue(((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString().contains("125.50"));
+        TestSupport.waitFor(() -> list.getAdapter() != null && count(list) == 10);
+        assertTrue(((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString().contains("70.50"));
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the "Load more" footer
+        TestSupport.waitFor(() -> count(list) == 12);
+        TestSupport.waitFor(() -> { // scrolls down, a step at a time, to the seeded top-up
+            list.scrollListBy(list.getHeight() / 2);
+            return row(list, "+ 20.00") != null;
+        });
         View row = row(list, "+ 20.00");
         row.findViewById(R.id.revi).performClick();
         Intent details = shadowOf(wallet).getNextStartedActivity();
@@ -72,6 +81,6 @@ public class WalletAndHistoryTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + amount);
+        return null;
     }
 }

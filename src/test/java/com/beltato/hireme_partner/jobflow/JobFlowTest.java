@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -33,10 +34,12 @@ import com.beltato.hireme_partner.R;
 import com.beltato.hireme_partner.TestSupport;
 import com.beltato.hireme_partner.activity.FareSummaryActivity;
 import com.beltato.hireme_partner.activity.JobDetailsActivity1;
+import com.beltato.hireme_partner.activity.MyreviewActivity;
 import com.beltato.hireme_partner.activity.SlideMainDynamicFlowActivity;
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.chat.ChatActivity;
 import com.beltato.hireme_partner.fcm.MyFirebaseMessagingService;
+import com.beltato.hireme_partner.model.TripModel;
 import com.beltato.hireme_partner.utils.Localizer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -110,6 +113,15 @@ public class JobFlowTest {
         FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class, summary).setup().get();
         String amount = controller.formatAmountWithCurrencyUnit(Float.parseFloat(job.getString("job_pay_amount")));
         TestSupport.waitFor(() -> amount.equals(text(fare, R.id.tv_rider_amount_value)));
+
+        // "Payment received": the paid job is listed in the job history
+        fare.findViewById(R.id.fare_recieved_cash_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        TestSupport.waitFor(() -> "paid_cancel".equals(stubJob("102").optString("job_status")));
+        MyreviewActivity history = Robolectric.buildActivity(MyreviewActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.xListView);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + 1);
+        assertEquals("102", ((TripModel) list.getItemAtPosition(list.getHeaderViewsCount())).trip.getTrip_id());
     }
 
     @Test
@@ -240,6 +252,7 @@ public class JobFlowTest {
         TestSupport.waitFor(() -> address.equals(text(details, R.id.tv_addressCart)));
 
         // a screen is shown now: the in-app path posts its own notification
+        pushAndTap(service, notifications, "chat", "107", 1);
         open = pushAndTap(service, notifications, "chat", "102", 1);
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("102", open.getStringExtra("job_id"));

@@ -114,7 +114,7 @@ public class ProfileTest {
         ((EditText) ((LinearLayout) page.findViewById(R.id.layoutDoc)).getChildAt(0)).setText("Master plumber");
         update.performClick();
         TestSupport.waitFor(page::isFinishing);
-        assertEquals("Master plumber", stubPartner("2").optString("p_degree"));
+        assertEquals("Master plumber", stubPartner("2").optString("p_license_id"));
 
         checklist.pause().resume();
         assertTrue(done(row(rows, 0)));
