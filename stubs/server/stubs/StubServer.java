@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -106,6 +107,7 @@ public class StubServer {
         }
         state.add("pushes", new JsonArray());
         state.add("emails", new JsonArray());
+        state.add("cleartext", new JsonArray());
         files.clear();
     }
 
@@ -117,6 +119,9 @@ public class StubServer {
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             Object reply;
             synchronized (this) {
+                if (!(ex instanceof HttpsExchange)) {
+                    list("cleartext").add(path);
+                }
                 reply = route(path, p);
             }
             StringBuilder logged = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.beltato.hireme_partner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,11 @@ public class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Fails when the app sent anything to the stand-in over plain HTTP (port 80). */
+    public static void assertNoCleartext() {
+        assertEquals("[]", stubState().optJSONArray("cleartext").toString());
     }
 
     /** A partner of the stand-in's state, by partner_id. */
@@ -122,10 +128,10 @@ public class TestSupport {
         }
     }
 
-    /** A GET, or with a form (may be empty) a POST, to the stand-in on http://127.0.0.1. */
+    /** A GET, or with a form (may be empty) a POST, to the stand-in on https://127.0.0.1. */
     public static String call(String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1" + path).openConnection();
             if (form != null) {
                 c.setDoOutput(true);
                 try (OutputStream out = c.getOutputStream()) {

@@ -97,7 +97,7 @@ public class AboutYourselfActivity extends BaseCompatActivity {
             params.put("api_key", api_key);
             params.put("partner_id", partner_id);
             params.put("p_street", aboutYour);
-            WebServiceUtil.excuteRequest(this, params, "http://www.api-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+            WebServiceUtil.excuteRequest(this, params, "https://www.api-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
                 @Override
                 public void onUpdateDeviceTokenOnServer(Object object, boolean isComplete, VolleyError error) {
                     progressDialog.dismiss();
@@ -121,7 +121,7 @@ public class AboutYourselfActivity extends BaseCompatActivity {
                 .addIsAvailable(String.valueOf(1))
                 .build();
         progressDialog.showDialog();
-        WebServiceUtil.excuteRequest(AboutYourselfActivity.this, finalJsonObject, "http://www.api-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(AboutYourselfActivity.this, finalJsonObject, "https://www.api-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isComplete, VolleyError error) {
                 if (isComplete) {

@@ -199,7 +199,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
 
                 if (allCategoryChildren.get(r).getImgType().equalsIgnoreCase("award_image")) {
 
-                    String s = "http://www.partner-host.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(r).getImgPath();
+                    String s = "https://www.partner-host.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(r).getImgPath();
 
                     lst_images_string[0].add(s);
                 }
@@ -613,7 +613,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
                     Gson gson = new Gson();
                     allCategoryChildren.add(gson.fromJson(jsonArray.get(r).toString(), AllPartnerAsset.class));
 
-                    String imgurl = "http://www.partner-host.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(r).getImgPath();
+                    String imgurl = "https://www.partner-host.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(r).getImgPath();
 
                     if (imgurl.equalsIgnoreCase(deleteimg)) {
                         String image_id = allCategoryChildren.get(r).getImageId();

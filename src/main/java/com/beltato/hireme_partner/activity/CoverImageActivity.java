@@ -250,7 +250,7 @@ public class CoverImageActivity extends BaseCompatActivity {
                 Gson gson = new Gson();
                 allCategoryChildren.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
                 if (allCategoryChildren.get(i).getImgType().equalsIgnoreCase("cover_image")) {
-                    String img = "http://www.partner-service.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(i).getImgPath();
+                    String img = "https://www.partner-service.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(i).getImgPath();
                     lst_images[0].add(img);
                 }
             }
@@ -349,7 +349,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
             for (int i = 0; i < jsonArray.length(); i++) {
                 Gson gson = new Gson();
                 allCategoryChildren.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
-                if (("http://www.partner-service.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(i).getImgPath()).equalsIgnoreCase(img_value)) {
+                if (("https://www.partner-service.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(i).getImgPath()).equalsIgnoreCase(img_value)) {
                     String image_ID = allCategoryChildren.get(i).getImageId();
                     System.out.print(image_ID);
                     deleteImg(image_ID);
@@ -437,7 +437,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
         docData.put("partner_image", bitMapValue);
         docData.put("img_description", desc);
 
-        WebServiceUtil.excuteRequest(this, docData, "http://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, docData, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
                 progressDialog.dismiss();
@@ -461,7 +461,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
         docData.put("partner_id", partner_id);
         docData.put("image_id", imageId);
 
-        WebServiceUtil.excuteRequest(this, docData, "http://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, docData, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
                 progressDialog.dismiss();
@@ -485,7 +485,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
                 .addIsAvailable(String.valueOf(1))
                 .build();
         progressDialog.showDialog();
-        WebServiceUtil.excuteRequest(this, params, "http://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, params, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
                 if (isError) {

@@ -294,7 +294,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
                 loggedParams.remove("api_key");
                 Log.d("params", "" + loggedParams);
                 WebServiceUtil.excuteRequest(this, params,
-                        "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/addreviews?",
+                        "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/addreviews?",
                         new WebServiceUtil.DeviceTokenServiceListener() {
                             @Override
                             public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, final VolleyError error) {
@@ -362,7 +362,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
         loggedParams.remove("api_key");
         System.out.println("tripRating update : " + loggedParams);
         ServerApiCall.callWithApiKey(this, params,
-                "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
+                "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
                 new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
@@ -447,7 +447,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
         map1.put("trans_desc", "Trip Payment");
 
         ServerApiCall.callWithApiKeyAndPartnerId(FareSummaryActivity.this, map1,
-                "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/transactionapi/addjobtrans",
+                "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/transactionapi/addjobtrans",
                 new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
@@ -477,7 +477,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
         map.put("job_pay_date", timeStamp);
 
         ServerApiCall.callWithApiKey(this, map,
-                "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
+                "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
                 new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate,
@@ -543,7 +543,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
         Log.d(TAG, "job_id: " + map.get("job_id"));
         if (isFromGetTrip) progressDialog.showDialog();
         WebServiceUtil.excuteRequest(FareSummaryActivity.this, map,
-                "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?",
+                "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?",
                 new WebServiceUtil.DeviceTokenServiceListener() {
 
                     @Override
@@ -800,7 +800,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
         map.put("job_id", trip_id);
         progressDialog.showDialog();
         WebServiceUtil.excuteRequest(FareSummaryActivity.this, map,
-                "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?",
+                "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?",
                 new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object data,
@@ -980,7 +980,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
             params4.put("job_id", getNewRequestClass.getJobId());
             params4.put("job_status", "paid_cancel");
             ServerApiCall.callWithApiKey(this, params4,
-                    "http://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
+                    "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
                     new WebServiceUtil.DeviceTokenServiceListener() {
                 @Override
                 public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
@@ -1064,7 +1064,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                        final String status) {
 
         WebServiceUtil.excuteRequest(this, params,
-                "http://backend.example/development/OnDemand/ver5/webservices/push/RiderAndroidIosPushNotification.php",
+                "https://backend.example/development/OnDemand/ver5/webservices/push/RiderAndroidIosPushNotification.php",
                 new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {

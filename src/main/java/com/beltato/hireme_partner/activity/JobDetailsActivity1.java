@@ -355,7 +355,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         isUpdatingJob = true;
         progressDialog.showDialog();
         LatLng finalLatLng = latLng;
-        WebServiceUtil.excuteRequest(this, map, "http://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/imageapi/addimage", (response, isUpdated, error) -> {
+        WebServiceUtil.excuteRequest(this, map, "https://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/imageapi/addimage", (response, isUpdated, error) -> {
             if (isUpdated) {
                 Log.d(TAG, "uploadJobImage: " + response.toString());
                 if (isStartJob) {
@@ -414,7 +414,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         map.put("api_key", controller.getLoggedPartner().getApiKey());
         map.put("job_id", tripId);
         progressDialog.showDialog();
-        WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "http://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?", (response, isCompleted, error) -> {
+        WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "https://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?", (response, isCompleted, error) -> {
                 progressDialog.dismiss();
                 if (isCompleted) {
                     String res2 = response.toString();
@@ -681,7 +681,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             try {
 
                 String file_path = getNewRequestClass.getUserDataList().get(0).getU_profile_image_path();
-                Glide.with(this).load("http://www.appbackend.example/development/OnDemand/ver5/images/originals/" + file_path).error(R.drawable.ic_user).into(side_m_profile_mage);
+                Glide.with(this).load("https://www.appbackend.example/development/OnDemand/ver5/images/originals/" + file_path).error(R.drawable.ic_user).into(side_m_profile_mage);
 
                 String profileFirstName = getNewRequestClass.getUserDataList().get(0).getU_lname();
                 tv_driverName.setText(String.format("%s %s",getNewRequestClass.getUserDataList().get(0).getU_fname(),
@@ -857,7 +857,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         System.out.println("Params : " + map.keySet());
         progressDialog.showDialog();
         isUpdatingJob = true;
-        WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "http://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?", (response, isCompleted, error) -> {
+        WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "https://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?", (response, isCompleted, error) -> {
             progressDialog.dismiss();
             isUpdatingJob = false;
             if (isCompleted) {
@@ -926,7 +926,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             System.out.println("Params : " + map.keySet());
             progressDialog.showDialog();
             isUpdatingJob = true;
-            WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "http://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?", (response, isCompleted, error) -> {
+            WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "https://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?", (response, isCompleted, error) -> {
                 progressDialog.dismiss();
                 isUpdatingJob = false;
                 if (isCompleted) {
@@ -994,7 +994,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             System.out.println("Params : " + map.keySet());
             progressDialog.showDialog();
             isUpdatingJob = true;
-            WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "http://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?", (response, isCompleted, error) -> {
+            WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "https://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?", (response, isCompleted, error) -> {
                 isUpdatingJob = false;
                 progressDialog.dismiss();
                 if (isCompleted) {
@@ -1064,7 +1064,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         }
 
         private void notificationStatusApi(final Map<String, String> params) {
-            WebServiceUtil.excuteRequest(JobDetailsActivity1.this, params, "http://appbackend.example/development/OnDemand/ver5/webservices/push/RiderAndroidIosPushNotification.php", (response, isCompleted, error) -> {
+            WebServiceUtil.excuteRequest(JobDetailsActivity1.this, params, "https://appbackend.example/development/OnDemand/ver5/webservices/push/RiderAndroidIosPushNotification.php", (response, isCompleted, error) -> {
             });
         }
 

@@ -153,7 +153,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
             JSONObject jsonObject1 = jsonObject.getJSONObject("response");
             String profileImage = jsonObject1.getString("p_profile_image_path");
             if (profileImage.length() != 0) {
-                Glide.with(this).load("http://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profileImage).error(R.drawable.ic_user).into(profileimagezoom);
+                Glide.with(this).load("https://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profileImage).error(R.drawable.ic_user).into(profileimagezoom);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
             params.put("p_password", etNewPswd.getText().toString());
         }
 
-        WebServiceUtil.excuteRequest(PartnerProfileActivity.this, params, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(PartnerProfileActivity.this, params, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
                 progressDialog.dismiss();
@@ -501,7 +501,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
         stringStringMap.put("image_type", "jpg");
         stringStringMap.put("partner_image", imageData);
 
-        WebServiceUtil.excuteRequest(this, stringStringMap, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, stringStringMap, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
                 if (isUpdate) {
@@ -537,7 +537,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
 
         progressDialog.showDialog();
 
-        WebServiceUtil.excuteRequest(PartnerProfileActivity.this, loginParams, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(PartnerProfileActivity.this, loginParams, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
                 if(isUpdate){

@@ -271,7 +271,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             String partner_id = controller.pref.getPARTNER_ID();
             String p_lat = Double.toString(currLat);
             String p_lng = Double.toString(currLang);
-            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new com.android.volley.Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     isUpdate = false;
@@ -697,7 +697,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         params.put("api_key", api_key);
         params.put("partner_id", partnerId);
         params.put("is_available", "0");
-        WebServiceUtil.excuteRequest(this, params, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, params, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 progressDialog.dismiss();
@@ -773,7 +773,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
     }
 
     private void getTrip(final TripModel tripModel) {
-        WebServiceUtil.excuteRequest(this, tripModel.getParamsforGetTrip(), "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, tripModel.getParamsforGetTrip(), "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 progressDialog.dismiss();
@@ -876,7 +876,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 params.put("p_degree", "176.555");
 
 
-                WebServiceUtil.excuteRequest(this, params, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+                WebServiceUtil.excuteRequest(this, params, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                         isCalling = false;
@@ -1498,7 +1498,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
         HashMap<String, String> param = new HashMap<>();
         param.put("api_key", api_key);
-        WebServiceUtil.excuteRequest(SlideMainActivity.this, param, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/categoryapi/getcategories?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(SlideMainActivity.this, param, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/categoryapi/getcategories?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 if (isUpdated) {
@@ -1661,7 +1661,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         HashMap<String, String> param = new HashMap<>();
         param.put("api_key", api_key);
 
-        WebServiceUtil.excuteRequest(SlideMainActivity.this, param, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/constantapi/getconstants?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(SlideMainActivity.this, param, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/constantapi/getconstants?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 if (isUpdated) {
@@ -1705,7 +1705,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             JSONObject jsonObject1 = new JSONObject(RESPONSE).getJSONObject("response");
             String profilePicImage = jsonObject1.getString("p_profile_image_path");
             if (profilePicImage.length() != 0)
-                Glide.with(this).load("http://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profilePicImage).error(R.drawable.ic_user).into(imageV);
+                Glide.with(this).load("https://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profilePicImage).error(R.drawable.ic_user).into(imageV);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1857,7 +1857,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             params.put("city_id", singleObject.getCity_id());
 
             progressBar.setVisibility(View.VISIBLE);
-            WebServiceUtil.excuteRequestLessTimeout(SlideMainActivity.this, params, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
+            WebServiceUtil.excuteRequestLessTimeout(SlideMainActivity.this, params, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
                 @Override
                 public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                     progressBar.setVisibility(View.GONE);
@@ -2052,7 +2052,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             params.put("partner_id", controller.pref.getPARTNER_ID());
 
             progressBar.setVisibility(View.VISIBLE);
-            WebServiceUtil.excuteRequestLessTimeout(SlideMainActivity.this, params, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
+            WebServiceUtil.excuteRequestLessTimeout(SlideMainActivity.this, params, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
                 @Override
                 public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                     progressBar.setVisibility(View.GONE);
@@ -2220,7 +2220,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         if (controller.getLoggedPartner() == null) return;
         //Making API Call Now.
         HashMap<String, String> param = new HashMap<String, String>();
-        WebServiceUtil.excuteRequest(SlideMainActivity.this, new Request.Login().addEmail(controller.getLoggedPartner().getP_email()).addPassword(controller.pref.getPASSWORD()).addIsAvailable(String.valueOf(1)).build(), "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(SlideMainActivity.this, new Request.Login().addEmail(controller.getLoggedPartner().getP_email()).addPassword(controller.pref.getPASSWORD()).addIsAvailable(String.valueOf(1)).build(), "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 if (progressDialog != null && progressDialog.isShowing())
@@ -2444,7 +2444,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             progressDialog.showDialog();
         }
 
-        WebService.excuteRequest(SlideMainActivity.this, null, "http://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/cityapi/getcities", new WebService.DeviceTokenServiceListener() {
+        WebService.excuteRequest(SlideMainActivity.this, null, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/cityapi/getcities", new WebService.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
                 if (isFromOnCreate) {

@@ -265,7 +265,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     private void updatePartnerProfileApi(final double lat, final double lng) {
         if (!isUpdate) {
             isUpdate = true;
-            String URL = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?";
+            String URL = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?";
             final String partner_apikey = this.controller.pref.getAPI_KEY();
             final String partnerId = this.controller.pref.getPARTNER_ID();
             final String p_lat = Double.toString(lat);
@@ -636,7 +636,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         params.put("is_available", "0");
 
 
-        String url = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?";
+        String url = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?";
         WebServiceUtil.excuteRequest(this, params, url, new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
@@ -725,7 +725,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
     private void getTrip(final TripModel tripModel) {
 
-        String urlforGetTrip = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?";
+        String urlforGetTrip = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?";
 
         WebServiceUtil.excuteRequest(SlideMainDynamicFlowActivity.this, tripModel.getParamsforGetTrip(), urlforGetTrip, new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
@@ -842,7 +842,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                 params.put("p_device_type", "Android");
                 params.put("p_degree", "176.555");
 
-                String url = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?";
+                String url = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?";
                 WebServiceUtil.excuteRequest(this, params, url, new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
                     public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
@@ -1433,7 +1433,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         Map<String, String> params = new HashMap();
         params.put("api_key", API_KEY);
 
-        String url = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/categoryapi/getcategories?";
+        String url = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/categoryapi/getcategories?";
         WebServiceUtil.excuteRequest(this, params, url, new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
@@ -1481,7 +1481,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         Map<String, String> params = new HashMap();
         params.put("api_key", API_KEY);
 
-        String url = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/constantapi/getconstants?";
+        String url = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/constantapi/getconstants?";
         WebServiceUtil.excuteRequest(this, params, url, new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
@@ -1529,7 +1529,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
             String Url = jsonObjectRes.getString("p_profile_image_path");
             if (Url.length() != 0) {
-                Glide.with(this).load("http://backend.example/development/OnDemand/ver5/images/originals/" + Url)
+                Glide.with(this).load("https://backend.example/development/OnDemand/ver5/images/originals/" + Url)
                         .error(R.drawable.ic_user).into(imageV);
             }
         } catch (NullPointerException e) {
@@ -1706,7 +1706,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         params.put("city_id", singleObject.getCity_id());
 
         progressBar.setVisibility(View.VISIBLE);
-        WebServiceUtil.excuteRequestLessTimeout(this, params, "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequestLessTimeout(this, params, "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
@@ -1927,7 +1927,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         mParam.put("partner_id", controller.pref.getPARTNER_ID());
 
         progressBar.setVisibility(View.VISIBLE);
-        WebServiceUtil.excuteRequestLessTimeout(this, mParam, "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequestLessTimeout(this, mParam, "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
@@ -2126,7 +2126,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                 .addIsAvailable(String.valueOf(1))
                 .build();
 
-        String url = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?";
+        String url = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?";
         WebServiceUtil.excuteRequest(SlideMainDynamicFlowActivity.this, params, url, new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {
@@ -2327,7 +2327,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         if (isInitial) {
             progressDialog.showDialog();
         }
-        String url = "http://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/cityapi/getcities";
+        String url = "https://backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/cityapi/getcities";
         WebService.excuteRequest(this, null, url, new WebService.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdate, VolleyError error) {

@@ -114,7 +114,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                         Gson gson = new Gson();
                         allCategoryChildren.add(gson.fromJson(categoriesArray.get(i).toString(), AllPartnerAsset.class));
 
-                        String work_image = "http://www.api-host.example/development/OnDemand/ver5/images/originals/"
+                        String work_image = "https://www.api-host.example/development/OnDemand/ver5/images/originals/"
                                 + allCategoryChildren.get(i).getImgPath();
                         if (work_image.equalsIgnoreCase(img_path)) {
 
@@ -183,7 +183,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                 Gson gson = new Gson();
                 allCategoryChildren.add(gson.fromJson(categoriesArray.get(i).toString(), AllPartnerAsset.class));
                 if (allCategoryChildren.get(i).getImgType().equalsIgnoreCase("work_image")) {
-                    String work_image = "http://www.api-host.example/development/OnDemand/ver5/images/originals/"
+                    String work_image = "https://www.api-host.example/development/OnDemand/ver5/images/originals/"
                             + allCategoryChildren.get(i).getImgPath();
                     lst_images[0].add(work_image);
                 }
@@ -393,7 +393,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
         parms.put("partner_image", bitMapValue);
         parms.put("img_description", desc);
 
-        WebServiceUtil.excuteRequest(UploadPhotosActivity.this, parms, "http://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(UploadPhotosActivity.this, parms, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object result, boolean isUpdate, VolleyError error) {
                 progressDialog.dismiss();
@@ -416,7 +416,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
         parms.put("partner_id", partner_id);
         parms.put("image_id", img_value);
 
-        WebServiceUtil.excuteRequest(UploadPhotosActivity.this, parms, "http://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(UploadPhotosActivity.this, parms, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object result, boolean isUpdate, VolleyError error) {
                 progressDialog.dismiss();
@@ -441,7 +441,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                 .build();
         /*Start Dialog*/
         progressDialog.showDialog();
-        WebServiceUtil.excuteRequest(UploadPhotosActivity.this, params, "http://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(UploadPhotosActivity.this, params, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object result, boolean isUpdate, VolleyError error) {
                 if (isUpdate) {

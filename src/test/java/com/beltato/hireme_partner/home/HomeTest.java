@@ -44,6 +44,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,10 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeTest {
+    @After
+    public void sentNothingInCleartext() {
+        TestSupport.assertNoCleartext();
+    }
 
     /** Splash, then the sign-in form with the given account; returns the intent for the home it opens. */
     static Intent signIn(String email, String password) {

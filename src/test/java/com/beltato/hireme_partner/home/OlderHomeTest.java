@@ -14,6 +14,7 @@ import com.beltato.hireme_partner.activity.EditProfileNewActivity;
 import com.beltato.hireme_partner.activity.SlideMainActivity;
 import com.beltato.hireme_partner.apiservices.APIClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,10 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OlderHomeTest {
+    @After
+    public void sentNothingInCleartext() {
+        TestSupport.assertNoCleartext();
+    }
 
     @Test
     public void startsAndItsEditIconOpensTheProfileHub() {

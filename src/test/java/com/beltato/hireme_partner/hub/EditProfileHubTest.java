@@ -38,6 +38,7 @@ import com.zalnero.cropper.CropImageActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,10 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class EditProfileHubTest {
+    @After
+    public void sentNothingInCleartext() {
+        TestSupport.assertNoCleartext();
+    }
 
     @Before
     public void setUp() {

@@ -41,6 +41,7 @@ import com.beltato.hireme_partner.completeProfile.model.Document;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,10 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProfileTest {
+    @After
+    public void sentNothingInCleartext() {
+        TestSupport.assertNoCleartext();
+    }
 
     private Controller controller;
 

@@ -65,7 +65,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.ViewHolder> 
                         holder.ivRemoveAsset.setVisibility(View.GONE);
                         holder.ivRemoveAsset.setTag(null);
                     } else {
-                        holder.ivAssetImage.setImageURI("http://www.partner-host.example/development/OnDemand/ver5/images/originals/"
+                        holder.ivAssetImage.setImageURI("https://www.partner-host.example/development/OnDemand/ver5/images/originals/"
                                 + asset.getImgPath());
                         holder.ivRemoveAsset.setVisibility(View.VISIBLE);
                         holder.ivRemoveAsset.setTag(asset);

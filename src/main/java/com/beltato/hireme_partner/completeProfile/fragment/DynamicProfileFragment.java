@@ -209,7 +209,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         if (requestValue != null && !requestValue.isEmpty()) {
             map.put(document.getKey(), requestValue);
         }
-        WebServiceUtil.excuteRequest(getActivity(), map, "http://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(getActivity(), map, "https://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object response, boolean result, VolleyError error) {
                 hideProgressBar();
@@ -543,7 +543,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     @Override
     public void onAssetClicked(AllPartnerAsset asset) {
         Intent intent = new Intent(getActivity(), ImageViewerActivity.class);
-        intent.putExtra("url", "http://www.app-server.example/development/OnDemand/ver5/images/originals/" + asset.getImgPath());
+        intent.putExtra("url", "https://www.app-server.example/development/OnDemand/ver5/images/originals/" + asset.getImgPath());
         startActivity(intent);
     }
 
@@ -584,7 +584,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
             jsonParams.put("image_id", asset.getImageId());
         }
         showProgressBar();
-        ServerApiCall.callWithApiKeyAndPartnerId(getActivity(), jsonParams, "http://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
+        ServerApiCall.callWithApiKeyAndPartnerId(getActivity(), jsonParams, "https://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object response, boolean result, VolleyError error) {
                 if (result) {
@@ -902,7 +902,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         jsonParams.put("image_type", document.getKey());
         jsonParams.put("partner_image", bitmapValue);
         showProgressBar();
-        ServerApiCall.callWithApiKeyAndPartnerIdWithNoAlert(getActivity(), jsonParams, "http://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
+        ServerApiCall.callWithApiKeyAndPartnerIdWithNoAlert(getActivity(), jsonParams, "https://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object response, boolean result, VolleyError error) {
                 if (result) {
@@ -939,7 +939,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         jsonParams = loginRequest.build();
 
         showProgressBar();
-        WebServiceUtil.excuteRequest(getActivity(), jsonParams, "http://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(getActivity(), jsonParams, "https://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object response, boolean result, VolleyError error) {
                 hideProgressBar();
