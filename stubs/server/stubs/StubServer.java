@@ -545,11 +545,6 @@ public class StubServer {
                 job.addProperty(e.getKey(), e.getValue());
             }
         }
-        // The partner confirms the payment with paid_cancel: the payment is recorded then.
-        if ("paid_cancel".equals(p.get("job_status"))) {
-            job.addProperty("job_pay_status", "Paid");
-            job.addProperty("job_pay_date", new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()));
-        }
         job.addProperty("job_modified", now());
         return ok("Job updated.", jobReply(job));
     }

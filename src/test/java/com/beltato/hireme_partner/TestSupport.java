@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.grepixutils.VolleySingleton;
 import com.beltato.hireme_partner.model.SingleObject;
@@ -17,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,8 +32,13 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -36,13 +48,32 @@ public class TestSupport {
     /** The stand-in's path of the app's API base. */
     public static final String API = "/development/OnDemand/ver5/webservices/1.0.5/index.php/";
 
+    /** The URL of each request the app queued on its Volley queue in this test, and those not finished yet. */
+    private static final List<String> queued = new CopyOnWriteArrayList<>();
+    private static final Set<com.android.volley.Request<?>> unfinished = ConcurrentHashMap.newKeySet();
+    private static RequestQueue watched;
+
     /**
      * Starts the server stand-in once and reseeds it from stubs/seed.json, after dropping the
      * requests a previous test left in the app's queue and FileProvider's folders of that test.
      */
     public static void startServer() {
         StubServer.ensureStarted();
-        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> true);
+        RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.cancelAll(r -> true);
+        queued.clear();
+        unfinished.clear();
+        if (watched != queue) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    queued.add(request.getUrl());
+                    unfinished.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    unfinished.remove(request);
+                }
+            });
+        }
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
@@ -108,6 +139,32 @@ public class TestSupport {
         waitFor(() -> (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null
                 && next[0].getComponent().getClassName().equals(screen.getName()));
         return next[0];
+    }
+
+    /** Waits until every request the app queued has been answered and its listener has run. */
+    public static void waitForRequests() {
+        waitFor(unfinished::isEmpty);
+    }
+
+    /** The URLs the app has requested so far in this test, in order. */
+    public static List<String> requested() {
+        return queued;
+    }
+
+    /** Sends the local broadcast and returns the screens that showed a dialog on it. */
+    public static List<Context> screensShowingADialogOn(Intent broadcast) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Context> screens = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            screens.add(context);
+        }
+        return screens;
     }
 
     /** Idles the main looper and sleeps until the condition holds; fails after ~15 s. */

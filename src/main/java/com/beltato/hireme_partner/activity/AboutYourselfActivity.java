@@ -90,6 +90,7 @@ public class AboutYourselfActivity extends BaseCompatActivity {
     private void updateAboutYourSelf(){
         if ((!aboutYourself.getText().toString().trim().isEmpty()&&!aboutYour.equalsIgnoreCase(aboutYourself.getText().toString())))
         {
+            final String saved = aboutYour;
             aboutYour=aboutYourself.getText().toString();
             final String api_key = controller.pref.getAPI_KEY();
             final String partner_id = controller.pref.getPARTNER_ID();
@@ -104,6 +105,9 @@ public class AboutYourselfActivity extends BaseCompatActivity {
                     if (isComplete){
                         reSignIn();
                         Toast.makeText(AboutYourselfActivity.this, "Successfully Updated", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // Not saved: the next submit sends the text again.
+                        aboutYour = saved;
                     }
                 }
             });

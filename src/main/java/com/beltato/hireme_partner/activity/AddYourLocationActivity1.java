@@ -322,6 +322,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                         new WebServiceUtil.DeviceTokenServiceListener() {
                             @Override
                             public void onUpdateDeviceTokenOnServer(Object result, boolean isComplete, VolleyError error) {
+                                progressDialog.dismiss();
                                 if (isComplete) {
                                     try {
                                         JSONObject json = new JSONObject(result.toString());
@@ -369,7 +370,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                                                         .bearing(90)                // Sets the orientation of the camera to east
                                                         .tilt(30)                   // Sets the tilt of the camera to 30 degrees
                                                         .build();                   // Creates a CameraPosition from the builder
-                                                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                                if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                             } else {
                                                 // Returns null when there is no match or the
                                                 // geocoder fails. The camera then stays where it is,
@@ -382,7 +383,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                                                             .bearing(90)                // Sets the orientation of the camera to east
                                                             .tilt(30)                   // Sets the tilt of the camera to 30 degrees
                                                             .build();                   // Creates a CameraPosition from the builder
-                                                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                                    if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                                 }
 
                                             }
@@ -394,7 +395,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                                                     .zoom(15)                   // Sets the zoom
                                                     .tilt(0)                   // No camera tilt
                                                     .build();                   // Creates a CameraPosition from the builder
-                                            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                             progressDialog.dismiss();
                                         }
                                     } catch (JSONException e) {

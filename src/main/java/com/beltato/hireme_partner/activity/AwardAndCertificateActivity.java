@@ -72,6 +72,8 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     public static final int RESULT_LOAD_IMAGE = 3;
     private TextView pic_count;
     private List dataImage;
+    /** Uploads of the last submit still waiting for their answer. */
+    private int uploadsLeft;
     private final String TAG = AwardAndCertificateActivity.class.getSimpleName();
     private static final int CAMERA_REQUEST = 751;
     private String tempCameraImagePath = null;
@@ -158,7 +160,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkAndRequestPermision();
+        if (checkPermission()) selectImage();
     }
 
     @Override
@@ -242,8 +244,9 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
                     }
                     lst_images_string[0] = new ArrayList<>();
                     customImageAdapter = new CustomImageAdapter(AwardAndCertificateActivity.this, lst_images_string[0], getApplicationContext(), "image");
-
-                    Toast.makeText(AwardAndCertificateActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
+                    customImageAdapter.setOnDeleteHandle(onDeleteHandle);
+                    customImageAdapter.setOnAddImageButtonHandle(onClickListener);
+                    lst_images.setAdapter(customImageAdapter);
                 } else {
                     Toast.makeText(AwardAndCertificateActivity.this, "Please upload atleast 1 image", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
@@ -496,13 +499,16 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
         params.put("partner_image", saveImage);
         params.put("img_description", desc);
 
+        uploadsLeft++;
         WebServiceUtil.excuteRequest(AwardAndCertificateActivity.this, params, "https://www.partner-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isUpdated, VolleyError error) {
 
-                progressDialog.dismiss();
+                // The screen moves on once, after the last upload of the submit has answered.
+                if (--uploadsLeft == 0) progressDialog.dismiss();
                 if (isUpdated) {
-
+                    if (uploadsLeft > 0) return;
+                    Toast.makeText(AwardAndCertificateActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
                     reSignIn();
 
                 } else {

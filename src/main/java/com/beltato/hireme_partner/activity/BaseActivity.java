@@ -53,6 +53,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
     private final ArrayList<String> permissions = new ArrayList<>();
     private NetworkChangeReceiver receiver;
     private IntentFilter intentFilter;
+    private GpsChangeReceiver gpsChangeReceiver;
 
     public void showProgress() {
         progressDialog.showDialog();
@@ -70,9 +71,8 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
         if (checkPlayServices()) {
             buildGoogleApiClient();
         }
-        // Reports GPS provider changes through updatedGpsStatus for the lifetime of the app
-        // context.
-        GpsChangeReceiver gpsChangeReceiver = new GpsChangeReceiver();
+        // Reports GPS provider changes through updatedGpsStatus until onDestroy.
+        gpsChangeReceiver = new GpsChangeReceiver();
         this.getApplicationContext().registerReceiver(gpsChangeReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         // Creates the network receiver that onResume registers, so it must run in onCreate.
         initViews();
@@ -265,7 +265,11 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locationListener);
+        this.getApplicationContext().unregisterReceiver(gpsChangeReceiver);
+        // Without Play services there is no client, and updates start only on a connected one.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locationListener);
+        }
     }
 
     private final LocationListener locationListener = new LocationListener() {

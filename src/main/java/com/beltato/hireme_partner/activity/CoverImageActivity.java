@@ -88,6 +88,8 @@ public class CoverImageActivity extends BaseCompatActivity {
     private ArrayList<AllPartnerAsset> allCategoryChildren;
     private CustomImageAdapter customImageAdapter;
     private List dataImage;
+    /** Uploads of the last submit still waiting for their answer. */
+    private int uploadsLeft;
     private static final Rect EMPTY_RECT = new Rect();
     private CustomProgressDialog progressDialog;
     private static int mMaxTextureSize;
@@ -200,7 +202,7 @@ public class CoverImageActivity extends BaseCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkAndRequestPermision();
+        if (checkPermission()) selectImage();
     }
 
     @Override
@@ -303,10 +305,11 @@ public class CoverImageActivity extends BaseCompatActivity {
                             progressDialog.dismiss();
                         }
                     }
-                    progressDialog.dismiss();
                     lst_images[0] = new ArrayList<>();
                     customImageAdapter = new CustomImageAdapter(CoverImageActivity.this, lst_images[0], getApplicationContext(),"image");
-                    Toast.makeText(CoverImageActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
+                    customImageAdapter.setOnDeleteHandle(onDeleteHandle);
+                    customImageAdapter.setOnAddImageButtonHandle(onClickListener);
+                    recyclerView.setAdapter(customImageAdapter);
 
                 }else{
                     Toast.makeText(CoverImageActivity.this, "Please upload atleast 1 image", Toast.LENGTH_SHORT).show();
@@ -437,11 +440,15 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
         docData.put("partner_image", bitMapValue);
         docData.put("img_description", desc);
 
+        uploadsLeft++;
         WebServiceUtil.excuteRequest(this, docData, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
-                progressDialog.dismiss();
+                // The screen moves on once, after the last upload of the submit has answered.
+                if (--uploadsLeft == 0) progressDialog.dismiss();
                 if (isError) {
+                    if (uploadsLeft > 0) return;
+                    Toast.makeText(CoverImageActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
                     reSignIn();
                 } else {
                     Toast.makeText(CoverImageActivity.this, "Server Error", Toast.LENGTH_SHORT).show();

@@ -399,7 +399,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                completeJob();
+                payWithCashOnHand();
             }
         });
         dialogButton_no.setOnClickListener(new View.OnClickListener() {
@@ -751,7 +751,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                     tvRiderAmountValue.setText(controller.formatAmountWithCurrencyUnit(getNewRequestClass.getTrip_pay_amount()));
                                     tvYourPaymentValue.setText(controller.formatAmountWithCurrencyUnit(getNewRequestClass.getTrip_pay_amount()));
 
-                                    promoAmnt = Float.parseFloat(arraylist.get(0).getTrip_promo_amt());
+                                    promoAmnt = Float.parseFloat(getNewRequestClass.getTrip_promo_amt());
                                     if (promoAmnt > 0) {
                                         tvPromoCodeValue.setText(controller.formatAmountWithCurrencyUnit(promoAmnt));
                                         cardViewPromo.setVisibility(View.VISIBLE);

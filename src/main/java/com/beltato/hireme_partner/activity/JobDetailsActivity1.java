@@ -384,6 +384,9 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         progressDialog = new CustomProgressDialog(this);
 
         controller = (Controller) getApplicationContext();
+        if (savedInstanceState != null) {
+            tempCameraImagePath = savedInstanceState.getString("tempCameraImagePath");
+        }
 
 
         Intent myIntent = getIntent();
@@ -407,6 +410,12 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             getTrip();
         }
         setLocalizerString();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempCameraImagePath", tempCameraImagePath);
     }
 
     private void getTrip() {
@@ -658,7 +667,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             ivStartImage.setImageResource(R.drawable.ic_add_image);
             pictureBitmap = null;
             clearTempFile();
-        }  else if (TripStatus.equalsIgnoreCase("completed")) {
+        }  else if (TripStatus.equalsIgnoreCase("completed") && !isFinishing()) {
             pictureBitmap = null;
             clearTempFile();
             controller.pref.setTRIP_ID(getNewRequestClass.getJobId());
@@ -667,6 +676,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             bundle.putSerializable("ARRAYLIST", getNewRequestClass);
             gotoSummry.putExtra("BUNDLE", bundle);
             startActivity(gotoSummry);
+            finish();
         } else {
 
             btn_startJob.setVisibility(View.VISIBLE);
@@ -701,7 +711,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         } else {
             tv_jobDetail.setText(details);
         }
-        final String call_phone_number = getNewRequestClass.getUserDataList().get(0).getU_phone();
+        final String call_phone_number = getNewRequestClass.getUserDataList().size() > 0 ? getNewRequestClass.getUserDataList().get(0).getU_phone() : null;
 
         call_user.setOnClickListener(v -> {
 
@@ -1015,6 +1025,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
                     bundle.putSerializable("ARRAYLIST", getNewRequestClass);
                     gotoSummry.putExtra("BUNDLE", bundle);
                     startActivity(gotoSummry);
+                    finish();
                 } else {
                     Toast.makeText(JobDetailsActivity1.this, error + "", Toast.LENGTH_LONG).show();
                 }

@@ -60,7 +60,7 @@ public class LanguageSelectionActivity extends BaseCompatActivity {
     private CustomProgressDialog dialog;
     private Controller controller;
     private ArrayList<LangModel> langList;
-    int firstPos;
+    int firstPos = -1;
 
     /**
      * Reacts only when the tapped language differs from the stored one (compared ignoring case).
@@ -320,7 +320,7 @@ public class LanguageSelectionActivity extends BaseCompatActivity {
                         if (lang.equals(obj.getString("code"))) {
                             langModel.setisChecked(true);
                             // Remembers the row that matched the saved locale. Taps on that
-                            // position are ignored below. When no row matches, it stays 0.
+                            // position are ignored below. When no row matches, it stays -1.
                             firstPos = i;
                         } else {
                             langModel.setisChecked(false);
@@ -355,12 +355,12 @@ public class LanguageSelectionActivity extends BaseCompatActivity {
 
                                 if (langList.get(i).getisChecked()) {
                                     langList.get(i).setisChecked(false);
-                                    langList.get(position).setisChecked(true);
 
                                 }
 
 
                             }
+                            langList.get(position).setisChecked(true);
                             adapter.notifyDataSetChanged();
                             setLanguage(position);
                         }

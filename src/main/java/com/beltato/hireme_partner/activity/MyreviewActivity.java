@@ -157,6 +157,8 @@ public class MyreviewActivity extends BaseCompatActivity implements XListView.IX
                                 Toast.makeText(getApplicationContext(), cloudRes.getError(), Toast.LENGTH_LONG).show();
                             }
                         } else {
+                            // The page did not come: the next load-more asks for it again.
+                            if (loadmore) offSet = offSet - limit;
                             Toast.makeText(getApplicationContext(), Localizer.getLocalizerString("k_19_s5_net_err"), Toast.LENGTH_LONG).show();
                         }
                         if (adapter.getCount() == 0) {
@@ -214,10 +216,11 @@ public class MyreviewActivity extends BaseCompatActivity implements XListView.IX
     }
 
     /**
-     * Reloads from the current offSet rather than from 0, after clearing the list.
+     * Reloads from the first page, after clearing the list.
      */
     @Override
     public void onRefresh() {
+        offSet = 0;
         callwebservice(offSet, false);
     }
 

@@ -192,7 +192,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkAndRequestPermission();
+        if (checkPermission()) selectImage();
     }
 
     private void getLocalizeStrings(){
@@ -473,6 +473,11 @@ public class PartnerProfileActivity extends BaseCompatActivity {
                                     getContentResolver()
                                             .openInputStream(
                                                     selectedImage));
+                    if (photo == null) {
+                        // Not an image that can be decoded
+                        Toast.makeText(PartnerProfileActivity.this, Localizer.getLocalizerString("k_11_s13_smthng_wnt_wrng"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     photo = rotateImageIfRequired(photo, this, selectedImage);
                     Bitmap b1 = Utils.getResizedBitmap(photo, 300);
                     profileimagezoom.setImageBitmap(b1);

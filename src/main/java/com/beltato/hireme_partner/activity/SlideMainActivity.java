@@ -390,6 +390,14 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
     protected void onPause() {
         super.onPause();
         isActivityOpened = false;
+        // onResume starts the polling again.
+        repeatTimerManager.stopRepeatCall();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
     }
 
     @Override
@@ -523,6 +531,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         super.onStart();
 
         client.connect();
+        // onStop disconnects it; the location updates need it again.
+        if (googleApiClient != null) googleApiClient.connect();
         Controller.getInstance().registerReceiver(updateUnreadMessagesReceiver, new IntentFilter("update_unread_messages"));
         if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("begin") && AppUtils.hasM()) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

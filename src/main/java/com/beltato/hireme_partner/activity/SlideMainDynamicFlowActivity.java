@@ -386,6 +386,14 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     protected void onPause() {
         super.onPause();
         isActivityOpened = false;
+        // onResume starts the polling again.
+        repeatTimerManager.stopRepeatCall();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
     }
 
     @Override
@@ -444,6 +452,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     public void onStart() {
         super.onStart();
         client.connect();
+        // onStop disconnects it; the location updates need it again.
+        if (googleApiClient != null) googleApiClient.connect();
         Controller.getInstance().registerReceiver(updateUnreadMessagesReceiver, new IntentFilter("update_unread_messages"));
 
         if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("begin")) {

@@ -341,6 +341,9 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
 
                     allCategoriesList.clear();
                     allCategoriesList.addAll(categoryRequest.getAllCategory());
+                    // A load without a city change before it must not add to the last one's lists.
+                    tabSizeListChild.clear();
+                    categoryNames.clear();
 
                     // A new list object is created here, so the adapter only sees it through
                     // setAllCategoryChildren below.
@@ -453,6 +456,11 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
         list.clear();
         set.clear();
         for (int i = 0; i < tabSizeListChild.size(); i++) {
+            // A parent without children is listed when its own name contains the query.
+            if (tabSizeListChild.get(i).isEmpty() && allCategoriesList.get(i).getCat_name().toLowerCase().contains(charString.toLowerCase())
+                    && set.add(allCategoriesList.get(i).getCat_name())) {
+                categoryNames.add(allCategoriesList.get(i).getCat_name());
+            }
             for (int j = 0; j < tabSizeListChild.get(i).size(); j++) {
 
                 // Index i is used in both lists, so this relies on tabSizeListChild and

@@ -69,6 +69,8 @@ public class UploadPhotosActivity extends BaseCompatActivity {
     private CustomImageAdapter customImageAdapter;
     private TextView pic_count;
     private List dataImage;
+    /** Uploads of the last submit still waiting for their answer. */
+    private int uploadsLeft;
     private EditText description;
     private Controller controller;
     private String json;
@@ -121,6 +123,8 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                             String str = allCategoryChildren.get(i).getImageId();
                             deleteImg(str);
 
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -145,7 +149,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkAndRequestPermision();
+        if (checkPermission()) selectImage();
     }
 
     @Override
@@ -219,7 +223,9 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                     }
                     lst_images[0] = new ArrayList<>();
                     UploadPhotosActivity.this.customImageAdapter = new CustomImageAdapter(UploadPhotosActivity.this, lst_images[0], UploadPhotosActivity.this.getApplicationContext(), "image");
-                    Toast.makeText(UploadPhotosActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
+                    customImageAdapter.setOnDeleteHandle(onDeleteHandle);
+                    customImageAdapter.setOnAddImageButtonHandle(onClickListener);
+                    recyclerView.setAdapter(customImageAdapter);
                 } else {
                     Toast.makeText(UploadPhotosActivity.this, "Please upload atleast 1 image", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
@@ -393,11 +399,14 @@ public class UploadPhotosActivity extends BaseCompatActivity {
         parms.put("partner_image", bitMapValue);
         parms.put("img_description", desc);
 
+        uploadsLeft++;
         WebServiceUtil.excuteRequest(UploadPhotosActivity.this, parms, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object result, boolean isUpdate, VolleyError error) {
-                progressDialog.dismiss();
-                if (isUpdate) {
+                // The screen moves on once, after the last upload of the submit has answered.
+                if (--uploadsLeft == 0) progressDialog.dismiss();
+                if (isUpdate && uploadsLeft == 0) {
+                    Toast.makeText(UploadPhotosActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
                     reSignIn();
                 }
 

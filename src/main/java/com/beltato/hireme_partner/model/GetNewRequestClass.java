@@ -1,6 +1,7 @@
 package com.beltato.hireme_partner.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class GetNewRequestClass implements Serializable {
     private String job_add_details;
     private String job_form_data;
     private List<JobImage> jobImages;
-    private List<UserData> userDataList;
+    private List<UserData> userDataList = new ArrayList<>();
     private List<JobOfferClass> jobOfferClassList;
 
     public String getJobId() {

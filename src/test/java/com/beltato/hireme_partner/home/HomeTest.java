@@ -154,6 +154,20 @@ public class HomeTest {
     }
 
     @Test
+    public void aHomeInTheBackgroundStopsPollingAndAClosedOneNoLongerListens() throws Exception {
+        ActivityController<SlideMainDynamicFlowActivity> screen = start();
+        TestSupport.waitForRequests();
+        screen.pause();
+        int before = TestSupport.requested().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(String.join(" ", TestSupport.requested().subList(before, TestSupport.requested().size())).contains("jobapi/newgetjobs"));
+
+        screen.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestSupport.screensShowingADialogOn(new Intent("some_custom_id")).contains(screen.get()));
+    }
+
+    @Test
     public void anUnverifiedPartnerSeesTheVerificationPanelAndRefreshBringsTheNewStatus() throws Exception {
         Intent intent = signIn("newpartner@hireme.example", "secret456");
         SlideMainDynamicFlowActivity home = Robolectric.buildActivity(SlideMainDynamicFlowActivity.class, intent).setup().get();

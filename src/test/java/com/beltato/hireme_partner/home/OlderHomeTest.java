@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -48,6 +51,21 @@ public class OlderHomeTest {
         Intent next = TestSupport.started(EditProfileNewActivity.class);
         assertTrue(next.getBooleanExtra("isFromSettingsButton", false));
         assertFalse(((java.util.List<?>) next.getSerializableExtra("allCategories")).isEmpty());
+    }
+
+    @Test
+    public void inTheBackgroundItStopsPollingAndClosedItNoLongerListens() {
+        HomeTest.signIn("partner@hireme.example", "secret123");
+        ActivityController<SlideMainActivity> screen = Robolectric.buildActivity(SlideMainActivity.class).setup();
+        TestSupport.waitForRequests();
+        screen.pause();
+        int before = TestSupport.requested().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(String.join(" ", TestSupport.requested().subList(before, TestSupport.requested().size())).contains("jobapi/newgetjobs"));
+
+        screen.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestSupport.screensShowingADialogOn(new Intent("some_custom_id")).contains(screen.get()));
     }
 
     @Test

@@ -2,12 +2,18 @@ package com.beltato.hireme_partner.hub;
 
 import static com.beltato.hireme_partner.TestSupport.stubPartner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,10 +34,12 @@ import com.beltato.hireme_partner.activity.BankDetailsActivity;
 import com.beltato.hireme_partner.activity.ChildCategorySelectActivity;
 import com.beltato.hireme_partner.activity.CoverImageActivity;
 import com.beltato.hireme_partner.activity.EditProfileNewActivity;
+import com.beltato.hireme_partner.activity.PartnerProfileActivity;
 import com.beltato.hireme_partner.activity.UpdateBusinessCategoryActivity;
 import com.beltato.hireme_partner.activity.UpdatePassword;
 import com.beltato.hireme_partner.activity.UploadPhotosActivity;
 import com.beltato.hireme_partner.apiservices.Controller;
+import com.beltato.hireme_partner.custom.CustomProgressDialog;
 import com.beltato.hireme_partner.utils.Localizer;
 import com.zalnero.cropper.CropImageActivity;
 
@@ -45,12 +53,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -76,6 +87,12 @@ public class EditProfileHubTest {
     public void aboutAndBankDetailsAreSavedAndReturnToTheHub() throws Exception {
         AboutYourselfActivity about = openFromHub(R.id.row_about_yourself, AboutYourselfActivity.class);
         ((EditText) about.findViewById(R.id.about_text)).setText("Fifteen years of wiring.");
+        Controller controller = (Controller) RuntimeEnvironment.getApplication();
+        controller.pref.setAPI_KEY("unknown-key"); // the save fails: the screen stays, the text is sent again
+        about.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitForRequests();
+        assertFalse(about.isFinishing());
+        controller.pref.setAPI_KEY("key-partner-1");
         about.findViewById(R.id.btn_submit).performClick();
         waitForHub(about);
         assertEquals("Fifteen years of wiring.", stubPartner("1").getString("p_street"));
@@ -106,13 +123,7 @@ public class EditProfileHubTest {
         assertEquals(1, assets("award_image").size());
 
         CoverImageActivity cover = openFromHub(R.id.row_cover_photo, CoverImageActivity.class);
-        pickFromGallery(cover);
-        Intent crop = shadowOf(cover).getNextStartedActivity();
-        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick(); // "Crop"
-        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
-        shadowOf(cover).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        addPhoto(cover);
         assertEquals("1 Photos", ((TextView) cover.findViewById(R.id.photoCount)).getText().toString());
         cover.findViewById(R.id.btn_submit).performClick();
         waitForHub(cover);
@@ -123,6 +134,95 @@ public class EditProfileHubTest {
         row(work.findViewById(R.id.lstv_images), 0).findViewById(R.id.tv_cell_delete).performClick();
         waitForHub(work);
         assertEquals(0, assets("work_image").size());
+    }
+
+    @Test
+    public void allPhotosOfASubmitAreUploadedBeforeTheHubOpensOnce() throws Exception {
+        Object[][] screens = {
+                {R.id.row_award_certificate, AwardAndCertificateActivity.class, "award_image"},
+                {R.id.row_cover_photo, CoverImageActivity.class, "cover_image"},
+                {R.id.row_work_photos, UploadPhotosActivity.class, "work_image"}};
+        for (Object[] row : screens) {
+            int before = assets((String) row[2]).size();
+            Activity screen = openFromHub((Integer) row[0], (Class<? extends Activity>) row[1]);
+            addPhoto(screen);
+            addPhoto(screen);
+            screen.findViewById(R.id.btn_submit).performClick();
+            assertTrue(waiting());
+            waitForHub(screen);
+            TestSupport.waitForRequests();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(before + 2, assets((String) row[2]).size());
+        }
+    }
+
+    @Test
+    public void afterAFailedUploadTheGridShownIsTheOneCountedAndALocalPhotoIsRemoved() throws Exception {
+        UploadPhotosActivity work = openFromHub(R.id.row_work_photos, UploadPhotosActivity.class);
+        RecyclerView grid = work.findViewById(R.id.lstv_images);
+        TextView count = work.findViewById(R.id.photoCount);
+        addPhoto(work);
+        ((Controller) RuntimeEnvironment.getApplication()).pref.setAPI_KEY("unknown-key");
+        work.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitForRequests();
+        assertFalse(work.isFinishing());
+        assertFalse(waiting());
+
+        addPhoto(work);
+        assertEquals((grid.getAdapter().getItemCount() - 1) + " Photos", count.getText().toString());
+        row(grid, grid.getAdapter().getItemCount() - 2).findViewById(R.id.tv_cell_delete).performClick();
+        assertFalse(waiting());
+        assertEquals((grid.getAdapter().getItemCount() - 1) + " Photos", count.getText().toString());
+    }
+
+    @Test
+    public void theLocationScreenStopsWaitingWhetherTheProfileComesOrNot() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openFromHub(R.id.row_service_location, AddYourLocationActivity1.class); // with a saved address and no map yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestSupport.waitForRequests();
+        assertFalse(waiting());
+
+        ((Controller) RuntimeEnvironment.getApplication()).pref.setAPI_KEY("unknown-key");
+        openFromHub(R.id.row_service_location, AddYourLocationActivity1.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestSupport.waitForRequests();
+        assertFalse(waiting());
+    }
+
+    @Test
+    public void aRefusedCameraIsNotAskedForOverAndOver() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        int[] rows = {R.id.row_award_certificate, R.id.row_cover_photo, R.id.row_work_photos};
+        Class<?>[] screens = {AwardAndCertificateActivity.class, CoverImageActivity.class, UploadPhotosActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Activity screen = openFromHub(rows[i], (Class<? extends Activity>) screens[i]);
+            RecyclerView grid = screen.findViewById(R.id.lstv_images);
+            refusedOnce(screen, () -> row(grid, grid.getAdapter().getItemCount() - 1).performClick());
+        }
+        PartnerProfileActivity profile = Robolectric.buildActivity(PartnerProfileActivity.class).setup().get();
+        refusedOnce(profile, () -> profile.findViewById(R.id.profile_img).performClick());
+    }
+
+    /** Asks, refuses what the screen asked for, and checks that it does not ask again. */
+    private static void refusedOnce(Activity screen, Runnable ask) {
+        ask.run();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    /** Whether a screen shows its wait indicator. */
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -147,6 +247,11 @@ public class EditProfileHubTest {
         UpdateBusinessCategoryActivity parents = openFromHub(R.id.row_business_category, UpdateBusinessCategoryActivity.class);
         RecyclerView list = parents.findViewById(R.id.recylerView_Search);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        EditText search = parents.findViewById(R.id.et_search_list);
+        search.setText("gard"); // Gardening has no sub-categories
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Plumbing", ((TextView) row(list, 1).findViewById(R.id.categoryTitle)).getText().toString());
         row(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,6 +308,20 @@ public class EditProfileHubTest {
     private static void waitForHub(Activity screen) {
         assertTrue(TestSupport.started(EditProfileNewActivity.class).getBooleanExtra("isFromSettingsButton", false));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Adds a photo from the gallery, through the crop screen where the screen asks for one. */
+    private static void addPhoto(Activity screen) throws Exception {
+        pickFromGallery(screen);
+        Intent crop = shadowOf(screen).peekNextStartedActivity();
+        if (crop != null && CropImageActivity.class.getName().equals(crop.getComponent().getClassName())) {
+            shadowOf(screen).getNextStartedActivity();
+            CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+            ViewGroup root = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+            ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick(); // "Crop"
+            assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        }
     }
 
     /** Taps the grid's add cell, picks "gallery" and returns a real JPEG file as the picked image. */

@@ -1,6 +1,7 @@
 package com.beltato.hireme_partner.hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import com.beltato.hireme_partner.R;
 import com.beltato.hireme_partner.TestSupport;
+import com.beltato.hireme_partner.activity.BaseActivity;
 import com.beltato.hireme_partner.activity.MyreviewActivity;
+import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.model.TripModel;
 import com.beltato.hireme_partner.wallet.WalletActivity;
 import com.beltato.hireme_partner.wallet.WalletDetails;
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowApplication;
 
 /** J14 wallet and J15 job history against the server stand-in's seeded transactions and jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +45,8 @@ public class WalletAndHistoryTest {
         for (int i = 1; i <= 10; i++) { // ten more lines than the seeded two: the list scrolls
             TestSupport.call(TestSupport.API + "transactionapi/addjobtrans", "api_key=key-partner-1&partner_id=1&job_id=105&trans_commission_amt=" + i);
         }
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ActivityController<WalletActivity> walletScreen = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity wallet = walletScreen.get();
         ListView list = wallet.findViewById(R.id.listtransaction);
         TestSupport.waitFor(() -> list.getAdapter() != null && count(list) == 10);
         assertTrue(((TextView) wallet.findViewById(R.id.wallet_balance)).getText().toString().contains("70.50"));
@@ -57,6 +64,12 @@ public class WalletAndHistoryTest {
         assertTrue(((TextView) screen.findViewById(R.id.amt)).getText().toString().contains("20.00"));
         assertEquals("2", ((TextView) screen.findViewById(R.id.txn_id)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recharge_layout).getVisibility());
+
+        // closed, it leaves no GPS receiver behind
+        walletScreen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof BaseActivity.GpsChangeReceiver);
+        }
     }
 
     @Test
@@ -65,9 +78,21 @@ public class WalletAndHistoryTest {
         ListView list = history.findViewById(R.id.xListView);
         TestSupport.waitFor(() -> list.getAdapter() != null && count(list) == 10);
         assertEquals("105", ((TripModel) list.getItemAtPosition(1)).trip.getTrip_id());
+        // a page that fails to come is asked for again by the next "Load more"
+        Controller.getInstance().pref.setAPI_KEY("unknown-key");
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the "Load more" footer
+        TestSupport.waitForRequests();
+        assertEquals(10, count(list));
+        Controller.getInstance().pref.setAPI_KEY("key-partner-1");
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         TestSupport.waitFor(() -> count(list) == 13);
         assertEquals(View.GONE, history.findViewById(R.id.listempty).getVisibility());
+
+        // pulling down reloads the first page
+        history.onRefresh();
+        TestSupport.waitForRequests();
+        assertEquals(10, count(list));
+        assertEquals("105", ((TripModel) list.getItemAtPosition(1)).trip.getTrip_id());
     }
 
     private static int count(ListView list) {

@@ -6,6 +6,7 @@ import static com.beltato.hireme_partner.TestSupport.stubPartner;
 import static com.beltato.hireme_partner.TestSupport.stubState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.beltato.hireme_partner.activity.SlideMainDynamicFlowActivity;
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.chat.ChatActivity;
 import com.beltato.hireme_partner.fcm.MyFirebaseMessagingService;
+import com.beltato.hireme_partner.model.SingleObject;
 import com.beltato.hireme_partner.model.TripModel;
 import com.beltato.hireme_partner.utils.Localizer;
 import com.google.firebase.auth.FirebaseAuth;
@@ -57,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +87,9 @@ public class JobFlowTest {
         TestSupport.startServer();
         TestSupport.signIn("partner@hireme.example", "secret123");
         controller = Controller.getInstance();
+        // the home stores the server's constants (currency, commission) before any job screen
+        controller.setConstantsList(SingleObject.getInstance().partnerConstantParseApi(
+                TestSupport.call(TestSupport.API + "constantapi/getconstants", "api_key=key-partner-1")));
         shadowOf(controller).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -119,15 +125,47 @@ public class JobFlowTest {
         FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class, summary).setup().get();
         String amount = controller.formatAmountWithCurrencyUnit(Float.parseFloat(job.getString("job_pay_amount")));
         TestSupport.waitFor(() -> amount.equals(text(fare, R.id.tv_rider_amount_value)));
+        TestSupport.waitForRequests();
 
         // "Payment received": the paid job is listed in the job history
         fare.findViewById(R.id.fare_recieved_cash_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
-        TestSupport.waitFor(() -> "paid_cancel".equals(stubJob("102").optString("job_status")));
+        TestSupport.waitFor(() -> "Paid".equals(stubJob("102").optString("job_pay_status")));
         MyreviewActivity history = Robolectric.buildActivity(MyreviewActivity.class).setup().get();
         ListView list = history.findViewById(R.id.xListView);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + 1);
         assertEquals("102", ((TripModel) list.getItemAtPosition(list.getHeaderViewsCount())).trip.getTrip_id());
+    }
+
+    @Test
+    public void aCompletedJobGivesWayToItsSummaryOnce() {
+        controller.pref.setTRIP_ID("104");
+        JobDetailsActivity1 details = Robolectric.buildActivity(JobDetailsActivity1.class).setup().get();
+        started(FareSummaryActivity.class);
+        TestSupport.waitForRequests();
+        assertTrue(details.isFinishing());
+        assertNull(shadowOf(controller).getNextStartedActivity());
+    }
+
+    @Test
+    public void aJobWhoseCustomerIsGoneStillOpensWithNoNumberToCall() {
+        TestSupport.call(TestSupport.API + "jobapi/updatejob", "api_key=key-partner-1&job_id=102&job_user_id=99");
+        JobDetailsActivity1 details = openJobDetails("102");
+        details.findViewById(R.id.call_user).performClick();
+        assertEquals(Localizer.getLocalizerString("k_!3_s6_no_numb"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedStartsTheJob() throws Exception {
+        controller.pref.setTRIP_ID("102");
+        ActivityController<JobDetailsActivity1> screen = Robolectric.buildActivity(JobDetailsActivity1.class).setup();
+        TestSupport.waitFor(() -> !text(screen.get(), R.id.tv_addressCart).isEmpty());
+        Intent capture = openCamera(screen.get(), R.id.bbStartImage);
+        JobDetailsActivity1 details = screen.recreate().get();
+        shadowOf(details).receiveResult(capture, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> !text(details, R.id.tv_addressCart).isEmpty());
+        details.findViewById(R.id.btn_startJob).performClick();
+        TestSupport.waitFor(() -> "begin".equals(stubJob("102").optString("job_status")));
     }
 
     @Test
@@ -164,10 +202,15 @@ public class JobFlowTest {
         controller.pref.setTRIP_ID("104");
         FareSummaryActivity fare = Robolectric.buildActivity(FareSummaryActivity.class).setup().get();
         TestSupport.waitFor(() -> !text(fare, R.id.tv_rider_amount_value).isEmpty());
+        TestSupport.waitForRequests();
         fare.findViewById(R.id.fare_recieved_cash_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         TestSupport.waitFor(() -> fare.findViewById(R.id.reviewRatingView).getVisibility() == View.VISIBLE);
-        assertEquals("paid_cancel", stubJob("104").getString("job_status"));
+        // the cash is recorded: a transaction, the job paid and completed, the customer told
+        assertEquals("completed", stubJob("104").getString("job_status"));
+        assertEquals("Paid", stubJob("104").getString("job_pay_status"));
+        assertTrue(stubState().optJSONArray("transactions").toString().contains("\"job_id\":\"104\""));
+        TestSupport.waitFor(() -> stubState().optJSONArray("pushes").toString().contains("\"job_status\":\"paid\""));
 
         ((RatingBar) fare.findViewById(R.id.fare_ratingbar)).setRating(4);
         ((EditText) fare.findViewById(R.id.feedback)).setText("Friendly customer");
@@ -309,8 +352,13 @@ public class JobFlowTest {
         return details;
     }
 
-    /** Picks the camera in the photo dialog, lets the "camera" write a JPEG where asked, and returns it. */
+    /** Takes a photo with the camera of the photo dialog. */
     private void takePhoto(Activity activity, int viewId) throws Exception {
+        shadowOf(activity).receiveResult(openCamera(activity, viewId), Activity.RESULT_OK, null);
+    }
+
+    /** Picks the camera in the photo dialog and lets the "camera" write a JPEG where asked; returns the camera's intent. */
+    private Intent openCamera(Activity activity, int viewId) throws Exception {
         activity.findViewById(viewId).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
@@ -321,7 +369,7 @@ public class JobFlowTest {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return capture;
     }
 
     private static String text(Activity activity, int id) {

@@ -38,6 +38,7 @@ import com.beltato.hireme_partner.completeProfile.activity.BusinessCategoryActiv
 import com.beltato.hireme_partner.completeProfile.activity.CompleteProfileActivity;
 import com.beltato.hireme_partner.completeProfile.activity.DynamicProfileActivity;
 import com.beltato.hireme_partner.completeProfile.model.Document;
+import com.beltato.hireme_partner.utils.Localizer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,12 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /** J10-J12: profile checklist, personal profile, document pages, business categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,21 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked file for real
+    public void aPickedProfilePhotoThatIsNoImageIsRefusedWithAMessage() throws Exception {
+        TestSupport.signIn("partner@hireme.example", "secret123");
+        PartnerProfileActivity screen = Robolectric.buildActivity(PartnerProfileActivity.class).setup().get();
+        shadowOf(controller).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.profile_img).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // gallery
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        Uri notes = Uri.parse("content://media/external/file/9");
+        shadowOf(controller.getContentResolver()).registerInputStreamSupplier(notes, () -> new ByteArrayInputStream("no image".getBytes()));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(notes));
+        assertEquals(Localizer.getLocalizerString("k_11_s13_smthng_wnt_wrng"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void imageDocumentUploadsAndRemovesAnAsset() throws Exception {
         TestSupport.signIn("newpartner@hireme.example", "secret456");
         Application app = RuntimeEnvironment.getApplication();
@@ -237,6 +255,23 @@ public class ProfileTest {
         TestSupport.waitFor(page::isFinishing);
         assertEquals("5 Avenue Victoria, 75004 Paris, France", stubPartner("2").optString("p_address"));
         assertEquals("10", stubPartner("2").optString("p_miles"));
+    }
+
+    @Test
+    public void locationPageAsksForPreciseLocationAndShowsTheSavedAddressWithoutAMap() throws Exception {
+        TestSupport.signIn("partner@hireme.example", "secret123");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION); // approximate only
+        Intent intent = new Intent(app, DynamicProfileActivity.class).putExtra("document", document("p_address"));
+        ActivityController<DynamicProfileActivity> page = Robolectric.buildActivity(DynamicProfileActivity.class, intent).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
+        assertTrue(asked != null && Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        page.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500)); // no map is ready by then
+        assertEquals(controller.getLoggedPartner().getP_address(),
+                ((TextView) page.get().findViewById(R.id.tv_search_pickup)).getText().toString());
     }
 
     @Test

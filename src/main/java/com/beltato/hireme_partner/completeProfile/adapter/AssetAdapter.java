@@ -118,7 +118,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.ViewHolder> 
     }
 
     public void setDocuments(List<AllPartnerAsset> documents) {
-        this.assets = documents;
+        this.assets = documents == null ? new ArrayList<>() : documents;
         this.notifyDataSetChanged();
     }
 

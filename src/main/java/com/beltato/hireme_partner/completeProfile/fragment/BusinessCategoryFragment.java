@@ -336,7 +336,7 @@ public class BusinessCategoryFragment extends BaseFragment {
         if (partnerCategoryList.size() > 0) {
             for (CategoryActor parentCategoryActor : allCategoriesList) {
                 checkParentCategory(parentCategoryActor, partnerCategoryList);
-                if (parentCategoryActor.getChild().size() > 0) {
+                if (parentCategoryActor.getChild() != null && parentCategoryActor.getChild().size() > 0) {
                     for (CategoryActor childCategoryActor : parentCategoryActor.getChild()) {
                         checkCategory(childCategoryActor, partnerCategoryList);
                     }

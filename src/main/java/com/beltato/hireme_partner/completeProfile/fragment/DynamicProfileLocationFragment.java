@@ -306,13 +306,13 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
     }
 
     /**
-     * A request is made only when both permissions are denied. Only fine location is asked for,
+     * A request is made when either permission is denied. Only fine location is asked for,
      * with request code 178. The result is not awaited here.
      */
     private void checkAndRequestPermission() {
         if (!checkLocationPermission()) {
             if (ActivityCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED &&
+                    != PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
@@ -343,8 +343,8 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
         }
         showProgressBar();
 
-        // The partner's saved fields are read after 1500 ms. The camera calls inside assume
-        // onMapReady has already run by then.
+        // The partner's saved fields are read after 1500 ms. The camera stays where it is when
+        // the map is not ready by then.
         new Handler().postDelayed(() -> {
             String p_address = controller.getLoggedPartner().getP_address();
             String p_ser_lat = controller.getLoggedPartner().getP_ser_lat();
@@ -376,7 +376,7 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
                                     tilt(30).//Set the camera tilt
                                     build();
                     Log.d(TAG, "getPartnerServiceLocation: 383");
-                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 } else {
                     latLng = getLocationFromAddress(getActivity(), p_address);
@@ -387,7 +387,7 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
                                         tilt(30).//Set the camera tilt
                                         build();
                         Log.d(TAG, "getPartnerServiceLocation: 394");
-                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                 }
             } else {
