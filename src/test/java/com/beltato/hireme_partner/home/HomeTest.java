@@ -155,7 +155,11 @@ public class HomeTest {
 
     @Test
     public void aHomeInTheBackgroundStopsPollingAndAClosedOneNoLongerListens() throws Exception {
-        ActivityController<SlideMainDynamicFlowActivity> screen = start();
+        stopsPollingInTheBackgroundAndListeningWhenClosed(start());
+    }
+
+    /** For both homes: no job polling while paused, and no cancellation dialog once destroyed. */
+    static void stopsPollingInTheBackgroundAndListeningWhenClosed(ActivityController<?> screen) {
         TestSupport.waitForRequests();
         screen.pause();
         int before = TestSupport.requested().size();

@@ -19,10 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-
-import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -56,16 +53,7 @@ public class OlderHomeTest {
     @Test
     public void inTheBackgroundItStopsPollingAndClosedItNoLongerListens() {
         HomeTest.signIn("partner@hireme.example", "secret123");
-        ActivityController<SlideMainActivity> screen = Robolectric.buildActivity(SlideMainActivity.class).setup();
-        TestSupport.waitForRequests();
-        screen.pause();
-        int before = TestSupport.requested().size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertFalse(String.join(" ", TestSupport.requested().subList(before, TestSupport.requested().size())).contains("jobapi/newgetjobs"));
-
-        screen.stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(TestSupport.screensShowingADialogOn(new Intent("some_custom_id")).contains(screen.get()));
+        HomeTest.stopsPollingInTheBackgroundAndListeningWhenClosed(Robolectric.buildActivity(SlideMainActivity.class).setup());
     }
 
     @Test
