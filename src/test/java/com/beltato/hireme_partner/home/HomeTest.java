@@ -191,6 +191,7 @@ public class HomeTest {
         Switch available = home.findViewById(R.id.available_switch);
         TextView label = home.findViewById(R.id.tv_availiabiliyt_text_id);
         TestSupport.waitFor(() -> available.isChecked());
+        TestSupport.waitForRequests(); // the screen's own start-up calls (the re-login among them) have answered
 
         available.performClick();
         TestSupport.waitFor(() -> "0".equals(Controller.getInstance().getLoggedPartner().getP_is_available()));
