@@ -136,13 +136,15 @@ public class EditProfileHubTest {
         assertEquals(0, assets("work_image").size());
     }
 
+    /** The hub's three photo screens: row, screen and the asset type they upload. */
+    private static final Object[][] PHOTO_SCREENS = {
+            {R.id.row_award_certificate, AwardAndCertificateActivity.class, "award_image"},
+            {R.id.row_cover_photo, CoverImageActivity.class, "cover_image"},
+            {R.id.row_work_photos, UploadPhotosActivity.class, "work_image"}};
+
     @Test
     public void allPhotosOfASubmitAreUploadedBeforeTheHubOpensOnce() throws Exception {
-        Object[][] screens = {
-                {R.id.row_award_certificate, AwardAndCertificateActivity.class, "award_image"},
-                {R.id.row_cover_photo, CoverImageActivity.class, "cover_image"},
-                {R.id.row_work_photos, UploadPhotosActivity.class, "work_image"}};
-        for (Object[] row : screens) {
+        for (Object[] row : PHOTO_SCREENS) {
             int before = assets((String) row[2]).size();
             Activity screen = openFromHub((Integer) row[0], (Class<? extends Activity>) row[1]);
             addPhoto(screen);
@@ -193,10 +195,8 @@ public class EditProfileHubTest {
     @Test
     public void aRefusedCameraIsNotAskedForOverAndOver() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        int[] rows = {R.id.row_award_certificate, R.id.row_cover_photo, R.id.row_work_photos};
-        Class<?>[] screens = {AwardAndCertificateActivity.class, CoverImageActivity.class, UploadPhotosActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            Activity screen = openFromHub(rows[i], (Class<? extends Activity>) screens[i]);
+        for (Object[] row : PHOTO_SCREENS) {
+            Activity screen = openFromHub((Integer) row[0], (Class<? extends Activity>) row[1]);
             RecyclerView grid = screen.findViewById(R.id.lstv_images);
             refusedOnce(screen, () -> row(grid, grid.getAdapter().getItemCount() - 1).performClick());
         }
