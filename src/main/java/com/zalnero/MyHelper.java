@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -421,7 +422,12 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
                 }
                 btnOK.setOnClickListener(v -> {
                     Intent intent = new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // A device without telephony has no operator settings.
+                        activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                    }
 
                 });
                 // This also makes the dialog cancelable, so a touch outside dismisses it even
@@ -493,7 +499,8 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
 
     /**
      * Runs on the Timer thread and reads activity, so an activity must have been recorded before
-     * the first tick. Posts nothing once the interface is null.
+     * the first tick. Posts nothing once the interface is null, and stops the timer once the trip
+     * has ended.
      */
     private void showNotification(){
         if (ConfigApp.myHelperInterface == null)
@@ -503,6 +510,10 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
             image=BitmapFactory.decodeResource(activity.getResources(),ConfigApp.appIcon);
         }
         isTripRunning = ConfigApp.myHelperInterface.isTripRunning();
+        if (!isTripRunning) {
+            timer.cancel();
+            return;
+        }
 
         Log.i("Notification", "NotifyBuilderStart");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -551,8 +562,9 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
         // Checked again because the trip may end or the app may return before this runs. The first
         // notification comes after 3000 ms, then every 10000 ms: at 3 s, 13 s, 23 s and so on.
         if (ConfigApp.myHelperInterface.isTripRunning() && !isAppForeground) {
-            // The field keeps only the newest Timer; cancelNotification and notiCancel cancel only
-            // that one.
+            // The field keeps only the newest Timer, so an earlier one is cancelled first.
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -569,10 +581,11 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
 
     private void cancelNotification() {
         // managerCompat is first assigned by the first tick, 3000 ms after scheduling; before then
-        // this method does nothing.
-        if (isNotificationRunning && managerCompat != null) {
+        // only the timer is cancelled.
+        if (isNotificationRunning) {
             timer.cancel();
-            managerCompat.cancelAll();
+            if (managerCompat != null)
+                managerCompat.cancelAll();
             Log.i("Notification", "Canceled");
         } else if (managerCompat != null) {
             isNotificationRunning = false;

@@ -45,6 +45,10 @@ import stubs.StubServer;
 
 /** Shared test helpers: the server stand-in (stubs/server) and waiting on the main looper. */
 public class TestSupport {
+    static {
+        FakeAndroidKeyStore.install();
+    }
+
     /** The stand-in's path of the app's API base. */
     public static final String API = "/development/OnDemand/ver5/webservices/1.0.5/index.php/";
 

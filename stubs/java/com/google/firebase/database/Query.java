@@ -58,6 +58,10 @@ public class Query {
         repo.remove(listener);
     }
 
+    public void removeEventListener(@NonNull ChildEventListener listener) {
+        repo.remove(listener);
+    }
+
     /** The children this query selects; a child without the field counts as lowest. */
     Object filter(Object value) {
         if (orderBy == null || endValue == null || !(value instanceof Map)) return value;

@@ -26,8 +26,8 @@ public class RealPathUtil
             // Throws IllegalArgumentException if the provider has no DATA column.
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                result = cursor.getString(column_index);
         }
         return result;
     }

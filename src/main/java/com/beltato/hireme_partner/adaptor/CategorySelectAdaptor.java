@@ -74,6 +74,8 @@ public class CategorySelectAdaptor extends RecyclerView.Adapter<CategorySelectAd
             }
         if (isRemoved) {
             allCategoryChildrenSelected.clear();
+            // A change, not a data set change, so the clicked row keeps its adapter position.
+            notifyItemRangeChanged(0, getItemCount());
         }
     }
 
@@ -117,9 +119,8 @@ public class CategorySelectAdaptor extends RecyclerView.Adapter<CategorySelectAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Toggles by the radio's current state. Only this row's radio changes here;
-                    // rows cleared by removeOtherCategoryItems show their new state when next
-                    // bound.
+                    // Toggles by the radio's current state. Rows cleared by
+                    // removeOtherCategoryItems are bound again with their new state.
                     if (radio_select.isChecked()) {
                         remove(category.get(getAdapterPosition()));
                         radio_select.setChecked(false);

@@ -89,6 +89,7 @@ public class ChatActivity extends BaseCompatActivity {
     private Controller controller;
     private DatabaseReference mDatabase;
     private DatabaseReference mChatDatabase;
+    private ChildEventListener chatListener;
 
     TextView tvTitle;
     RecyclerView recyclerView;
@@ -237,7 +238,7 @@ public class ChatActivity extends BaseCompatActivity {
                 icSendQoute.setOnClickListener(v -> openQoutationDialog());
                 // onChildAdded also fires once for every existing message when the listener is
                 // attached, so history and new messages share addChatItem.
-                mChatDatabase.addChildEventListener(new ChildEventListener() {
+                chatListener = mChatDatabase.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                         Log.e("sChat", "" + previousChildKey);
@@ -1054,6 +1055,8 @@ public class ChatActivity extends BaseCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (chatListener != null)
+            mChatDatabase.removeEventListener(chatListener);
     }
 
     @Override

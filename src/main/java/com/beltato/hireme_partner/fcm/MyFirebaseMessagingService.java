@@ -406,7 +406,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 mNotificationManager.notify(0, notificationBuilder.build());
 
-            } else if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("cash") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept_payment_promo")) {
+            } else if (controller.pref.getTRIP_STATUS2() != null && (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("cash") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept_payment_promo"))) {
 
                 Intent resultIntent = new Intent(this, FareSummaryActivity.class);
                 androidx.core.app.TaskStackBuilder stackBuilder = androidx.core.app.TaskStackBuilder.create(this);
@@ -442,7 +442,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
 
                 Intent resultIntent = new Intent(this, SlideMainDynamicFlowActivity.class);
-                if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("hired")) {
+                if (controller.pref.getTRIP_STATUS2() != null && (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("hired"))) {
                     resultIntent = new Intent(this, JobDetailsActivity1.class);
                 }
                 androidx.core.app.TaskStackBuilder stackBuilder = androidx.core.app.TaskStackBuilder.create(this);
@@ -476,7 +476,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // A new request also sets the background flag and plays the controller's sound on
                 // top of the notification.
-                if (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")) {
+                if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")) {
                     controller.isFromBackground = true;
                     controller.playNotificationSound();
                 }

@@ -85,7 +85,7 @@ public class SignInFragment extends Fragment {
         ccp = view.findViewById(R.id.ccp);
         Psw = view.findViewById(R.id.passwords);
         ccp.setVisibility(View.GONE);
-        Phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        Phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Phone.setHint(Localizer.getLocalizerString("k_4_s3_em_add"));
         labelField.setText(Localizer.getLocalizerString("k_1_s2_em"));
         tv_signIn_forgotPassword.setOnClickListener(new View.OnClickListener() {
@@ -227,6 +227,9 @@ public class SignInFragment extends Fragment {
                         public void onUpdateDeviceTokenOnServer(Object result, boolean flag, VolleyError error) {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
+                            // A screen left before the answer came has no activity to go on from.
+                            if (getActivity() == null)
+                                return;
                             if (flag) {
                                 ErrorJsonParsing errorJsonParsing = new ErrorJsonParsing();
                                 CloudResponse cloudResponse = errorJsonParsing.getCloudResponse("" + result.toString());
@@ -297,16 +300,17 @@ public class SignInFragment extends Fragment {
                                 controller.pref.setTRIP_ID("0");
                                 controller.pref.setTRIP_STATUS2("no");
                                 controller.pref.setLocalTripState("no");
-                                Intent intent = new Intent(getActivity(), SlideMainDynamicFlowActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
+                                // A screen left meanwhile keeps the sign-in but opens nothing.
                                 if (getActivity() != null) {
+                                    Intent intent = new Intent(getActivity(), SlideMainDynamicFlowActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
                                     getActivity().finish();
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                Toast.makeText(getActivity(), cloudResponse.getError(), 1)
+                                Toast.makeText(controller, cloudResponse.getError(), 1)
                                         .show();
                             }
                         } else {

@@ -2,13 +2,24 @@ package com.beltato.hireme_partner.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 import android.util.Log;
 
 import com.beltato.hireme_partner.apiservices.AuthData;
 import com.beltato.hireme_partner.model.TripModel;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashSet;
 import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * Wraps the private "hireme" SharedPreferences file. Every setter builds its own editor and calls
@@ -503,7 +514,7 @@ public class Pref {
     }
 
     private String getUSER_DEVICE_TOKEN() {
-        return sharedPreferences.getString(USER_DEVICE_TYPE, null);
+        return sharedPreferences.getString("u_device_token", null);
     }
 
     private void setUSER_DEVICE_TOKEN(String u_device_token) {
@@ -655,13 +666,57 @@ public class Pref {
                 .commit();
     }
 
+    /**
+     * The password is stored encrypted, as "iv:ciphertext" in Base64, with an AES key kept in the
+     * Android Keystore. A value that does not decrypt reads as null.
+     */
     public String getPASSWORD() {
-        return sharedPreferences.getString(PASSWORD, null);
+        String stored = sharedPreferences.getString(PASSWORD, null);
+        if (stored == null)
+            return null;
+        try {
+            String[] parts = stored.split(":");
+            Cipher cipher = passwordCipher(Cipher.DECRYPT_MODE, Base64.decode(parts[0], Base64.NO_WRAP));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void setPASSWORD(String password) {
-        edit().putString(PASSWORD, password)
-                .commit();
+        try {
+            Cipher cipher = passwordCipher(Cipher.ENCRYPT_MODE, null);
+            byte[] encrypted = cipher.doFinal(password.getBytes(StandardCharsets.UTF_8));
+            edit().putString(PASSWORD, Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(encrypted, Base64.NO_WRAP))
+                    .commit();
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An AES/GCM cipher on the Keystore key of the password, made on first use. Encryption takes
+     * the Keystore's own random IV, so iv is null then.
+     */
+    private Cipher passwordCipher(int mode, byte[] iv) throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (!keyStore.containsAlias(PASSWORD)) {
+            KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            generator.init(new KeyGenParameterSpec.Builder(PASSWORD, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                    .build());
+            generator.generateKey();
+        }
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        if (iv == null)
+            cipher.init(mode, keyStore.getKey(PASSWORD, null));
+        else
+            cipher.init(mode, keyStore.getKey(PASSWORD, null), new GCMParameterSpec(128, iv));
+        return cipher;
     }
 
     public String getAPI_KEY() {

@@ -241,12 +241,21 @@ public class CategoryActor implements Serializable {
                 Integer b = Integer.parseInt(categoryActor1.getCatSortOrder());
                 return a.compareTo(b);
             } catch (Exception e) {
-                // In that case the first argument is ranked first, whatever the order of the two
-                // arguments.
-                return -1;
+                // In that case a category without a number ranks after one with a number, and two
+                // without one rank equal.
+                return Boolean.compare(hasSortNumber(categoryActor1), hasSortNumber(categoryActor));
             }
 
         };
+    }
+
+    private static boolean hasSortNumber(CategoryActor categoryActor) {
+        try {
+            Integer.parseInt(categoryActor.getCatSortOrder());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

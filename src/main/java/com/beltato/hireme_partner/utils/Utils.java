@@ -370,21 +370,21 @@ public class Utils {
      */
     public static int getInputType(String inputType){
         if(inputType.equalsIgnoreCase("decimal")){
-            return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+            return InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }else if(inputType.equalsIgnoreCase("number")){
             return InputType.TYPE_CLASS_NUMBER;
         }
         else if(inputType.equalsIgnoreCase("text_ml")){
-            return InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            return InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         }
         else if(inputType.equalsIgnoreCase("email")){
-            return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            return InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         }
         else if(inputType.equalsIgnoreCase("password")){
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
         else if(inputType.equalsIgnoreCase("pin")){
-            return InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD;
         }
         else{
             return InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;

@@ -43,7 +43,7 @@ public class Validations {
                 } else {
                     etOldPswd.setError(null);
                 }
-                if(etOldPswd.getText().toString().equalsIgnoreCase(oldPassword)) {
+                if(etOldPswd.getText().toString().equals(oldPassword)) {
                     etOldPswd.setError(null);
                 }else{
                     etOldPswd.setError(Localizer.getLocalizerString("k_43_s6_old_Password_is_not_currect"));
@@ -66,7 +66,7 @@ public class Validations {
                 } else {
                     etConfirmPswd.setError(null);
                 }
-                if (etNewPswd.getText().toString().equalsIgnoreCase(etConfirmPswd.getText().toString())) {
+                if (etNewPswd.getText().toString().equals(etConfirmPswd.getText().toString())) {
                     etConfirmPswd.setError(null);
                 } else {
                     etConfirmPswd.setError(Localizer.getLocalizerString("k_18_s3_pass_dont_mtch"));
@@ -101,7 +101,7 @@ public class Validations {
             etConfirmPswd.setError(null);
         }
 
-        if (etNewPswd.getText().toString().equalsIgnoreCase(etConfirmPswd.getText().toString())) {
+        if (etNewPswd.getText().toString().equals(etConfirmPswd.getText().toString())) {
             etConfirmPswd.setError(null);
         } else {
             etConfirmPswd.setError(Localizer.getLocalizerString("k_r_26_new_password_not_match"));

@@ -93,7 +93,8 @@ public class WalletActivity extends BaseActivity implements XListView.IXListView
 
     /**
      * The balance is fetched first, and the list is only set up and loaded after this call
-     * succeeds. The dialog shown here is dismissed by the list response, or below on failure.
+     * succeeds. The dialog shown here is dismissed by the list response, or below when the list
+     * is not asked for.
      */
     private void getPartnerProfile() {
 
@@ -121,9 +122,11 @@ public class WalletActivity extends BaseActivity implements XListView.IXListView
                             mListView.setAdapter(adapter);
                             callwebservice(0, false);
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(WalletActivity.this, Localizer.getLocalizerString("k_1_s36_no_net"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         e.printStackTrace();
                     }
                     wallet_balance.setText(controller.formatAmountWithCurrencyUnit(wallet_amt));

@@ -44,6 +44,8 @@ public class WalletDetails extends BaseCompatActivity {
             return;
         }
 
+        // Runs first, so the paid_text and order_id texts set below are the ones shown.
+        setLocalizeString();
         // "Trip" (any case) leaves the sections as the layout defines them. Every other type shows
         // the recharge section and hides the partner and user sections.
         if (transactionList.partnerTransactions.getTrans_type().equalsIgnoreCase("Trip")) {
@@ -63,9 +65,6 @@ public class WalletDetails extends BaseCompatActivity {
         composeText5.setText(transactionList.transactions.getTrans_drv_id());
 
         rec_cancel.setOnClickListener(view -> onBackPressed());
-
-        // Runs last, so it overwrites the paid_text and order_id texts set above.
-        setLocalizeString();
 
 
     }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.app.PartnerModel;
 import com.beltato.hireme_partner.completeProfile.model.Document;
+import com.beltato.hireme_partner.model.CategoryActor;
 import com.beltato.hireme_partner.utils.Localizer;
+import com.beltato.hireme_partner.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,29 @@ public class ControllerTest {
         controller.pref.setLocalizeData("{\"status\":\"OK\",\"response\":{\"k_1_s2_em\":\"E-mail\"}}");
         assertEquals("E-mail", Localizer.getLocalizerString("k_1_s2_em"));
         assertEquals("Complete", Localizer.getLocalizerString("Complete"));
+    }
+
+    @Test
+    public void documentInputTypesEachHaveTheirKeyboardClass() {
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Utils.getInputType("decimal"));
+        assertEquals(InputType.TYPE_CLASS_TEXT, Utils.getInputType("text_ml") & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, Utils.getInputType("email"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, Utils.getInputType("password"));
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, Utils.getInputType("pin"));
+    }
+
+    @Test
+    public void categoriesSortByTheirNumberWithTheUnnumberedLast() {
+        List<CategoryActor> categories = new ArrayList<>();
+        for (String order : new String[] {"2", "x", "10", null, "1"}) {
+            CategoryActor category = new CategoryActor();
+            category.setCatSortOrder(order);
+            categories.add(category);
+        }
+        Collections.sort(categories, CategoryActor.getComparator());
+        assertEquals("1", categories.get(0).getCatSortOrder());
+        assertEquals("2", categories.get(1).getCatSortOrder());
+        assertEquals("10", categories.get(2).getCatSortOrder());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,6 +54,15 @@ public class MyHelperTest {
                 ((TextView) dialog.findViewById(R.id.textIn)).getText().toString());
         dialog.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        // a device without operator settings (no telephony) is sent to its wireless settings
+        ResolveInfo wireless = new ResolveInfo();
+        wireless.activityInfo = new ActivityInfo();
+        wireless.activityInfo.packageName = "com.android.settings";
+        wireless.activityInfo.name = "WirelessSettings";
+        shadowOf(controller.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), wireless);
+        shadowOf(controller).checkActivities(true);
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -96,5 +107,30 @@ public class MyHelperTest {
             screen.start().resume(); // stops the background timer
         }
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void noTripNotificationAfterAQuickReturnOrOnceTheTripHasEnded() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        TripModel tripModel = new TripModel();
+        tripModel.trip = Trip.parseJson("{\"job_id\":\"101\",\"job_status\":\"begin\"}");
+        controller.setCurrentTripModel(tripModel);
+        NotificationManager nm = (NotificationManager) controller.getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            // told twice of the background, then back before the first notification is due
+            screen.pause().stop();
+            controller.setForeground(false);
+            screen.restart().resume();
+            Thread.sleep(3500);
+            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+            // the trip ends while the app is in the background
+            screen.pause().stop();
+            tripModel.trip = Trip.parseJson("{\"job_id\":\"101\",\"job_status\":\"completed\"}");
+            Thread.sleep(3500);
+            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        } finally {
+            screen.restart().resume();
+        }
     }
 }

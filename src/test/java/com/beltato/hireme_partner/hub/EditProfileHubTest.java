@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -264,7 +265,10 @@ public class EditProfileHubTest {
         ChildCategorySelectActivity children = Robolectric.buildActivity(ChildCategorySelectActivity.class, next).setup().get();
         RecyclerView childList = children.findViewById(R.id.recylerViewChild);
         assertEquals("Drain cleaning", ((TextView) row(childList, 1).findViewById(R.id.categoryTitle)).getText().toString());
+        assertTrue(((CompoundButton) row(childList, 0).findViewById(R.id.radio_select)).isChecked()); // saved "Leak repair"
         row(childList, 1).performClick();
+        // choosing under another parent than the saved choices drops them all, and the list shows it
+        assertFalse(((CompoundButton) row(childList, 0).findViewById(R.id.radio_select)).isChecked());
         children.findViewById(R.id.next_button).performClick();
         waitForHub(children);
         JSONArray saved = stubPartner("1").getJSONArray("PartnerCategory");
@@ -278,7 +282,7 @@ public class EditProfileHubTest {
         EditText password = screen.findViewById(R.id.edit_new_password);
         EditText confirm = screen.findViewById(R.id.edit_confirm_password);
         password.setText("newSecret1");
-        confirm.setText("newSecret2");
+        confirm.setText("newsecret1"); // differs by case alone
         screen.findViewById(R.id.edit_bt_save).performClick();
         assertEquals(Localizer.getLocalizerString("k_r_26_new_password_not_match"), confirm.getError().toString());
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +18,9 @@ import com.beltato.hireme_partner.TestSupport;
 import com.beltato.hireme_partner.activity.BaseActivity;
 import com.beltato.hireme_partner.activity.MyreviewActivity;
 import com.beltato.hireme_partner.apiservices.Controller;
+import com.beltato.hireme_partner.custom.CustomProgressDialog;
 import com.beltato.hireme_partner.model.TripModel;
+import com.beltato.hireme_partner.utils.Localizer;
 import com.beltato.hireme_partner.wallet.WalletActivity;
 import com.beltato.hireme_partner.wallet.WalletDetails;
 
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J14 wallet and J15 job history against the server stand-in's seeded transactions and jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +70,22 @@ public class WalletAndHistoryTest {
         assertTrue(((TextView) screen.findViewById(R.id.amt)).getText().toString().contains("20.00"));
         assertEquals("2", ((TextView) screen.findViewById(R.id.txn_id)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recharge_layout).getVisibility());
+        assertEquals(Localizer.getLocalizerString("k_2_s18_amt_add"), ((TextView) screen.findViewById(R.id.paid_text)).getText().toString());
+        assertEquals(Localizer.getLocalizerString("k_3_s18_wllt_txn ") + " 1002", ((TextView) screen.findViewById(R.id.order_id)).getText().toString());
 
         // closed, it leaves no GPS receiver behind
         walletScreen.pause().stop().destroy();
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.broadcastReceiver instanceof BaseActivity.GpsChangeReceiver);
+        }
+
+        // offline by the time the balance comes: the list is not asked for, and the wait ends
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(WalletActivity.class).setup();
+        TestSupport.waitForRequests();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(dialog instanceof CustomProgressDialog && dialog.isShowing());
         }
     }
 

@@ -21,6 +21,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -252,7 +253,8 @@ public class JobFlowTest {
         details.findViewById(R.id.layoutMessages).performClick();
         Intent open = started(ChatActivity.class);
         assertEquals("102", open.getStringExtra("job_id"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity chat = chatScreen.get();
         RecyclerView list = chat.findViewById(R.id.messages_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         TestSupport.waitFor(() -> "0".equals(text(details, R.id.tv_messages)));
@@ -287,6 +289,12 @@ public class JobFlowTest {
         assertEquals("1", sent.get("quotation").get("offer_status"));
         assertEquals(3, ((Map<?, ?>) value(root.child("user_message_unread").child("user_fire_1").child("102"))).size());
         TestSupport.waitFor(() -> stubState().optJSONArray("pushes").toString().contains("\"job_status\":\"chat\""));
+
+        // once closed, the screen no longer follows the thread
+        chatScreen.pause().stop().destroy();
+        thread.child("m2").setValue(incoming);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -294,7 +302,10 @@ public class JobFlowTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager notifications = (NotificationManager) controller.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent open = pushAndTap(service, notifications, "accept", "102", 0);
+        // a message without a job status opens the home
+        Intent open = pushAndTap(service, notifications, null, "102", 0);
+        assertEquals(SlideMainDynamicFlowActivity.class.getName(), open.getComponent().getClassName());
+        open = pushAndTap(service, notifications, "accept", "102", 0);
         assertEquals(JobDetailsActivity1.class.getName(), open.getComponent().getClassName());
         JobDetailsActivity1 details = Robolectric.buildActivity(JobDetailsActivity1.class, open).setup().get();
         String address = stubJob("102").getString("job_to_loc");

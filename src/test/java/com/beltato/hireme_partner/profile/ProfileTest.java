@@ -143,9 +143,9 @@ public class ProfileTest {
         first.setText("Mariette");
         ((Switch) screen.findViewById(R.id.switch_chng_pswd)).setChecked(true);
         EditText old = screen.findViewById(R.id.et_old_pswd1);
-        old.setText("wrong");
+        old.setText("SECRET123"); // passwords differ by case alone
         ((EditText) screen.findViewById(R.id.et_new_pswd1)).setText("newpass1");
-        ((EditText) screen.findViewById(R.id.et_confirm_pswd1)).setText("newpass2");
+        ((EditText) screen.findViewById(R.id.et_confirm_pswd1)).setText("NEWPASS1");
         save.performClick();
         assertNotNull(old.getError());
         old.setText("secret123");

@@ -4,6 +4,7 @@ import static com.beltato.hireme_partner.TestSupport.started;
 import static com.beltato.hireme_partner.TestSupport.stubState;
 import static com.beltato.hireme_partner.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -127,6 +131,42 @@ public class StartTest {
         assertTrue(controller.pref.getIsLogin());
         assertEquals("key-partner-1", controller.pref.getAPI_KEY());
         assertTrue(a.isFinishing());
+        // the password is kept for the later sign-ins, but not as it was typed
+        assertEquals("secret123", controller.pref.getPASSWORD());
+        assertFalse(controller.pref.getSharedPreferences().getString("p_password", "").contains("secret123"));
+    }
+
+    @Test
+    public void aSignInScreenLeftBeforeTheAnswersComeOpensNothing() throws Exception {
+        // left before the sign-in answers: no sign-in is kept
+        signInOn(Robolectric.buildActivity(SignInSignUpMainActivity.class).setup()).pause().stop().destroy();
+        TestSupport.waitForRequests();
+        assertFalse(((Controller) app).pref.getIsLogin());
+
+        // left between the sign-in's answer and the profile update's: the sign-in is kept
+        ActivityController<SignInSignUpMainActivity> screen = signInOn(Robolectric.buildActivity(SignInSignUpMainActivity.class).setup());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; TestSupport.requested().stream().noneMatch(url -> url.contains("updatepartnerprofile")); i++) {
+            assertTrue("no profile update within 15 s", i < 750);
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask(); // the sign-in's answer, which asks for the profile update
+            }
+        }
+        screen.pause().stop().destroy();
+        TestSupport.waitForRequests();
+        assertTrue(((Controller) app).pref.getIsLogin());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(SlideMainDynamicFlowActivity.class.getName()));
+        }
+    }
+
+    private static ActivityController<SignInSignUpMainActivity> signInOn(ActivityController<SignInSignUpMainActivity> screen) {
+        ((EditText) screen.get().findViewById(R.id.signin_phone)).setText("partner@hireme.example");
+        ((EditText) screen.get().findViewById(R.id.passwords)).setText("secret123");
+        screen.get().findViewById(R.id.dones).performClick();
+        return screen;
     }
 
     @Test
