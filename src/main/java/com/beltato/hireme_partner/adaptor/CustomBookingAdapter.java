@@ -46,7 +46,7 @@ public class CustomBookingAdapter extends RecyclerView.Adapter<CustomBookingAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_booking, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_booking, parent, false));
     }
 
     @Override

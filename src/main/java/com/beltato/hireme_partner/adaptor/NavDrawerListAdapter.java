@@ -44,7 +44,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.home_drawer_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, parent, false);
         }
         NavDrawerItem item = navDrawerItems.get(position);
         ImageView icon = convertView.findViewById(R.id.navItemIcon);
