@@ -40,10 +40,10 @@ public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.MyView
      * ctx is not kept. The last argument is a category id, which is turned into a name only by
      * setAllCategoryChildrenSelected.
      */
-    public CategoryAdaptor(Context ctx, List allCategory, ArrayList<CategoryActor> allCategoryChildren, String currentCategory) {
+    public CategoryAdaptor(Context ctx, List allCategory, ArrayList<CategoryActor> allCategoryChildren, String currentCategoryId) {
         this.category = allCategory;
         this.allCategoryChildren = allCategoryChildren;
-        this.currentCategoryId = currentCategory;
+        this.currentCategoryId = currentCategoryId;
     }
 
     @NonNull
@@ -58,7 +58,6 @@ public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.MyView
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         holder.parent_cat_name.setText(category.get(position).toString());
-        String categoryName = category.get(position).toString();
         // The check is set on every bind so recycled rows do not keep another row's state.
         holder.radio_select.setChecked(mSelectedItem == position);
         // Binding the selected row reports its name again, so mCallBack must be set before any
@@ -139,9 +138,9 @@ public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.MyView
         }
     }
 
-    private boolean isContains(CategoryActor allCategory) {
-        for (CategoryActor allCategoriesList : allCategoriesList) {
-            if (allCategoriesList.getCategory_id().equalsIgnoreCase(allCategory.getCategory_id()))
+    private boolean isContains(CategoryActor categoryActor) {
+        for (CategoryActor listedCategory : allCategoriesList) {
+            if (listedCategory.getCategory_id().equalsIgnoreCase(categoryActor.getCategory_id()))
                 return true;
         }
         return false;

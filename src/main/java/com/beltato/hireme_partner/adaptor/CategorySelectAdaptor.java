@@ -48,9 +48,9 @@ public class CategorySelectAdaptor extends RecyclerView.Adapter<CategorySelectAd
         holder.radio_select.setChecked(isContains(category.get(position)));
     }
 
-    private boolean isContains(CategoryActor allCategory) {
+    private boolean isContains(CategoryActor categoryActor) {
         for (CategoryActor allCategoryChild : allCategoryChildrenSelected) {
-            if (allCategoryChild.getCategory_id().equalsIgnoreCase(allCategory.getCategory_id()))
+            if (allCategoryChild.getCategory_id().equalsIgnoreCase(categoryActor.getCategory_id()))
                 return true;
         }
         return false;
@@ -82,9 +82,9 @@ public class CategorySelectAdaptor extends RecyclerView.Adapter<CategorySelectAd
     /**
      * Removes only the first entry with the same id.
      */
-    private void remove(CategoryActor allCategory) {
+    private void remove(CategoryActor categoryActor) {
         for (int i = 0; i < allCategoryChildrenSelected.size(); i++) {
-            if (allCategoryChildrenSelected.get(i).getCategory_id().equalsIgnoreCase(allCategory.getCategory_id())) {
+            if (allCategoryChildrenSelected.get(i).getCategory_id().equalsIgnoreCase(categoryActor.getCategory_id())) {
                 allCategoryChildrenSelected.remove(i);
                 break;
             }
