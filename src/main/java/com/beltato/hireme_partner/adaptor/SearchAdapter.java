@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.beltato.hireme_partner.R;
 import com.beltato.hireme_partner.model.CategoryActor;
 
@@ -29,10 +28,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
     private final List<CategoryActor> parentList;
     private String parentName;
 
-    public SearchAdapter(Context cat,List allCategoriesChild, List nameFindList,List idFindList,List<CategoryActor> parentList) {
+    public SearchAdapter(Context ctx,List allCategoriesChild, List nameFindList,List idFindList,List<CategoryActor> parentList) {
         this.allCategoriesChild = allCategoriesChild;
         this.nameFindList = nameFindList;
-        this.ctx = cat;
+        this.ctx = ctx;
         this.parentList=parentList;
         this.idFindList=idFindList;
 
@@ -50,10 +49,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
         // The name, image and id for a row all come from the same position in their separate
         // lists.
         holder.tv_name.setText(nameFindList.get(position).toString());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(ctx)
+        Glide.with(ctx)
                 .load(allCategoriesChild.get(position).toString())
-                .placeholder(R.drawable.user_placeholder))
-                .error(R.drawable.tools_icon))
+                .placeholder(R.drawable.user_placeholder)
+                .error(R.drawable.tools_icon)
                 .into(holder.cimagev_main);
 
         holder.layout_search.setOnClickListener(new View.OnClickListener() {
