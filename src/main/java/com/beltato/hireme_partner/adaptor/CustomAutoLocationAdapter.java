@@ -61,14 +61,14 @@ public class CustomAutoLocationAdapter extends RecyclerView.Adapter<CustomAutoLo
         private final TextView tv_locationName;
         private RecyclerView recyclerView_search;
         private final LinearLayout layout_search1;
-        private final TextView et_search_list_florist;
+        private final TextView tv_search_pickup;
 
         MyViewHolder(View itemView) {
             super(itemView);
             tv_locationName = itemView.findViewById(R.id.tv_locationName);
             layout_search1 = itemView.findViewById(R.id.layout_search1);
             // Looked up in the activity's layout, not in the row.
-            et_search_list_florist = ctx.findViewById(R.id.tv_search_pickup);
+            tv_search_pickup = ctx.findViewById(R.id.tv_search_pickup);
         }
     }
 }
