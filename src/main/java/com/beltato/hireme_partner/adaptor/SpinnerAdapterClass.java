@@ -55,8 +55,8 @@ public class SpinnerAdapterClass extends BaseAdapter {
 
     @Override
     @NonNull
-    public View getView(int position, View paramView, @NonNull ViewGroup paramViewGroup) {
-        // A new row is inflated on every call, and paramView is never reused.
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        // A new row is inflated on every call, and convertView is never reused.
         View result = inflater.inflate(R.layout.spinner_dropdown, null);
         MyViewHolder holder = new MyViewHolder();
         holder.spinner_textview = result.findViewById(R.id.spinner_textview);
@@ -68,7 +68,7 @@ public class SpinnerAdapterClass extends BaseAdapter {
 
     @Override
     @NonNull
-    public View getDropDownView(int position, View paramView, @NonNull ViewGroup paramViewGroup) {
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
         View result = inflater.inflate(R.layout.spinner_dropdown, null);
         MyViewHolder holder = new MyViewHolder();
         holder.spinner_textview = result.findViewById(R.id.spinner_textview);
