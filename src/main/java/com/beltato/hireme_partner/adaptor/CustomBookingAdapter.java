@@ -63,10 +63,10 @@ public class CustomBookingAdapter extends RecyclerView.Adapter<CustomBookingAdap
 
         // Unread chat messages of this job
         int messageCount = 0;
-        for (DataSnapshot messages_job_id : ((Controller) application).messagesList) {
-            if (messages_job_id.getKey().equals(job.getJobId())) {
-                for (DataSnapshot users_id : messages_job_id.getChildren()) {
-                    if (users_id.hasChild("is_read") && !users_id.child("is_read").getValue(Boolean.class)) {
+        for (DataSnapshot jobMessages : ((Controller) application).messagesList) {
+            if (jobMessages.getKey().equals(job.getJobId())) {
+                for (DataSnapshot message : jobMessages.getChildren()) {
+                    if (message.hasChild("is_read") && !message.child("is_read").getValue(Boolean.class)) {
                         messageCount = messageCount + 1;
                     }
                 }
