@@ -63,7 +63,7 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
 
     private final BroadcastReceiver networkBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Runs on the main thread, so it may show or dismiss dialogs directly.
             checkNetworkConnection(context);
         }
@@ -120,7 +120,7 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
             // Dismissing first clears isNetworkDialogOpen, so each offline broadcast replaces the
             // dialog with a fresh one.
             hideNetworkDialog();
-            if (!isNetworkDialogOpen) aNetworkDialog("Slow or no internet connection. Please check your internet settings");
+            if (!isNetworkDialogOpen) createNetworkErrorDialog("Slow or no internet connection. Please check your internet settings");
             Log.d("Network-> ", "Connectivity Failure !!! ");
         }
     }
@@ -301,10 +301,10 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
 
     public boolean isOnline(Context context) {
         try {
-            ConnectivityManager c = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = null;
-            if (c != null) {
-                networkInfo = c.getActiveNetworkInfo();
+            if (connectivityManager != null) {
+                networkInfo = connectivityManager.getActiveNetworkInfo();
             }
             // No ConnectivityManager or no active network counts as offline.
             return networkInfo != null && networkInfo.isConnected();
@@ -395,7 +395,7 @@ public class MyHelper extends Application implements Application.ActivityLifecyc
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void aNetworkDialog(String message) {
+    private void createNetworkErrorDialog(String message) {
         try {
             if (activity != null) {
                 networkDialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
