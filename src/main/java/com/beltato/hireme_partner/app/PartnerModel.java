@@ -12,11 +12,11 @@ public class PartnerModel extends Partner {
      * Unwraps the object under "response" into a PartnerModel. Returns null for null input,
      * malformed JSON or a missing "response" key.
      */
-    public static PartnerModel parseJson(String sos) {
-        if (sos != null) {
+    public static PartnerModel parseJson(String json) {
+        if (json != null) {
             try {
 
-                JSONObject jsonObject = new JSONObject(sos);
+                JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("response");
                 return new Gson().fromJson(jsonObject.toString(), PartnerModel.class);
             } catch (JSONException e) {
