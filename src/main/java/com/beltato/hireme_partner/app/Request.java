@@ -100,10 +100,10 @@ public class Request {
             return this;
         }
         /**
-         * The value goes under "active" whatever the parameter is called.
+         * The value goes under "active".
          */
-        public UpdateProfile addActive(String degree) {
-            hashMap.put("active", degree);
+        public UpdateProfile addActive(String active) {
+            hashMap.put("active", active);
             return this;
         }
 
@@ -157,10 +157,10 @@ public class Request {
         }
 
         /**
-         * Despite the parameter name, the value goes under "p_phone".
+         * The value goes under "p_phone".
          */
-        public Login addPhone(String email) {
-            hashMap.put("p_phone", email);
+        public Login addPhone(String phone) {
+            hashMap.put("p_phone", phone);
             return this;
         }
 
