@@ -59,8 +59,8 @@ public class WebService {
                     Controller.getInstance().logout(contaxt);
                 } else if (error instanceof ServerError) {
                     try {
-                        String sources = new String(error.networkResponse.data);
-                        new JSONObject(sources);
+                        String body = new String(error.networkResponse.data);
+                        new JSONObject(body);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -120,8 +120,8 @@ public class WebService {
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof ServerError) {
                     try {
-                        String sources = new String(error.networkResponse.data);
-                        new JSONObject(sources);
+                        String body = new String(error.networkResponse.data);
+                        new JSONObject(body);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

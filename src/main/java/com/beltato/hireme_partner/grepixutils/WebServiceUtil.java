@@ -37,22 +37,22 @@ public class WebServiceUtil {
      * separators, so "a\nb" comes back as "ab". It returns null on a malformed URL or any read
      * error, never partial text.
      */
-    public static String callGetMethod(String ACCOUNT_ID_URL) {
+    public static String callGetMethod(String address) {
 
-        URL dictUrl;
+        URL url;
         try {
-            System.out.println("GET Request : " + ACCOUNT_ID_URL);
-            dictUrl = new URL(ACCOUNT_ID_URL);
+            System.out.println("GET Request : " + address);
+            url = new URL(address);
 
             BufferedReader in = new BufferedReader(
-                    new InputStreamReader(dictUrl.openStream()));
+                    new InputStreamReader(url.openStream()));
 
-            String inputStreamObj = "", inputLine;
+            String response = "", inputLine;
             while((inputLine = in.readLine()) != null) {
-                inputStreamObj += inputLine;
+                response += inputLine;
             }
-            System.out.println("GET Request : " + inputStreamObj);
-            return inputStreamObj;
+            System.out.println("GET Request : " + response);
+            return response;
         } catch(MalformedURLException e) {
             e.printStackTrace();
         } catch(IOException e) {
@@ -97,10 +97,10 @@ public class WebServiceUtil {
                 } else if (error instanceof AuthFailureError) {
                     Controller.getInstance().logout(contaxt);
                 } else if (error instanceof ServerError) {
-                    String er = new String(error.networkResponse.data);
+                    String body = new String(error.networkResponse.data);
                     try {
-                        JSONObject error_message = new JSONObject(er);
-                        error_message.getString("message");
+                        JSONObject errorJson = new JSONObject(body);
+                        errorJson.getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -157,10 +157,10 @@ public class WebServiceUtil {
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(contaxt, "No internet available", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
-                    String er = new String(error.networkResponse.data);
+                    String body = new String(error.networkResponse.data);
                     try {
-                        JSONObject error_message = new JSONObject(er);
-                        error_message.getString("message");
+                        JSONObject errorJson = new JSONObject(body);
+                        errorJson.getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -306,10 +306,10 @@ public class WebServiceUtil {
                 } else if (error instanceof AuthFailureError) {
                     Controller.getInstance().logout(contaxt);
                 } else if (error instanceof ServerError) {
-                    String er = new String(error.networkResponse.data);
+                    String body = new String(error.networkResponse.data);
                     try {
-                        JSONObject error_message = new JSONObject(er);
-                        error_message.getString("message");
+                        JSONObject errorJson = new JSONObject(body);
+                        errorJson.getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
