@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.HashSet;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -104,7 +103,6 @@ public class Pref {
      */
     public Pref(Context context) {
         sharedPreferences = context.getSharedPreferences("hireme", Context.MODE_PRIVATE);
-        new HashSet<String>();
     }
 
     public SharedPreferences getSharedPreferences() {
@@ -134,8 +132,8 @@ public class Pref {
         return sharedPreferences.getString(CATEGORY_RESPOCE, "");
     }
 
-    public void setCategoryResponce(String userApikey) {
-        edit().putString(CATEGORY_RESPOCE, userApikey)
+    public void setCategoryResponce(String categoryResponse) {
+        edit().putString(CATEGORY_RESPOCE, categoryResponse)
                 .commit();
     }
 
@@ -144,8 +142,8 @@ public class Pref {
         return sharedPreferences.getString(LOCAL_TRIP_STATUS, null);
     }
 
-    public void setLocalTripState(String car_model) {
-        edit().putString(LOCAL_TRIP_STATUS, car_model)
+    public void setLocalTripState(String localTripState) {
+        edit().putString(LOCAL_TRIP_STATUS, localTripState)
                 .commit();
     }
 
@@ -200,8 +198,8 @@ public class Pref {
         return sharedPreferences.getString(TRIP_END_TIME, "");
     }
 
-    public void setTripEndTime(String job_start_time) {
-        edit().putString(TRIP_END_TIME, job_start_time)
+    public void setTripEndTime(String job_end_time) {
+        edit().putString(TRIP_END_TIME, job_end_time)
                 .commit();
     }
 
@@ -209,8 +207,8 @@ public class Pref {
         return sharedPreferences.getBoolean(IS_LOGIN, false);
     }
 
-    public void setIsLogin(boolean isPush) {
-        edit().putBoolean(IS_LOGIN, isPush)
+    public void setIsLogin(boolean isLogin) {
+        edit().putBoolean(IS_LOGIN, isLogin)
                 .commit();
     }
 
@@ -628,8 +626,8 @@ public class Pref {
         return sharedPreferences.getString(UrlForDownloadTask, null);
     }
 
-    public void setUrlForDownloadTask(String trip_ID) {
-        edit().putString(UrlForDownloadTask, trip_ID)
+    public void setUrlForDownloadTask(String url) {
+        edit().putString(UrlForDownloadTask, url)
                 .commit();
     }
 
