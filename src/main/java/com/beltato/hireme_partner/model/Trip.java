@@ -94,9 +94,9 @@ public class Trip implements Serializable {
 	 * Keys with no matching field are ignored, and fields with no matching key stay null.
 	 * Malformed JSON makes Gson throw an unchecked exception, not JSONException.
 	 */
-	public static Trip parseJson(String parcelableString){
+	public static Trip parseJson(String json){
 		Gson gson = new Gson();
-		return gson.fromJson(parcelableString, Trip.class);
+		return gson.fromJson(json, Trip.class);
 	}
 
 	public String getCategory_id() {
