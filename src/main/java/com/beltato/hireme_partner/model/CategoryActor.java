@@ -181,11 +181,9 @@ public class CategoryActor implements Serializable {
      * is logged and gives null, so callers must check for null.
      */
     public static CategoryActor parseCategoryActor(JSONObject object) {
-        CategoryActor categoryActor;
         try {
             Gson gson = new Gson();
-            categoryActor = gson.fromJson(object.toString(), CategoryActor.class);
-            return categoryActor;
+            return gson.fromJson(object.toString(), CategoryActor.class);
         } catch (Exception e) {
             Log.e("CategoryActor", "parseCategoryActor: " + e.getMessage(), e);
             return null;
@@ -234,16 +232,16 @@ public class CategoryActor implements Serializable {
      * "10" first.
      */
     public static Comparator<CategoryActor> getComparator() {
-        return (categoryActor, categoryActor1) -> {
+        return (first, second) -> {
             try {
                 // A null or non-numeric sort order throws here, including values like "1.5".
-                Integer a = Integer.parseInt(categoryActor.getCatSortOrder());
-                Integer b = Integer.parseInt(categoryActor1.getCatSortOrder());
+                Integer a = Integer.parseInt(first.getCatSortOrder());
+                Integer b = Integer.parseInt(second.getCatSortOrder());
                 return a.compareTo(b);
             } catch (Exception e) {
                 // In that case a category without a number ranks after one with a number, and two
                 // without one rank equal.
-                return Boolean.compare(hasSortNumber(categoryActor1), hasSortNumber(categoryActor));
+                return Boolean.compare(hasSortNumber(second), hasSortNumber(first));
             }
 
         };
