@@ -304,19 +304,19 @@ public class SingleObject
             JSONArray array = jsonObject.getJSONArray("response");
             for(int i = 0; i < array.length(); i++)
             {
-                PartnerConstants ut = new PartnerConstants();
+                PartnerConstants constant = new PartnerConstants();
                 // Reuses jsonObject for each array element; the outer object is not needed after
                 // the array is taken.
                 jsonObject = array.getJSONObject(i);
-                ut.setConstant_id(jsonObject.getString("constant_id"));
-                ut.setConstant_display(jsonObject.getString("cons_display"));
-                ut.setConstant_key(jsonObject.getString("cons_key"));
-                ut.setConstant_value(jsonObject.getString("cons_value"));
-                ut.setActive(jsonObject.getString("active"));
-                ut.setCreated(jsonObject.getString("created"));
+                constant.setConstant_id(jsonObject.getString("constant_id"));
+                constant.setConstant_display(jsonObject.getString("cons_display"));
+                constant.setConstant_key(jsonObject.getString("cons_key"));
+                constant.setConstant_value(jsonObject.getString("cons_value"));
+                constant.setActive(jsonObject.getString("active"));
+                constant.setCreated(jsonObject.getString("created"));
                 // data is optional per constant; without it setData is not called.
-                if(jsonObject.has("data")){ut.setData(jsonObject.getString("data"));}
-                modelList.add(ut);
+                if(jsonObject.has("data")){constant.setData(jsonObject.getString("data"));}
+                modelList.add(constant);
             }
         } catch (JSONException e) {
             e.printStackTrace();
