@@ -17,16 +17,16 @@ public class Validations {
     public static boolean isValidateUpdateProfile(Context context, EditText etfname, EditText etlname, TextView etMob,
                                                   Switch switchChngPswd, EditText etOldPswd, EditText etNewPswd, EditText etConfirmPswd, String oldPassword) {
         if (com.beltato.hireme_partner.grepixutils.Utils.net_connection_check(context)) {
-            boolean b = true;
+            boolean isValid = true;
             if (etfname.getText().toString().length() == 0) {
                 etfname.setError(Localizer.getLocalizerString("k_13_s3_plz_entr_fname"));
-                b = false;
+                isValid = false;
             } else {
                 etfname.setError(null);
             }
             if (etlname.getText().toString().length() == 0) {
                 etlname.setError(Localizer.getLocalizerString("k_14_s3_plz_entr_lname"));
-                b = false;
+                isValid = false;
             } else {
                 etlname.setError(null);
             }
@@ -38,8 +38,8 @@ public class Validations {
                 if (etOldPswd.getText().toString().length() == 0) {
 
                     etOldPswd.setError(Localizer.getLocalizerString("k_2_s13_curr_pass"));
-                    b = false;
-                    return b;
+                    isValid = false;
+                    return isValid;
                 } else {
                     etOldPswd.setError(null);
                 }
@@ -47,22 +47,22 @@ public class Validations {
                     etOldPswd.setError(null);
                 }else{
                     etOldPswd.setError(Localizer.getLocalizerString("k_43_s6_old_Password_is_not_currect"));
-                    b=false;
-                    return b;
+                    isValid=false;
+                    return isValid;
                 }
                 // Trimming here makes a whitespace-only new password count as empty. The confirm
                 // field is not trimmed.
                 if (etNewPswd.getText().toString().trim().length() == 0) {
                     etNewPswd.setError(Localizer.getLocalizerString("k_3_s13_new_pass"));
-                    b = false;
-                    return b;
+                    isValid = false;
+                    return isValid;
                 } else {
                     etNewPswd.setError(null);
                 }
                 if (etConfirmPswd.getText().toString().length() == 0) {
                     etConfirmPswd.setError(Localizer.getLocalizerString("k_r_26_new_confirm_password_not_match"));
-                    b = false;
-                    return b;
+                    isValid = false;
+                    return isValid;
                 } else {
                     etConfirmPswd.setError(null);
                 }
@@ -70,12 +70,12 @@ public class Validations {
                     etConfirmPswd.setError(null);
                 } else {
                     etConfirmPswd.setError(Localizer.getLocalizerString("k_18_s3_pass_dont_mtch"));
-                    b = false;
-                    return b;
+                    isValid = false;
+                    return isValid;
                 }
             }
 
-            return b;
+            return isValid;
         } else {
             return false;
         }
