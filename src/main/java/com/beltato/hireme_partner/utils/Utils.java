@@ -35,15 +35,14 @@ public class Utils {
 
 
     /**
-     * Quality 100 is passed to compress, and Base64 flag 0 (DEFAULT) breaks the encoded output
+     * Quality 100 is passed to compress, and Base64.DEFAULT breaks the encoded output
      * into lines.
      */
     public static String getEncoded64ImageStringFromBitmap(Bitmap bitmap, Bitmap.CompressFormat format) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(format, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        String imgString = Base64.encodeToString(byteArray, 0);
-        return imgString;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**
@@ -70,8 +69,7 @@ public class Utils {
 
     private static String dateToString(Date date){
         DateFormat dateFormat = new SimpleDateFormat(APP_DATE_FORMAT);
-        String formatted = dateFormat.format(date);
-        return formatted;
+        return dateFormat.format(date);
     }
 
     public static String dateToStringMMM(Date date) {
@@ -89,8 +87,7 @@ public class Utils {
             return null;
         }
         DateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-        String formatted = dateFormat.format(d);
-        return formatted;
+        return dateFormat.format(d);
     }
 
     /**
@@ -337,9 +334,8 @@ public class Utils {
             newDate.setTime(stringToDate(getCurrentDateInGMTZeroInServerFormat()));
             long duration = getDateInterval(oldDate.getTime(), newDate.getTime());
             if (duration < 60 * 60) {
-                int mineNum = (int) (duration / 60);
-                String time = String.format(Locale.ENGLISH, "%d mn ago", mineNum);
-                return time;
+                int minutes = (int) (duration / 60);
+                return String.format(Locale.ENGLISH, "%d mn ago", minutes);
             } else {
                 if (isSameDay(oldDate, newDate)) {
                     return convertServerDateToAppLocalTime(stringDate);
@@ -359,9 +355,8 @@ public class Utils {
      * Decodes the file, caps the longer side at 1024 px, and returns it as Base64 JPEG.
      */
     public static String convertBitmapToBase64(String photoPath) {
-        Bitmap bt = BitmapFactory.decodeFile(photoPath);
-        String img = Utils.getEncoded64ImageStringFromBitmap(Utils.getResizedBitmap(bt, 1024), Bitmap.CompressFormat.JPEG);
-        return img;
+        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+        return Utils.getEncoded64ImageStringFromBitmap(Utils.getResizedBitmap(bitmap, 1024), Bitmap.CompressFormat.JPEG);
     }
 
     /**
