@@ -28,6 +28,7 @@ import com.beltato.hireme_partner.activity.SignInSignUpMainActivity;
 import com.beltato.hireme_partner.activity.SplashScreenActivity;
 import com.beltato.hireme_partner.app.PartnerModel;
 import com.beltato.hireme_partner.completeProfile.model.Document;
+import com.beltato.hireme_partner.helper.ILocationConstants;
 import com.beltato.hireme_partner.helper.Pref;
 import com.beltato.hireme_partner.model.CategoryActor;
 import com.beltato.hireme_partner.model.City;
@@ -495,7 +496,7 @@ public class Controller extends MyHelper implements MyHelperInterface {
         if (partner != null && "1".equals(partner.getP_is_available()) && hasLocationPermission()) {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (locationManager.getAllProviders().contains(provider)) {
-                    locationManager.requestLocationUpdates(provider, 10000, 10, locationListener, Looper.getMainLooper());
+                    locationManager.requestLocationUpdates(provider, ILocationConstants.UPDATE_INTERVAL_IN_MILLISECONDS, 10, locationListener, Looper.getMainLooper());
                 }
             }
         }
