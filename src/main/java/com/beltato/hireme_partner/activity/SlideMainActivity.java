@@ -150,7 +150,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, TextToSpeech.OnInitListener,
         PermissionUtils.PermissionResultCallback {
 
-    private static Switch switchAvailable1;
+    private static Switch switchAvailable;
     protected static final String TAG = "SlideMainActivity";
     public static boolean isActivityOpened;
     private static double partnerlat;
@@ -171,11 +171,11 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
     private Call<CategoryRequest> categoryRequestCall;
     private final Timer timer = new Timer();
     private final Timer accepttimer = new Timer();
-    private String userdetailsid = "3", acc1 = "null";
+    private String tripId = "3", acc1 = "null";
     private GoogleApiClient googleApiClient = null;
     private boolean timercheck = true;
     private Timer timertast;
-    private CircleImageView imageV;
+    private CircleImageView profileImage;
     private Geocoder geocoder;
     private List<Address> addresses;
     private SingleObject singleObject = SingleObject.getInstance();
@@ -339,11 +339,11 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
             boolean isAvailable = strIsAvailable.equalsIgnoreCase("1");
 
-            switchAvailable1 = (Switch) findViewById(R.id.available_switch);
+            switchAvailable = (Switch) findViewById(R.id.available_switch);
             if (isDocVerified) {
-                switchAvailable1.setChecked(isAvailable);
+                switchAvailable.setChecked(isAvailable);
             } else {
-                switchAvailable1.setChecked(false);
+                switchAvailable.setChecked(false);
             }
             tvSwitchText.setText(Localizer.getLocalizerString(isAvailable ? "k_1_s22_avail_on" : "k_2_s22_avail_off"));
             //clearing list if off line.
@@ -352,12 +352,12 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 if (integerCustomBookingAdapterHashMap.get(1) != null) integerCustomBookingAdapterHashMap.get(1).clearData();
                 setEmptyResult();
             }
-            switchAvailable1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            switchAvailable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         if (controller.hasLocationPermission() && controller.hasBackgroundLocationPermission()) {
-                            SlideMainActivity.switchAvailable1.setChecked(true);
+                            SlideMainActivity.switchAvailable.setChecked(true);
                             tvSwitchText.setText(Localizer.getLocalizerString("k_1_s22_avail_on"));
                             partnerUpdateProfile("1", false, true);
                         } else {
@@ -365,7 +365,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                             callBackgroundLocationPermission();
                         }
                     } else {
-                        SlideMainActivity.switchAvailable1.setChecked(false);
+                        SlideMainActivity.switchAvailable.setChecked(false);
                         tvSwitchText.setText(Localizer.getLocalizerString("k_2_s22_avail_off"));
                         partnerUpdateProfile("0", false, true);
                     }
@@ -505,12 +505,12 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                     allCategoryChildren.add(childList);
                 }
 
-                Bundle b1 = new Bundle();
+                Bundle extras = new Bundle();
                 Intent in = new Intent(getApplicationContext(), EditProfileNewActivity.class);
-                b1.putBoolean("isFromSettingsButton", false);
-                b1.putSerializable("childata", (Serializable) allCategoryChildren);
-                b1.putSerializable("allCategories", (Serializable) category);
-                in.putExtras(b1);
+                extras.putBoolean("isFromSettingsButton", false);
+                extras.putSerializable("childata", (Serializable) allCategoryChildren);
+                extras.putSerializable("allCategories", (Serializable) category);
+                in.putExtras(extras);
                 startActivity(in);
             }
         } else {
@@ -640,15 +640,15 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
     private void getdroplocation() {
         // Get the drop location of the current trip
-        LatLng mdroplatlng = PartnerHelperMethods.getDroploc(userdetailsid);
+        LatLng mdroplatlng = PartnerHelperMethods.getDroploc(tripId);
         if (mdroplatlng != null) {
             String lat = "" + mdroplatlng.latitude;
             String lang = "" + mdroplatlng.longitude;
-            double slate = Double.parseDouble(lat);
-            double slong = Double.parseDouble(lang);
+            double dropLat = Double.parseDouble(lat);
+            double dropLng = Double.parseDouble(lang);
             geocoder = new Geocoder(this, Locale.ENGLISH);
             try {
-                addresses = geocoder.getFromLocation(slate, slong, 1);
+                addresses = geocoder.getFromLocation(dropLat, dropLng, 1);
 
                 StringBuilder sb = new StringBuilder();
                 if (Geocoder.isPresent()) {
@@ -667,7 +667,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 Log.e("tag", e.getMessage());
             }
             final LatLng startlocation = new LatLng(partnerlat, partnerlong);
-            final LatLng endlocation = new LatLng(slate, slong);
+            final LatLng endlocation = new LatLng(dropLat, dropLng);
         }
 
     }
@@ -790,8 +790,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 if (isUpdated) {
                     String res = object.toString();
 
-                    ErrorJsonParsing u = new ErrorJsonParsing();
-                    CloudResponse cloudResponse = u.getCloudResponse("" + res);
+                    ErrorJsonParsing jsonParsing = new ErrorJsonParsing();
+                    CloudResponse cloudResponse = jsonParsing.getCloudResponse("" + res);
                     if (cloudResponse.isStatus()) {
                         if (isRequest) {
                             isRequest = false;
@@ -808,15 +808,15 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
                             controller.pref.setTRIP_STATUS2(tripModel.trip.getTrip_status());
                             controller.pref.setTRIP_DISTANCE(driver_Distance);
-                            String getTRIP_DISTANCE = controller.pref.getTRIP_DISTANCE();
+                            String tripDistance = controller.pref.getTRIP_DISTANCE();
                             String pickupTime = tripModel.trip.getTrip_pickup_time();
                             controller.pref.setTRIP_PICKUP_TIME(pickupTime);
-                            String getTRIP_DROP_TIME = controller.pref.getTRIP_DROP_TIME();
-                            String getTRIP_MODIFIED_TIME = controller.pref.getTRIP_MODIFIED_TIME();
+                            String dropTime = controller.pref.getTRIP_DROP_TIME();
+                            String modifiedTime = controller.pref.getTRIP_MODIFIED_TIME();
                             try {
-                                if (getTRIP_DISTANCE != null && getTRIP_DISTANCE.length() != 0 && getTRIP_DROP_TIME != null && getTRIP_DROP_TIME.length() != 0 && getTRIP_MODIFIED_TIME != null && getTRIP_MODIFIED_TIME.length() != 0) {
+                                if (tripDistance != null && tripDistance.length() != 0 && dropTime != null && dropTime.length() != 0 && modifiedTime != null && modifiedTime.length() != 0) {
                                     controller.pref.setTIME_DISTANCE_VIEW(true);
-                                    DistanceAndTimeViewModel model = new DistanceAndTimeViewModel(getTRIP_DISTANCE, getTRIP_DROP_TIME, getTRIP_MODIFIED_TIME);
+                                    DistanceAndTimeViewModel model = new DistanceAndTimeViewModel(tripDistance, dropTime, modifiedTime);
                                     setDistanceAndTimeViewModel(model);
                                 } else {
                                     controller.pref.setTIME_DISTANCE_VIEW(false);
@@ -894,8 +894,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                         if (isUpdated) {
                             String res = object.toString();
 
-                            ErrorJsonParsing u = new ErrorJsonParsing();
-                            CloudResponse cloudResponse = u.getCloudResponse("" + res);
+                            ErrorJsonParsing jsonParsing = new ErrorJsonParsing();
+                            CloudResponse cloudResponse = jsonParsing.getCloudResponse("" + res);
 
                             //getting signed response if it's success.
                             if (cloudResponse.isStatus()) {
@@ -932,11 +932,11 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
     }
 
-    private void updateButtons(String str) {
+    private void updateButtons(String tripStatus) {
 
-        controller.pref.setTRIP_STATUS2(str);
-        controller.pref.setLocalTripState(str);
-        if (str.equalsIgnoreCase("begin")) {
+        controller.pref.setTRIP_STATUS2(tripStatus);
+        controller.pref.setLocalTripState(tripStatus);
+        if (tripStatus.equalsIgnoreCase("begin")) {
             try {
                 timer.cancel();
             } catch (Exception e) {
@@ -951,7 +951,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             controller.pref.setCalculateDistance(true);
             isSearchingUser = true;
         }
-        if (str.equalsIgnoreCase("arrive")) {
+        if (tripStatus.equalsIgnoreCase("arrive")) {
             controller.pref.setCalculateDistance(false);
             controller.pref.setFULLBUTTON_CAPTION("Pick");
             accepttimer.cancel();
@@ -960,13 +960,13 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             isSearchingUser = true;
         }
 
-        if (str.equalsIgnoreCase("begin")) {
+        if (tripStatus.equalsIgnoreCase("begin")) {
             controller.pref.setCalCulatedDistance(0.0);
             controller.pref.setCalculateDistance(true);
             isSearchingUser = true;
         }
 
-        if (str.equalsIgnoreCase("completed")) {
+        if (tripStatus.equalsIgnoreCase("completed")) {
             controller.pref.setCalculateDistance(false);
             controller.pref.setCalCulatedDistance(0.0);
             controller.pref.setTripStartTime("");
@@ -987,13 +987,13 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             isSearchingUser = false;
         }
 
-        if (str.equalsIgnoreCase("partner_cancel_at_drop")) {
+        if (tripStatus.equalsIgnoreCase("partner_cancel_at_drop")) {
             controller.pref.setTIME_DISTANCE_VIEW(false);
             controller.pref.setIS_FARESUMMARY_OPEN("yes_open");
             controller.pref.setGOBUTTON_CAPTION("");
             partnerUpdateProfile("1", false, true);
             isSearchingUser = false;
-            switchAvailable1.setChecked(true);
+            switchAvailable.setChecked(true);
             if (mGoogleMap != null) mGoogleMap.clear();
             controller.pref.setCalculateDistance(false);
             controller.pref.setCalCulatedDistance(0.0);
@@ -1015,7 +1015,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             finish();
         }
 
-        if (str.equalsIgnoreCase("cancel")) {
+        if (tripStatus.equalsIgnoreCase("cancel")) {
             controller.pref.setTRIP_ID("0");
             controller.setIsNotiCome(false);
             setHide_drawer("No");
@@ -1026,7 +1026,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             finish();
         }
 
-        if (str.equalsIgnoreCase("partner_cancel_at_pickup")) {
+        if (tripStatus.equalsIgnoreCase("partner_cancel_at_pickup")) {
             controller.pref.setTRIP_ID("0");
             controller.setIsNotiCome(false);
             if (count_downt_timer != null) count_downt_timer.cancel();
@@ -1090,12 +1090,12 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                     allCategoryChildren.add(childList);
                 }
 
-                Bundle b1 = new Bundle();
+                Bundle extras = new Bundle();
                 Intent in = new Intent(getApplicationContext(), EditProfileNewActivity.class);
-                b1.putBoolean("isFromSettingsButton", true);
-                b1.putSerializable("childata", (Serializable) allCategoryChildren);
-                b1.putSerializable("allCategories", (Serializable) category);
-                in.putExtras(b1);
+                extras.putBoolean("isFromSettingsButton", true);
+                extras.putSerializable("childata", (Serializable) allCategoryChildren);
+                extras.putSerializable("allCategories", (Serializable) category);
+                in.putExtras(extras);
                 startActivity(in);
             }
         });
@@ -1171,7 +1171,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         }
         controller.setFareReviewCalled("notcalled");
         tvSwitchText = findViewById(R.id.tv_availiabiliyt_text_id);
-        imageV = findViewById(R.id.iii);
+        profileImage = findViewById(R.id.iii);
         ProfileDetails();
         getCarCategoryApi();
         checkOfflineStatus();
@@ -1199,7 +1199,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         }
 
         Intent intent = getIntent();
-        userdetailsid = controller.pref.getTRIP_ID();
+        tripId = controller.pref.getTRIP_ID();
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("some_custom_id"));
 
@@ -1312,12 +1312,12 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         }
 
 
-        int isAvailable = GooglePlayServicesUtil
+        int playServicesStatus = GooglePlayServicesUtil
                 .isGooglePlayServicesAvailable(getBaseContext());
-        if (isAvailable != ConnectionResult.SUCCESS) {
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
 
             Dialog errorDialog = GooglePlayServicesUtil
-                    .getErrorDialog(isAvailable, this, 10);
+                    .getErrorDialog(playServicesStatus, this, 10);
             errorDialog.show();
         } else {
             LocationRequest locationRequest = LocationRequest.create();
@@ -1594,8 +1594,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1611,12 +1611,12 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         if (controller.getLoggedPartner() != null) {
             cityId = controller.getLoggedPartner().getCity_id();
             if (cityId.equalsIgnoreCase("0")) {
-                Bundle b1 = new Bundle();
+                Bundle extras = new Bundle();
                 Intent in = new Intent(getApplicationContext(), EditProfileNewActivity.class);
-                b1.putBoolean("isFromSettingsButton", false);
-                b1.putSerializable("childata", (Serializable) allCategoryChildren);
-                b1.putSerializable("allCategories", (Serializable) category);
-                in.putExtras(b1);
+                extras.putBoolean("isFromSettingsButton", false);
+                extras.putSerializable("childata", (Serializable) allCategoryChildren);
+                extras.putSerializable("allCategories", (Serializable) category);
+                in.putExtras(extras);
                 startActivity(in);
                 return;
             }
@@ -1677,8 +1677,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 if (isUpdated) {
                     String res = object.toString();
 
-                    ErrorJsonParsing u = new ErrorJsonParsing();
-                    CloudResponse cloudResponse = u.getCloudResponse("" + res);
+                    ErrorJsonParsing jsonParsing = new ErrorJsonParsing();
+                    CloudResponse cloudResponse = jsonParsing.getCloudResponse("" + res);
 
                     SingleObject singleObject = SingleObject.getInstance();
                     ArrayList<PartnerConstants> constantsList = singleObject.partnerConstantParseApi(res);
@@ -1712,10 +1712,10 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         drawerProfileName.setText(singleObject.getdFname() + " " + singleObject.getdLname());
         try {
             String RESPONSE = controller.pref.getSIGN_IN_RESPONSE();
-            JSONObject jsonObject1 = new JSONObject(RESPONSE).getJSONObject("response");
-            String profilePicImage = jsonObject1.getString("p_profile_image_path");
+            JSONObject partner = new JSONObject(RESPONSE).getJSONObject("response");
+            String profilePicImage = partner.getString("p_profile_image_path");
             if (profilePicImage.length() != 0)
-                Glide.with(this).load("https://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profilePicImage).error(R.drawable.ic_user).into(imageV);
+                Glide.with(this).load("https://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profilePicImage).error(R.drawable.ic_user).into(profileImage);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1729,9 +1729,9 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
     public void setTitle(CharSequence title) {
     }
 
-    private void displayView(NavDrawerItem n) {
+    private void displayView(NavDrawerItem navDrawerItem) {
 
-        switch (n.getId()) {
+        switch (navDrawerItem.getId()) {
             case 1:
                 mDrawerLayout.closeDrawer(navrl);
                 startActivity(new Intent(getApplicationContext(), MyreviewActivity.class));
@@ -1920,11 +1920,11 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
                                     List<JobImage> jobImages = new ArrayList<>();
                                     if (datajsonObj.has("JobImage") && datajsonObj.get("JobImage") instanceof JSONArray) {
-                                        JSONArray JobImage = datajsonObj.getJSONArray("JobImage");
+                                        JSONArray jobImageArray = datajsonObj.getJSONArray("JobImage");
                                         Gson gson = new Gson();
-                                        Type listUserType = new TypeToken<ArrayList<JobImage>>() {
+                                        Type jobImageListType = new TypeToken<ArrayList<JobImage>>() {
                                         }.getType();
-                                        jobImages = gson.fromJson(JobImage.toString(), listUserType);
+                                        jobImages = gson.fromJson(jobImageArray.toString(), jobImageListType);
                                     }
                                     trip.setJobImages(jobImages);
 
@@ -1953,42 +1953,42 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                                     }
 
                                     try {
-                                        JSONArray jobOfferClass = datajsonObj.getJSONArray("JobOffer");
-                                        ArrayList<GetNewRequestClass.JobOfferClass> jocList = new ArrayList<>();
-                                        for (int a = 0; a < jobOfferClass.length(); a++) {
-                                            GetNewRequestClass.JobOfferClass joc1 = trip.new JobOfferClass();
-                                            JSONObject jsonObject1 = jobOfferClass.getJSONObject(a);
-                                            if (jsonObject1.has("job_offer_id"))
-                                                joc1.setTrip_offer_id(jsonObject1.getString("job_offer_id"));
-                                            if (jsonObject1.has("job_id"))
-                                                joc1.setTrip_id(jsonObject1.getString("job_id"));
-                                            if (jsonObject1.has("user_id"))
-                                                joc1.setUser_id(jsonObject1.getString("user_id"));
-                                            if (jsonObject1.has("partner_id"))
-                                                joc1.setPartner_id(jsonObject1.getString("partner_id"));
-                                            if (jsonObject1.has("jo_offer_amt"))
-                                                joc1.setOffer_amt(jsonObject1.getString("jo_offer_amt"));
-                                            if (jsonObject1.has("jo_desc"))
-                                                joc1.setTo_desc(jsonObject1.getString("jo_desc"));
-                                            if (jsonObject1.has("is_viewed"))
-                                                joc1.setIs_viewed(jsonObject1.getString("is_viewed"));
-                                            if (jsonObject1.has("jo_unit"))
-                                                joc1.setUnit(jsonObject1.getString("jo_unit"));
-                                            if (jsonObject1.has("jo_professional_name"))
-                                                joc1.setProfessional_name(jsonObject1.optString("jo_professional_name"));
-                                            if (jsonObject1.has("jo_professional_profile_url"))
-                                                joc1.setProfessional_profile_url(jsonObject1.optString("jo_professional_profile_url"));
-                                            if (jsonObject1.has("jo_rating"))
-                                                joc1.setRating(jsonObject1.optString("jo_rating"));
-                                            if (jsonObject1.has("jo_rating_count"))
-                                                joc1.setRating_count(jsonObject1.optString("jo_rating_count"));
-                                            if (jsonObject1.has("to_created"))
-                                                joc1.setTo_created(jsonObject1.getString("to_created"));
-                                            if (jsonObject1.has("to_modified"))
-                                                joc1.setTo_modified(jsonObject1.getString("to_modified"));
-                                            jocList.add(joc1);
+                                        JSONArray offerArray = datajsonObj.getJSONArray("JobOffer");
+                                        ArrayList<GetNewRequestClass.JobOfferClass> jobOfferList = new ArrayList<>();
+                                        for (int a = 0; a < offerArray.length(); a++) {
+                                            GetNewRequestClass.JobOfferClass jobOffer = trip.new JobOfferClass();
+                                            JSONObject offerJson = offerArray.getJSONObject(a);
+                                            if (offerJson.has("job_offer_id"))
+                                                jobOffer.setTrip_offer_id(offerJson.getString("job_offer_id"));
+                                            if (offerJson.has("job_id"))
+                                                jobOffer.setTrip_id(offerJson.getString("job_id"));
+                                            if (offerJson.has("user_id"))
+                                                jobOffer.setUser_id(offerJson.getString("user_id"));
+                                            if (offerJson.has("partner_id"))
+                                                jobOffer.setPartner_id(offerJson.getString("partner_id"));
+                                            if (offerJson.has("jo_offer_amt"))
+                                                jobOffer.setOffer_amt(offerJson.getString("jo_offer_amt"));
+                                            if (offerJson.has("jo_desc"))
+                                                jobOffer.setTo_desc(offerJson.getString("jo_desc"));
+                                            if (offerJson.has("is_viewed"))
+                                                jobOffer.setIs_viewed(offerJson.getString("is_viewed"));
+                                            if (offerJson.has("jo_unit"))
+                                                jobOffer.setUnit(offerJson.getString("jo_unit"));
+                                            if (offerJson.has("jo_professional_name"))
+                                                jobOffer.setProfessional_name(offerJson.optString("jo_professional_name"));
+                                            if (offerJson.has("jo_professional_profile_url"))
+                                                jobOffer.setProfessional_profile_url(offerJson.optString("jo_professional_profile_url"));
+                                            if (offerJson.has("jo_rating"))
+                                                jobOffer.setRating(offerJson.optString("jo_rating"));
+                                            if (offerJson.has("jo_rating_count"))
+                                                jobOffer.setRating_count(offerJson.optString("jo_rating_count"));
+                                            if (offerJson.has("to_created"))
+                                                jobOffer.setTo_created(offerJson.getString("to_created"));
+                                            if (offerJson.has("to_modified"))
+                                                jobOffer.setTo_modified(offerJson.getString("to_modified"));
+                                            jobOfferList.add(jobOffer);
                                         }
-                                        trip.setJobOfferClassList(jocList);
+                                        trip.setJobOfferClassList(jobOfferList);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2112,11 +2112,11 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
                                     List<JobImage> jobImages = new ArrayList<>();
                                     if (datajsonObj.has("JobImage") && datajsonObj.get("JobImage") instanceof JSONArray) {
-                                        JSONArray JobImage = datajsonObj.getJSONArray("JobImage");
+                                        JSONArray jobImageArray = datajsonObj.getJSONArray("JobImage");
                                         Gson gson = new Gson();
-                                        Type listUserType = new TypeToken<ArrayList<JobImage>>() {
+                                        Type jobImageListType = new TypeToken<ArrayList<JobImage>>() {
                                         }.getType();
-                                        jobImages = gson.fromJson(JobImage.toString(), listUserType);
+                                        jobImages = gson.fromJson(jobImageArray.toString(), jobImageListType);
                                     }
                                     trip.setJobImages(jobImages);
 
@@ -2145,42 +2145,42 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                                     }
 
                                     try {
-                                        JSONArray jobOfferClass = datajsonObj.getJSONArray("JobOffer");
-                                        ArrayList<GetNewRequestClass.JobOfferClass> jocList = new ArrayList<GetNewRequestClass.JobOfferClass>();
-                                        for (int a = 0; a < jobOfferClass.length(); a++) {
-                                            GetNewRequestClass.JobOfferClass joc1 = trip.new JobOfferClass();
-                                            JSONObject jsonObject1 = jobOfferClass.getJSONObject(a);
-                                            if (jsonObject1.has("job_offer_id"))
-                                                joc1.setTrip_offer_id(jsonObject1.getString("job_offer_id"));
-                                            if (jsonObject1.has("job_id"))
-                                                joc1.setTrip_id(jsonObject1.getString("job_id"));
-                                            if (jsonObject1.has("user_id"))
-                                                joc1.setUser_id(jsonObject1.getString("user_id"));
-                                            if (jsonObject1.has("partner_id"))
-                                                joc1.setPartner_id(jsonObject1.getString("partner_id"));
-                                            if (jsonObject1.has("jo_offer_amt"))
-                                                joc1.setOffer_amt(jsonObject1.getString("jo_offer_amt"));
-                                            if (jsonObject1.has("jo_desc"))
-                                                joc1.setTo_desc(jsonObject1.getString("jo_desc"));
-                                            if (jsonObject1.has("is_viewed"))
-                                                joc1.setIs_viewed(jsonObject1.getString("is_viewed"));
-                                            if (jsonObject1.has("jo_unit"))
-                                                joc1.setUnit(jsonObject1.getString("jo_unit"));
-                                            if (jsonObject1.has("jo_professional_name"))
-                                                joc1.setProfessional_name(jsonObject1.optString("jo_professional_name"));
-                                            if (jsonObject1.has("jo_professional_profile_url"))
-                                                joc1.setProfessional_profile_url(jsonObject1.optString("jo_professional_profile_url"));
-                                            if (jsonObject1.has("jo_rating"))
-                                                joc1.setRating(jsonObject1.optString("jo_rating"));
-                                            if (jsonObject1.has("jo_rating_count"))
-                                                joc1.setRating_count(jsonObject1.optString("jo_rating_count"));
-                                            if (jsonObject1.has("to_created"))
-                                                joc1.setTo_created(jsonObject1.getString("to_created"));
-                                            if (jsonObject1.has("to_modified"))
-                                                joc1.setTo_modified(jsonObject1.getString("to_modified"));
-                                            jocList.add(joc1);
+                                        JSONArray offerArray = datajsonObj.getJSONArray("JobOffer");
+                                        ArrayList<GetNewRequestClass.JobOfferClass> jobOfferList = new ArrayList<GetNewRequestClass.JobOfferClass>();
+                                        for (int a = 0; a < offerArray.length(); a++) {
+                                            GetNewRequestClass.JobOfferClass jobOffer = trip.new JobOfferClass();
+                                            JSONObject offerJson = offerArray.getJSONObject(a);
+                                            if (offerJson.has("job_offer_id"))
+                                                jobOffer.setTrip_offer_id(offerJson.getString("job_offer_id"));
+                                            if (offerJson.has("job_id"))
+                                                jobOffer.setTrip_id(offerJson.getString("job_id"));
+                                            if (offerJson.has("user_id"))
+                                                jobOffer.setUser_id(offerJson.getString("user_id"));
+                                            if (offerJson.has("partner_id"))
+                                                jobOffer.setPartner_id(offerJson.getString("partner_id"));
+                                            if (offerJson.has("jo_offer_amt"))
+                                                jobOffer.setOffer_amt(offerJson.getString("jo_offer_amt"));
+                                            if (offerJson.has("jo_desc"))
+                                                jobOffer.setTo_desc(offerJson.getString("jo_desc"));
+                                            if (offerJson.has("is_viewed"))
+                                                jobOffer.setIs_viewed(offerJson.getString("is_viewed"));
+                                            if (offerJson.has("jo_unit"))
+                                                jobOffer.setUnit(offerJson.getString("jo_unit"));
+                                            if (offerJson.has("jo_professional_name"))
+                                                jobOffer.setProfessional_name(offerJson.optString("jo_professional_name"));
+                                            if (offerJson.has("jo_professional_profile_url"))
+                                                jobOffer.setProfessional_profile_url(offerJson.optString("jo_professional_profile_url"));
+                                            if (offerJson.has("jo_rating"))
+                                                jobOffer.setRating(offerJson.optString("jo_rating"));
+                                            if (offerJson.has("jo_rating_count"))
+                                                jobOffer.setRating_count(offerJson.optString("jo_rating_count"));
+                                            if (offerJson.has("to_created"))
+                                                jobOffer.setTo_created(offerJson.getString("to_created"));
+                                            if (offerJson.has("to_modified"))
+                                                jobOffer.setTo_modified(offerJson.getString("to_modified"));
+                                            jobOfferList.add(jobOffer);
                                         }
-                                        trip.setJobOfferClassList(jocList);
+                                        trip.setJobOfferClassList(jobOfferList);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2237,8 +2237,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                     progressDialog.dismiss();
                 if (isUpdated) {
                     String res = object.toString();
-                    ErrorJsonParsing u = new ErrorJsonParsing();
-                    CloudResponse cloudResponse = u.getCloudResponse("" + res);
+                    ErrorJsonParsing jsonParsing = new ErrorJsonParsing();
+                    CloudResponse cloudResponse = jsonParsing.getCloudResponse("" + res);
                     if (cloudResponse.isStatus()) {
                         SingleObject singleObject = SingleObject.getInstance();
                         singleObject.partnerLoginParseApi(res);
@@ -2269,9 +2269,9 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                         if (response.data != null) {
                             Log.d(TAG, "facebookRegister: data: " + new String(response.data));
                             try {
-                                JSONObject object2 = new JSONObject(new String(response.data));
-                                if (object2.has("message") && object2.get("message") != null) {
-                                    Toast.makeText(SlideMainActivity.this, object2.getString("message"), Toast.LENGTH_LONG).show();
+                                JSONObject errorJson = new JSONObject(new String(response.data));
+                                if (errorJson.has("message") && errorJson.get("message") != null) {
+                                    Toast.makeText(SlideMainActivity.this, errorJson.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 Log.e(TAG, "facebookRegister: " + e.getMessage(), e);
