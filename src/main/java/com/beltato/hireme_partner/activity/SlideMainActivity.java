@@ -551,7 +551,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         PermissionUtil.with((AppCompatActivity) this).request(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION).onResult(new Func2() {
             @Override
             protected void call(int requestCode, String[] permissions, int[] grantResults) {
-                if (grantResults[0] != 0 || grantResults[1] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(SlideMainActivity.this, Localizer.getLocalizerString("k_4_s22_perm_dend"), Toast.LENGTH_LONG).show();
                 }
 
@@ -1431,7 +1431,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 if (action.equalsIgnoreCase("registrationComplete")) {
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
                 }
-                String tripstatus = (String) controller.getNotificationMessage().get("job_status");
+                String tripstatus = controller.getNotificationMessage().get("job_status");
                 if (tripstatus != null) {
 
                     if (tripstatus.equalsIgnoreCase("request")) {
@@ -1771,8 +1771,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                 break;
             case 9:
                 if (Utils.net_connection_check(this)) {
-                    boolean b = true;
-                    showdialog(b, Localizer.getLocalizerString("k_15_s5_u_exit_now"), "Logout");
+                    showdialog(true, Localizer.getLocalizerString("k_15_s5_u_exit_now"), "Logout");
                 }
                 break;
             case 10:
