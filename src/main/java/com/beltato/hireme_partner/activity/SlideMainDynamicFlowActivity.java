@@ -152,14 +152,14 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     public static boolean isActivityOpened;
     private static double partnerlong;
     private static double partnerlat;
-    private static Switch switchAvailable1;
+    private static Switch switchAvailable;
     private final Timer timer = new Timer();
     private final Timer accepttimer = new Timer();
     private final String acc = "null";
     private final HashMap<Integer, CustomBookingAdapter> integerCustomBookingAdapterHashMap = new HashMap<>();
     int i;
     int isRefreshAgain = 0;
-    private String userdetailsid = "3";
+    private String tripId = "3";
     private DrawerLayout mDrawerLayout;
     private RelativeLayout navrl;
     private String acc1;
@@ -180,7 +180,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     private String gobuttonText;
     private SingleObject singleObject = SingleObject.getInstance();
     private boolean timercheck = true;
-    private CircleImageView imageV;
+    private CircleImageView profileImage;
     private TripModel tripModelTemp;
     private TextView tvSwitchText;
     private CustomProgressDialog progressDialog;
@@ -226,11 +226,11 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             return;
         }
         try {
-            Location location1 = LocationServices.FusedLocationApi.getLastLocation(
+            Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(
                     googleApiClient);
 
-            double lat = location1.getLatitude();
-            Double lng = location1.getLongitude();
+            double lat = lastLocation.getLatitude();
+            Double lng = lastLocation.getLongitude();
             if (lat != 0d && lng != 0d) {
                 Location locationA = new Location("point A");
                 locationA.setLatitude(lastUpdateLat);
@@ -330,11 +330,11 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             boolean isAvailable = controller.getLoggedPartner().getP_is_available().equalsIgnoreCase("1");
             boolean isDocVerified = controller.getLoggedPartner().isDocVerified();
 
-            switchAvailable1 = (Switch) findViewById(R.id.available_switch);
+            switchAvailable = (Switch) findViewById(R.id.available_switch);
             if (isDocVerified) {
-                switchAvailable1.setChecked(isAvailable);
+                switchAvailable.setChecked(isAvailable);
             } else {
-                switchAvailable1.setChecked(false);
+                switchAvailable.setChecked(false);
             }
 
             tvSwitchText.setText(Localizer.getLocalizerString(isAvailable ? "k_1_s22_avail_on" : "k_2_s22_avail_off"));
@@ -350,12 +350,12 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             }
 
 
-            switchAvailable1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            switchAvailable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         if (controller.hasLocationPermission() && controller.hasBackgroundLocationPermission()) {
-                            switchAvailable1.setChecked(true);
+                            switchAvailable.setChecked(true);
                             tvSwitchText.setText(Localizer.getLocalizerString("k_1_s22_avail_on"));
                             partnerUpdateProfile("1", false, true);
                         } else {
@@ -363,7 +363,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                             callBackgroundLocationPermission();
                         }
                     } else {
-                        switchAvailable1.setChecked(false);
+                        switchAvailable.setChecked(false);
                         tvSwitchText.setText(Localizer.getLocalizerString("k_2_s22_avail_off"));
                         partnerUpdateProfile("0", false, true);
                     }
@@ -562,18 +562,18 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     }
 
     private void getdroplocation() {
-        LatLng droploc = PartnerHelperMethods.getDroploc(userdetailsid);
+        LatLng droploc = PartnerHelperMethods.getDroploc(tripId);
         if (droploc != null) {
             String lat = droploc.latitude + "";
             String lng = droploc.longitude + "";
 
-            double pick_lat = Double.parseDouble(lat);
-            double pick_lng = Double.parseDouble(lng);
+            double drop_lat = Double.parseDouble(lat);
+            double drop_lng = Double.parseDouble(lng);
 
             try {
                 geocoder = new Geocoder(this, Locale.ENGLISH);
 
-                addresses = geocoder.getFromLocation(pick_lat, pick_lng, 1);
+                addresses = geocoder.getFromLocation(drop_lat, drop_lng, 1);
                 StringBuilder sb = new StringBuilder();
                 if (Geocoder.isPresent()) {
                     Address returnAddress = addresses.get(0);
@@ -591,7 +591,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
 
             LatLng origin = new LatLng(partnerlat, partnerlong);
-            LatLng dest = new LatLng(pick_lat, pick_lng);
+            LatLng dest = new LatLng(drop_lat, drop_lng);
 
 
         }
@@ -771,8 +771,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                             controller.pref.setTRIP_DISTANCE(trip_dis);
                             String trip_dist = controller.pref.getTRIP_DISTANCE();
 
-                            String drop_datetime = tripModel.trip.getTrip_pickup_time();
-                            controller.pref.setTRIP_PICKUP_TIME((drop_datetime));
+                            String pickup_time = tripModel.trip.getTrip_pickup_time();
+                            controller.pref.setTRIP_PICKUP_TIME((pickup_time));
 
                             String drop_time = controller.pref.getTRIP_DROP_TIME();
 
@@ -962,7 +962,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             controller.pref.setGOBUTTON_CAPTION("");
             partnerUpdateProfile("1", false, true);
             isSearchingUser = false;
-            switchAvailable1.setChecked(true);
+            switchAvailable.setChecked(true);
             if (mGoogleMap != null) mGoogleMap.clear();
 
             controller.pref.setCalculateDistance(false);
@@ -996,9 +996,9 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             setHide_drawer("No");
             partnerUpdateProfile("1", false, true);
             isSearchingUser = false;
-            Intent intent_2;
-            intent_2 = new Intent(getApplicationContext(), SlideMainDynamicFlowActivity.class);
-            startActivity(intent_2);
+            Intent intent;
+            intent = new Intent(getApplicationContext(), SlideMainDynamicFlowActivity.class);
+            startActivity(intent);
             finish();
 
         }
@@ -1011,9 +1011,9 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             setHide_drawer("No");
             partnerUpdateProfile("1", false, true);
             isSearchingUser = false;
-            Intent intent_2;
-            intent_2 = new Intent(getApplicationContext(), SlideMainDynamicFlowActivity.class);
-            startActivity(intent_2);
+            Intent intent;
+            intent = new Intent(getApplicationContext(), SlideMainDynamicFlowActivity.class);
+            startActivity(intent);
 
             finish();
         }
@@ -1133,7 +1133,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
         controller.setFareReviewCalled("notcalled");
         this.tvSwitchText = (TextView) findViewById(R.id.tv_availiabiliyt_text_id);
-        this.imageV = (CircleImageView) findViewById(R.id.iii);
+        this.profileImage = (CircleImageView) findViewById(R.id.iii);
         ProfileDetails();
         getCarCategoryApi();
         checkOfflineStatus();
@@ -1150,16 +1150,16 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         if (Build.VERSION.SDK_INT >= 23) {
             checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            int i = checkSelfPermission(Manifest.permission.SEND_SMS);
+            int permissionSms = checkSelfPermission(Manifest.permission.SEND_SMS);
             List<String> permissions = new ArrayList<>();
-            if (i != PackageManager.PERMISSION_GRANTED) permissions.add(Manifest.permission.SEND_SMS);
+            if (permissionSms != PackageManager.PERMISSION_GRANTED) permissions.add(Manifest.permission.SEND_SMS);
             if (!permissions.isEmpty())
                 requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
 
         }
 
         getIntent();
-        userdetailsid = controller.pref.getTRIP_ID();
+        tripId = controller.pref.getTRIP_ID();
         LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("some_custom_id"));
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -1209,34 +1209,34 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         ArrayList<NavDrawerItem> navDrawerItems = new ArrayList<NavDrawerItem>();
         mDrawerLayout.openDrawer(navrl);
         mDrawerLayout.closeDrawer(navrl);
-        int[] arr = getResources().getIntArray(R.array.nav_id_list);
+        int[] navMenuIds = getResources().getIntArray(R.array.nav_id_list);
 
         TypedArray navMenuIcons = getResources()
                 .obtainTypedArray(R.array.nav_drawer_icons);
 
-        navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_1_s5_profile"), navMenuIcons.getResourceId(10, -1), arr[10]));
+        navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_1_s5_profile"), navMenuIcons.getResourceId(10, -1), navMenuIds[10]));
 
         navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_1_s5_book"),
-                navMenuIcons.getResourceId(0, -1), arr[0]));
+                navMenuIcons.getResourceId(0, -1), navMenuIds[0]));
 
         navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_8_s5_shre"),
-                navMenuIcons.getResourceId(2, -1), arr[2]));
+                navMenuIcons.getResourceId(2, -1), navMenuIds[2]));
 
         navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_9_s5_wrt_to_us"),
-                navMenuIcons.getResourceId(3, -1), arr[3]));
+                navMenuIcons.getResourceId(3, -1), navMenuIds[3]));
 
         navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_10_s5_rte_us"),
-                navMenuIcons.getResourceId(4, -1), arr[4]));
+                navMenuIcons.getResourceId(4, -1), navMenuIds[4]));
 
         navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_12_s5_wallet"),
-                navMenuIcons.getResourceId(7, -1), arr[7]));
+                navMenuIcons.getResourceId(7, -1), navMenuIds[7]));
 
         navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_13_s5_logout"),
-                navMenuIcons.getResourceId(8, -1), arr[8]));
+                navMenuIcons.getResourceId(8, -1), navMenuIds[8]));
 
         if (showLanguage()) {
             navDrawerItems.add(new NavDrawerItem(Localizer.getLocalizerString("k_12_s4_a1_language"),
-                    -1, arr[9]));
+                    -1, navMenuIds[9]));
         }
 
         // recycling the typed array.
@@ -1304,8 +1304,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             googleApiClient.connect();
         }
         try {
-            IntentFilter mIntent = new IntentFilter("com.beltato.hireme_partner.DISPLAY_MESSAGE");
-            registerReceiver(mHandleMessageReceiver, mIntent);
+            IntentFilter intentFilter = new IntentFilter("com.beltato.hireme_partner.DISPLAY_MESSAGE");
+            registerReceiver(mHandleMessageReceiver, intentFilter);
         } catch (Exception e) {
             Log.d(TAG, "onCreate: " + e.getMessage(), e);
         }
@@ -1328,9 +1328,9 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         LangModel item = new LangModel();
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        item.setName(jsonObject1.getString("name"));
-                        item.setCode(jsonObject1.getString("code"));
+                        JSONObject languageObject = jsonArray.getJSONObject(i);
+                        item.setName(languageObject.getString("name"));
+                        item.setCode(languageObject.getString("code"));
                         langModels.add(item);
                         Log.e("LangData", i + " " + langModels);
                     }
@@ -1533,14 +1533,14 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         nameTv.setText(singleObject.getdFname() + " " + singleObject.getdLname());
 
         try {
-            String getsharedPreferenceValue1 = controller.pref.getSIGN_IN_RESPONSE();
-            JSONObject jsonObject = new JSONObject(getsharedPreferenceValue1);
+            String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject jsonObjectRes = jsonObject.getJSONObject("response");
 
-            String Url = jsonObjectRes.getString("p_profile_image_path");
-            if (Url.length() != 0) {
-                Glide.with(this).load("https://backend.example/development/OnDemand/ver5/images/originals/" + Url)
-                        .error(R.drawable.ic_user).into(imageV);
+            String profileImagePath = jsonObjectRes.getString("p_profile_image_path");
+            if (profileImagePath.length() != 0) {
+                Glide.with(this).load("https://backend.example/development/OnDemand/ver5/images/originals/" + profileImagePath)
+                        .error(R.drawable.ic_user).into(profileImage);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1690,18 +1690,18 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             return;
         }
 
-        String getsharedPreferenceValue1 = controller.pref.getSIGN_IN_RESPONSE();
-        String categoryId = null;
+        String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
+        String categoryIds = null;
         List<String> list = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(getsharedPreferenceValue1);
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject jsonObjectRes = jsonObject.getJSONObject("response");
 
             JSONArray jsonArray = jsonObjectRes.getJSONArray("PartnerCategory");
             for (int index = 0; index < jsonArray.length(); index++) {
                 CategoryActor actor = new Gson().fromJson(jsonArray.get(index).toString(), CategoryActor.class);
                 list.add(actor.getCategory_id());
-                categoryId = TextUtils.join(",", list);
+                categoryIds = TextUtils.join(",", list);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1709,7 +1709,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
         HashMap<String, String> params = new HashMap<>();
         if (list.size() > 0) {
-            params.put("categoryIds", categoryId);
+            params.put("categoryIds", categoryIds);
         }
         params.put("statuses", "request");
         params.put("api_key", controller.pref.getAPI_KEY());
@@ -1734,47 +1734,47 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             GetNewRequestClass getNewRequestClass = new GetNewRequestClass();
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            getNewRequestClass.setTrip_id(jsonObject1.getString("job_id"));
-                            getNewRequestClass.setStore_id(jsonObject1.getString("store_id"));
-                            getNewRequestClass.setTrip_date(jsonObject1.getString("job_date"));
-                            getNewRequestClass.setTrip_to_loc(jsonObject1.getString("job_to_loc"));
-                            getNewRequestClass.setTrip_pickup_time((jsonObject1.getString("job_pickup_time")));
-                            getNewRequestClass.setTrip_drop_time((jsonObject1.getString("job_drop_time")));
-                            getNewRequestClass.setTrip_status((jsonObject1.getString("job_status")));
-                            getNewRequestClass.setTrip_pay_amount((jsonObject1.getString("job_pay_amount")));
-                            getNewRequestClass.setCategory_id((jsonObject1.getString("category_id")));
-                            getNewRequestClass.setTrip_actual_pick_lat((jsonObject1.getString("job_actual_pick_lat")));
-                            getNewRequestClass.setTrip_actual_pick_lng((jsonObject1.getString("job_actual_pick_lng")));
-                            getNewRequestClass.setTrip_actual_drop_lat((jsonObject1.getString("job_actual_drop_lat")));
-                            getNewRequestClass.setTrip_actual_drop_lng((jsonObject1.getString("job_actual_drop_lng")));
-                            if (jsonObject1.has("is_reschedule"))
-                                getNewRequestClass.setReschedule(jsonObject1.getString("is_reschedule"));
-                            if (jsonObject1.has("user_id"))
-                                getNewRequestClass.setUser_id(jsonObject1.getString("user_id"));
-                            if (jsonObject1.has("partner_id"))
-                                getNewRequestClass.setPartner_id(jsonObject1.getString("partner_id"));
+                            JSONObject jobObject = jsonArray.getJSONObject(i);
+                            getNewRequestClass.setTrip_id(jobObject.getString("job_id"));
+                            getNewRequestClass.setStore_id(jobObject.getString("store_id"));
+                            getNewRequestClass.setTrip_date(jobObject.getString("job_date"));
+                            getNewRequestClass.setTrip_to_loc(jobObject.getString("job_to_loc"));
+                            getNewRequestClass.setTrip_pickup_time((jobObject.getString("job_pickup_time")));
+                            getNewRequestClass.setTrip_drop_time((jobObject.getString("job_drop_time")));
+                            getNewRequestClass.setTrip_status((jobObject.getString("job_status")));
+                            getNewRequestClass.setTrip_pay_amount((jobObject.getString("job_pay_amount")));
+                            getNewRequestClass.setCategory_id((jobObject.getString("category_id")));
+                            getNewRequestClass.setTrip_actual_pick_lat((jobObject.getString("job_actual_pick_lat")));
+                            getNewRequestClass.setTrip_actual_pick_lng((jobObject.getString("job_actual_pick_lng")));
+                            getNewRequestClass.setTrip_actual_drop_lat((jobObject.getString("job_actual_drop_lat")));
+                            getNewRequestClass.setTrip_actual_drop_lng((jobObject.getString("job_actual_drop_lng")));
+                            if (jobObject.has("is_reschedule"))
+                                getNewRequestClass.setReschedule(jobObject.getString("is_reschedule"));
+                            if (jobObject.has("user_id"))
+                                getNewRequestClass.setUser_id(jobObject.getString("user_id"));
+                            if (jobObject.has("partner_id"))
+                                getNewRequestClass.setPartner_id(jobObject.getString("partner_id"));
 
-                            if (jsonObject1.has("cat_name"))
-                                getNewRequestClass.setCat_name(jsonObject1.getString("cat_name"));
+                            if (jobObject.has("cat_name"))
+                                getNewRequestClass.setCat_name(jobObject.getString("cat_name"));
 
-                            if (jsonObject1.has("job_add_details"))
-                                getNewRequestClass.setJob_add_details(jsonObject1.getString("job_add_details"));
+                            if (jobObject.has("job_add_details"))
+                                getNewRequestClass.setJob_add_details(jobObject.getString("job_add_details"));
                             List<JobImage> imagesList = new ArrayList<>();
-                            if (jsonObject1.has("JobImage") && jsonObject1.get("JobImage") instanceof JSONArray) {
+                            if (jobObject.has("JobImage") && jobObject.get("JobImage") instanceof JSONArray) {
                                 Gson gson = new Gson();
                                 Type dataType = new TypeToken<ArrayList<JobImage>>() {
                                 }.getType();
-                                imagesList = gson.fromJson(jsonObject1.getJSONArray("JobImage").toString(), dataType);
+                                imagesList = gson.fromJson(jobObject.getJSONArray("JobImage").toString(), dataType);
                             }
                             getNewRequestClass.setJobImages(imagesList);
-                            getNewRequestClass.setForm_data(jsonObject1.getString("job_form_data"));
+                            getNewRequestClass.setForm_data(jobObject.getString("job_form_data"));
 
                             try {
                                 GetNewRequestClass.UserData userData = getNewRequestClass.new UserData();
                                 List<GetNewRequestClass.UserData> userDataList = new ArrayList<>();
 
-                                JSONObject userObject = jsonObject1.getJSONObject("User");
+                                JSONObject userObject = jobObject.getJSONObject("User");
                                 userData.setUser_id(userObject.getString("user_id"));
                                 userData.setApi_key(userObject.getString("api_key"));
                                 userData.setGroup_id(userObject.getString("group_id"));
@@ -1796,7 +1796,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
 
                             try {
-                                JSONArray offerArray = jsonObject1.getJSONArray("JobOffer");
+                                JSONArray offerArray = jobObject.getJSONArray("JobOffer");
                                 List<GetNewRequestClass.JobOfferClass> jobOfferList = new ArrayList<>();
                                 for (int k = 0; k < offerArray.length(); k++) {
                                     GetNewRequestClass.JobOfferClass jobOfferClass = getNewRequestClass.new JobOfferClass();
@@ -1910,18 +1910,18 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         }
 
         controller = (Controller) getApplicationContext();
-        String getsharedPreferenceValue1 = controller.pref.getSIGN_IN_RESPONSE();
-        String categoryId = null;
+        String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
+        String categoryIds = null;
         List<String> list = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(getsharedPreferenceValue1);
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject jsonObjectRes = jsonObject.getJSONObject("response");
 
             JSONArray jsonArray = jsonObjectRes.getJSONArray("PartnerCategory");
             for (int index = 0; index < jsonArray.length(); index++) {
                 CategoryActor actor = new Gson().fromJson(jsonArray.get(index).toString(), CategoryActor.class);
                 list.add(actor.getCategory_id());
-                categoryId = TextUtils.join(",", list);
+                categoryIds = TextUtils.join(",", list);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1930,7 +1930,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         HashMap<String, String> mParam = new HashMap<String, String>();
         mParam.put("statuses", "begin,accept,arrive,offer,completed");
         if (list.size() > 0) {
-            mParam.put("categoryIds", categoryId);
+            mParam.put("categoryIds", categoryIds);
         }
         mParam.put("city_id", singleObject.getCity_id());
         mParam.put("api_key", controller.pref.getAPI_KEY());
@@ -1952,46 +1952,46 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                         JSONArray jsonArray = hasResponse ? jsonObject.getJSONArray("response") : new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             GetNewRequestClass getNewRequestClass = new GetNewRequestClass();
-                            JSONObject jsonObjects = jsonArray.getJSONObject(i);
-                            getNewRequestClass.setTrip_id(jsonObjects.getString("job_id"));
-                            getNewRequestClass.setStore_id(jsonObjects.getString("store_id"));
-                            getNewRequestClass.setCategory_id(jsonObjects.getString("category_id"));
-                            getNewRequestClass.setTrip_date(jsonObjects.getString("job_date"));
-                            getNewRequestClass.setTrip_to_loc(jsonObjects.getString("job_to_loc"));
-                            getNewRequestClass.setTrip_pickup_time((jsonObjects.getString("job_pickup_time")));
-                            getNewRequestClass.setTrip_drop_time((jsonObjects.getString("job_drop_time")));
-                            getNewRequestClass.setTrip_status((jsonObjects.getString("job_status")));
-                            getNewRequestClass.setTrip_pay_amount((jsonObjects.getString("job_pay_amount")));
-                            getNewRequestClass.setTrip_actual_pick_lat((jsonObjects.getString("job_actual_pick_lat")));
-                            getNewRequestClass.setTrip_actual_pick_lng((jsonObjects.getString("job_actual_pick_lng")));
-                            getNewRequestClass.setTrip_actual_drop_lat((jsonObjects.getString("job_actual_drop_lat")));
-                            getNewRequestClass.setTrip_actual_drop_lng((jsonObjects.getString("job_actual_drop_lng")));
-                            if (jsonObjects.has("is_reschedule"))
-                                getNewRequestClass.setReschedule(jsonObjects.getString("is_reschedule"));
-                            if (jsonObjects.has("user_id"))
-                                getNewRequestClass.setUser_id(jsonObjects.getString("user_id"));
-                            if (jsonObjects.has("partner_id"))
-                                getNewRequestClass.setPartner_id(jsonObjects.getString("partner_id"));
+                            JSONObject jobObject = jsonArray.getJSONObject(i);
+                            getNewRequestClass.setTrip_id(jobObject.getString("job_id"));
+                            getNewRequestClass.setStore_id(jobObject.getString("store_id"));
+                            getNewRequestClass.setCategory_id(jobObject.getString("category_id"));
+                            getNewRequestClass.setTrip_date(jobObject.getString("job_date"));
+                            getNewRequestClass.setTrip_to_loc(jobObject.getString("job_to_loc"));
+                            getNewRequestClass.setTrip_pickup_time((jobObject.getString("job_pickup_time")));
+                            getNewRequestClass.setTrip_drop_time((jobObject.getString("job_drop_time")));
+                            getNewRequestClass.setTrip_status((jobObject.getString("job_status")));
+                            getNewRequestClass.setTrip_pay_amount((jobObject.getString("job_pay_amount")));
+                            getNewRequestClass.setTrip_actual_pick_lat((jobObject.getString("job_actual_pick_lat")));
+                            getNewRequestClass.setTrip_actual_pick_lng((jobObject.getString("job_actual_pick_lng")));
+                            getNewRequestClass.setTrip_actual_drop_lat((jobObject.getString("job_actual_drop_lat")));
+                            getNewRequestClass.setTrip_actual_drop_lng((jobObject.getString("job_actual_drop_lng")));
+                            if (jobObject.has("is_reschedule"))
+                                getNewRequestClass.setReschedule(jobObject.getString("is_reschedule"));
+                            if (jobObject.has("user_id"))
+                                getNewRequestClass.setUser_id(jobObject.getString("user_id"));
+                            if (jobObject.has("partner_id"))
+                                getNewRequestClass.setPartner_id(jobObject.getString("partner_id"));
 
-                            if (jsonObjects.has("cat_name"))
-                                getNewRequestClass.setCat_name(jsonObjects.getString("cat_name"));
+                            if (jobObject.has("cat_name"))
+                                getNewRequestClass.setCat_name(jobObject.getString("cat_name"));
 
-                            if (jsonObjects.has("job_add_details"))
-                                getNewRequestClass.setJob_add_details(jsonObjects.getString("job_add_details"));
+                            if (jobObject.has("job_add_details"))
+                                getNewRequestClass.setJob_add_details(jobObject.getString("job_add_details"));
                             List<JobImage> imagesList = new ArrayList<>();
-                            if (jsonObjects.has("JobImage") && jsonObjects.get("JobImage") instanceof JSONArray) {
+                            if (jobObject.has("JobImage") && jobObject.get("JobImage") instanceof JSONArray) {
                                 Gson gson = new Gson();
                                 Type dataType = new TypeToken<ArrayList<JobImage>>() {
                                 }.getType();
-                                imagesList = gson.fromJson(jsonObjects.getJSONArray("JobImage").toString(), dataType);
+                                imagesList = gson.fromJson(jobObject.getJSONArray("JobImage").toString(), dataType);
                             }
                             getNewRequestClass.setJobImages(imagesList);
-                            getNewRequestClass.setForm_data(jsonObjects.getString("job_form_data"));
+                            getNewRequestClass.setForm_data(jobObject.getString("job_form_data"));
 
                             try {
                                 GetNewRequestClass.UserData userData = getNewRequestClass.new UserData();
                                 List<GetNewRequestClass.UserData> userDataList = new ArrayList<>();
-                                JSONObject userObject = jsonObjects.getJSONObject("User");
+                                JSONObject userObject = jobObject.getJSONObject("User");
                                 userData.setUser_id(userObject.getString("user_id"));
                                 userData.setApi_key(userObject.getString("api_key"));
                                 userData.setGroup_id(userObject.getString("group_id"));
@@ -2011,7 +2011,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                                 e.printStackTrace();
                             }
                             try {
-                                JSONArray offerArray = jsonObjects.getJSONArray("JobOffer");
+                                JSONArray offerArray = jobObject.getJSONArray("JobOffer");
                                 List<GetNewRequestClass.JobOfferClass> jobOfferList = new ArrayList<GetNewRequestClass.JobOfferClass>();
                                 for (int k = 0; k < offerArray.length(); k++) {
                                     GetNewRequestClass.JobOfferClass jobOfferClass = getNewRequestClass.new JobOfferClass();
@@ -2235,7 +2235,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
@@ -2292,8 +2292,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         if (isCalledForBackgroundLocationPer) return;
         isCalledForBackgroundLocationPer = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            boolean c = (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
-            if (!c) {
+            boolean hasBackgroundPermission = (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
+            if (!hasBackgroundPermission) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
                 builder.setTitle(Localizer.getLocalizerString("k_33_s7_alert"));
@@ -2466,8 +2466,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     private boolean checkCategorySelectionComplete() {
         List<CategoryActor> categoryActors = new ArrayList<>();
         try {
-            String getsharedPreferenceValue1 = controller.pref.getSIGN_IN_RESPONSE();
-            JSONObject jsonObject = new JSONObject(getsharedPreferenceValue1);
+            String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject jsonObjectRes = jsonObject.getJSONObject("response");
 
             JSONArray jsonArray = jsonObjectRes.getJSONArray("PartnerCategory");
@@ -2489,8 +2489,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
     private boolean documentCompleted(Document document) {
         try {
-            String getsharedPreferenceValue1 = controller.pref.getSIGN_IN_RESPONSE();
-            JSONObject jsonObject = new JSONObject(getsharedPreferenceValue1);
+            String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject partner = jsonObject.getJSONObject("response");
 
             if (document.getType().equalsIgnoreCase("input")) {
@@ -2500,8 +2500,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                 if (partner.has("PartnerAsset") && !partner.isNull("PartnerAsset") && partner.getJSONArray("PartnerAsset").length() > 0) {
                     JSONArray jsonArray = partner.getJSONArray("PartnerAsset");
                     for (int index = 0; index < jsonArray.length(); index++) {
-                        AllPartnerAsset actor = new Gson().fromJson(jsonArray.get(index).toString(), AllPartnerAsset.class);
-                        if (actor.getImgType().equalsIgnoreCase(document.getKey())) {
+                        AllPartnerAsset asset = new Gson().fromJson(jsonArray.get(index).toString(), AllPartnerAsset.class);
+                        if (asset.getImgType().equalsIgnoreCase(document.getKey())) {
                             return true;
                         }
                     }
@@ -2512,13 +2512,13 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                 return partner.has(document.getKey()) && !partner.isNull(document.getKey()) && !partner.getString(document.getKey()).isEmpty() && !partner.getString(document.getKey()).equalsIgnoreCase("null");
             } else if (document.getType().equalsIgnoreCase("extra")) {
                 if (partner.has(document.getKey()) && !partner.isNull(document.getKey()) && !partner.getString(document.getKey()).isEmpty() && !partner.getString(document.getKey()).equalsIgnoreCase("null")) {
-                    JSONObject jsonObject1 = null;
+                    JSONObject extraObject = null;
                     try {
-                        jsonObject1 = new JSONObject(partner.getString(document.getKey()));
+                        extraObject = new JSONObject(partner.getString(document.getKey()));
                     } catch (Exception e) {
                         Log.e(TAG, "documentCompleted: " + e.getMessage(), e);
                     }
-                    return jsonObject1 != null;
+                    return extraObject != null;
                 }
             } else {
                 Log.d(TAG, "documentCompleted: " + document.getType());
@@ -2533,8 +2533,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String newMessage = intent.getAction();
-                if (Objects.requireNonNull(newMessage).equalsIgnoreCase("registrationComplete")) {
+                String action = intent.getAction();
+                if (Objects.requireNonNull(action).equalsIgnoreCase("registrationComplete")) {
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
                 }
 
