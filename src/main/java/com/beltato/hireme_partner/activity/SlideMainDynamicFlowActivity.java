@@ -303,7 +303,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                 }
             };
             try {
-                request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
                 request.setTag("request");
                 requestQueue.add(request);
@@ -1052,7 +1052,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         controller = (Controller) getApplicationContext();
         permissionUtils = new PermissionUtils(this);
         no_job = (TextView) findViewById(R.id.no_job);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         edit.setOnClickListener(v -> {
             mDrawerLayout.closeDrawer(navrl);
             startActivity(new Intent(getApplicationContext(), EditProfileDynamicActivity.class));
@@ -1147,7 +1147,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             int permissionSms = checkSelfPermission(Manifest.permission.SEND_SMS);
@@ -2538,7 +2538,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
                 }
 
-                String notification_type_value = (String) controller.getNotificationMessage().get("job_status");
+                String notification_type_value = controller.getNotificationMessage().get("job_status");
 
                 if (notification_type_value != null) {
                     if (notification_type_value.equalsIgnoreCase("request")) {
