@@ -155,7 +155,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
     public static boolean isActivityOpened;
     private static double partnerlat;
     private static double partnerlong;
-    int isRefreshAgain;//this variable is to count refresh retry.
+    int refreshRetryCount;//this variable is to count refresh retry.
 
     private final String acc = "null";
     private GoogleApiClient client;
@@ -946,8 +946,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             controller.pref.setGOBUTTON_CAPTION("End Trip");
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
             Date resultdate = new Date();
-            String tripst = sdf.format(resultdate);
-            controller.pref.setTripStartTime(tripst);
+            String tripStartTime = sdf.format(resultdate);
+            controller.pref.setTripStartTime(tripStartTime);
             controller.pref.setCalculateDistance(true);
             isSearchingUser = true;
         }
@@ -1695,8 +1695,8 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                         aboutUs.setVisibility(View.GONE);
                     }
 
-                } else if (isRefreshAgain < 3) {
-                    isRefreshAgain++;
+                } else if (refreshRetryCount < 3) {
+                    refreshRetryCount++;
                     getConstantApi();
                 }
             }

@@ -158,7 +158,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     private final String acc = "null";
     private final HashMap<Integer, CustomBookingAdapter> integerCustomBookingAdapterHashMap = new HashMap<>();
     int i;
-    int isRefreshAgain = 0;
+    int refreshRetryCount = 0;
     private String tripId = "3";
     private DrawerLayout mDrawerLayout;
     private RelativeLayout navrl;
@@ -1516,8 +1516,8 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                         aboutUs.setVisibility(View.GONE);
                     }
                 } else {
-                    if (isRefreshAgain < 3) {
-                        isRefreshAgain++;
+                    if (refreshRetryCount < 3) {
+                        refreshRetryCount++;
                         getConstantApi();
                     }
 
