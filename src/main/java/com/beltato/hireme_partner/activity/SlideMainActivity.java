@@ -51,7 +51,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -548,7 +547,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
      * Asks for the location permissions while a trip is running.
      * */
     private void askPermissions() {
-        PermissionUtil.with((AppCompatActivity) this).request(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION).onResult(new Func2() {
+        PermissionUtil.with(this).request(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION).onResult(new Func2() {
             @Override
             protected void call(int requestCode, String[] permissions, int[] grantResults) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
