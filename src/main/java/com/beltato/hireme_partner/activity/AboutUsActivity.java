@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.home_activity_web_page);
+        setContentView(R.layout.activity_web_page);
         Controller controller = (Controller) getApplicationContext();
 
         ((TextView) findViewById(R.id.tvPageTitle)).setText(Localizer.getLocalizerString(titleKey));

@@ -14,7 +14,7 @@ public class NotificationActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.home_activity_notification);
+        setContentView(R.layout.activity_notification);
 
         ((TextView) findViewById(R.id.tvPageTitle)).setText(R.string.home_notifications);
         ((TextView) findViewById(R.id.tvNotificationEmpty)).setText(Localizer.getLocalizerString("k_2_s34_no_dta_avail"));
