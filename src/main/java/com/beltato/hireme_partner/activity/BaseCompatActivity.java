@@ -74,15 +74,15 @@ public class BaseCompatActivity extends AppCompatActivity {
             params.put("fire_password", "testtest");
             params.put("fire_id", mUser.getUid());
 
-            BaseCompatActivity.sendDeviceTokenToServer(this, params, (object, isError, error) -> {
-                if (isError) {
+            BaseCompatActivity.sendDeviceTokenToServer(this, params, (object, isSuccess, error) -> {
+                if (isSuccess) {
                     if (object != null) {
-                        String string = object.toString();
+                        String response = object.toString();
                         // The reply is cached as the new sign-in response only when its status is
                         // true. Only after that is the token stored for the Firebase user.
-                        if (new ErrorJsonParsing().getCloudResponse("" + string).isStatus()) {
-                            controller.pref.setSIGN_IN_RESPONSE(string);
-                            controller.setSignInResponse(string);
+                        if (new ErrorJsonParsing().getCloudResponse("" + response).isStatus()) {
+                            controller.pref.setSIGN_IN_RESPONSE(response);
+                            controller.setSignInResponse(response);
                             controller.updateUserToken(mUser.getUid(), controller.getSaveDiceToken());
                         }
                     }
@@ -114,8 +114,8 @@ public class BaseCompatActivity extends AppCompatActivity {
 
             WebServiceUtil.excuteRequestWithoutAlert(activity, params, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
                 @Override
-                public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
-                    listener.onUpdateDeviceTokenOnServer(object, isError, error);
+                public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
+                    listener.onUpdateDeviceTokenOnServer(object, isSuccess, error);
                 }
             });
         }
