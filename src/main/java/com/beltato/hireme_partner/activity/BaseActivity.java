@@ -75,7 +75,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
         gpsChangeReceiver = new GpsChangeReceiver();
         this.getApplicationContext().registerReceiver(gpsChangeReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         // Creates the network receiver that onResume registers, so it must run in onCreate.
-        initViews();
+        initNetworkReceiver();
     }
     @Override
     protected void onPause() {
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
             updatedNetworkStatus(true);
     }
 
-    private void initViews() {
+    private void initNetworkReceiver() {
         intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver();
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
 
     }
 
-    private void updatedNetworkStatus(boolean aBoolean) {
+    private void updatedNetworkStatus(boolean isConnected) {
 
     }
 
@@ -156,8 +156,8 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-        result.setResultCallback(result1 -> {
-            final Status status = result1.getStatus();
+        result.setResultCallback(settingsResult -> {
+            final Status status = settingsResult.getStatus();
             // Only SUCCESS starts fetching; SETTINGS_CHANGE_UNAVAILABLE is just logged and other
             // codes fall through with no action.
             switch (status.getStatusCode()) {
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
      * later case. Below 21 it fetches directly.
      */
     private void getFinalLocation() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (mGoogleApiClient.isConnected()) {
                 getLocation();
             }
