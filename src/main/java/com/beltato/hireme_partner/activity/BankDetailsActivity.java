@@ -45,7 +45,7 @@ public class BankDetailsActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_bank_details);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        // Must be set before setLocalizeData(), because fillDriverDetails() at its end reads the
+        // Must be set before setLocalizeData(), because fillBankDetails() at its end reads the
         // logged partner from it.
         controller = (Controller) getApplicationContext();
         bundle = getIntent().getExtras();
@@ -88,7 +88,7 @@ public class BankDetailsActivity extends BaseCompatActivity {
         tv_bank_account_number.setText(Localizer.getLocalizerString("k_2_s2_bank_account_number"));
         tv_bank_IFSC_code.setText(Localizer.getLocalizerString("k_2_s2_bank_ifsc_code"));
 
-        fillDriverDetails();
+        fillBankDetails();
     }
     /**
      * Checks the fields in order and stops at the first empty one. Values are trimmed, so a field
@@ -157,9 +157,9 @@ public class BankDetailsActivity extends BaseCompatActivity {
 
         WebServiceUtil.excuteRequest(this, params, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
+            public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
                 progressDialog.dismiss();
-                if (isError) {
+                if (isSuccess) {
 
                     // In this branch the profile is not re-read here. Instead a fresh login
                     // fetches the updated partner data.
@@ -194,18 +194,18 @@ public class BankDetailsActivity extends BaseCompatActivity {
         progressDialog.showDialog();
         WebServiceUtil.excuteRequest(BankDetailsActivity.this, params, "https://www.api-host.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
+            public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
                 progressDialog.dismiss();
-                if (isError) {
-                    String string = object.toString();
+                if (isSuccess) {
+                    String response = object.toString();
                     // When the status is false nothing more happens: the dialog is already
                     // dismissed and the user stays on this screen.
-                    if (new ErrorJsonParsing().getCloudResponse("" + string).isStatus()) {
-                        SingleObject.getInstance().partnerLoginParseApi(string);
+                    if (new ErrorJsonParsing().getCloudResponse("" + response).isStatus()) {
+                        SingleObject.getInstance().partnerLoginParseApi(response);
                         // Stored both in preferences and on the controller, so later screens and
                         // later launches see the new bank info.
-                        controller.pref.setSIGN_IN_RESPONSE(string);
-                        controller.setSignInResponse(string);
+                        controller.pref.setSIGN_IN_RESPONSE(response);
+                        controller.setSignInResponse(response);
                         Intent intent = new Intent(BankDetailsActivity.this, EditProfileNewActivity.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -221,11 +221,11 @@ public class BankDetailsActivity extends BaseCompatActivity {
      * state. getString throws on a missing key, so fields before the missing one stay filled and
      * later ones stay empty.
      */
-    private void fillDriverDetails() {
-        String bankInfo1 = controller.getLoggedPartner().getP_bank_info();
-        if (bankInfo1!=null) {
+    private void fillBankDetails() {
+        String bankInfo = controller.getLoggedPartner().getP_bank_info();
+        if (bankInfo!=null) {
             try {
-                JSONObject object = new JSONObject(bankInfo1);
+                JSONObject object = new JSONObject(bankInfo);
                 bank_name.setText(object.getString("bank_name"));
                 bank_user_name.setText(object.getString("user_name"));
                 bank_account_number.setText(object.getString("account_number"));
