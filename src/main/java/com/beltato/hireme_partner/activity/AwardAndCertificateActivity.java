@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class AwardAndCertificateActivity extends BaseCompatActivity {
 
-    private final int MIC_PERMISSION_REQUEST_CODE = 393;
+    private final int CAMERA_PERMISSION_REQUEST_CODE = 393;
 
     private CustomImageAdapter customImageAdapter;
     public static final int PERMISSION_REQUEST_CODE = 354;
@@ -83,7 +83,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     private String json;
     private JSONObject getresponse;
     private JSONObject jsonObject = null;
-    private ArrayList<AllPartnerAsset> allCategoryChildren;
+    private ArrayList<AllPartnerAsset> partnerAssets;
 
     private Bundle bundle;
     private EditText description;
@@ -137,7 +137,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -167,7 +167,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_award_and_certificate);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         ImageView backIcon = findViewById(R.id.backIcon);
@@ -187,7 +187,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
          */
         progressDialog = new CustomProgressDialog(this);
         json = controller.pref.getSIGN_IN_RESPONSE();
-        allCategoryChildren = new ArrayList<>();
+        partnerAssets = new ArrayList<>();
 
         try {
             jsonObject = new JSONObject(json);
@@ -197,13 +197,13 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
             for (int r = 0; r < jsonArray.length(); r++) {
 
                 Gson gson = new Gson();
-                allCategoryChildren.add(gson.fromJson(jsonArray.get(r).toString(), AllPartnerAsset.class));
+                partnerAssets.add(gson.fromJson(jsonArray.get(r).toString(), AllPartnerAsset.class));
 
-                if (allCategoryChildren.get(r).getImgType().equalsIgnoreCase("award_image")) {
+                if (partnerAssets.get(r).getImgType().equalsIgnoreCase("award_image")) {
 
-                    String s = "https://www.partner-host.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(r).getImgPath();
+                    String imageUrl = "https://www.partner-host.example/development/OnDemand/ver5/images/originals/" + partnerAssets.get(r).getImgPath();
 
-                    lst_images_string[0].add(s);
+                    lst_images_string[0].add(imageUrl);
                 }
             }
         } catch (JSONException e) {
@@ -211,10 +211,10 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
         }
 
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getApplicationContext(), 3);
-        gridLayoutManager1.setAutoMeasureEnabled(true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        gridLayoutManager.setAutoMeasureEnabled(true);
 
-        lst_images.setLayoutManager(gridLayoutManager1);
+        lst_images.setLayoutManager(gridLayoutManager);
         lst_images.setNestedScrollingEnabled(false);
         customImageAdapter = new CustomImageAdapter(this, lst_images_string[0], getApplicationContext(), "image");
         customImageAdapter.setOnDeleteHandle(onDeleteHandle);
@@ -268,10 +268,10 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MIC_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
 
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MIC_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
 
         }
     }
@@ -302,7 +302,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     private File getOutputMediaFile() {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             mediaStorageDir = new File(Environment.getExternalStorageDirectory()
                     + "/Android/data/"
                     + getApplicationContext().getPackageName()
@@ -323,9 +323,8 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
                 "ddMMyyyy_HHmm").format(new Date());
         String randomNumber = timeStamp+new Random().nextInt(1000);
         String localFileName = "MI_" + randomNumber + ".jpg";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + localFileName);
-        return mediaFile;
     }
 
     private void openFileExplorer() {
@@ -344,11 +343,11 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
     }
 
     private boolean checkPermission() {
-        final int result = ContextCompat.checkSelfPermission(
+        final int cameraPermission = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.CAMERA);
-        final int result1 = ContextCompat.checkSelfPermission(
+        final int storagePermission = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean checkPermissionStorage() {
@@ -435,7 +434,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
                     if (options[item].equals(Localizer.getLocalizerString("k_7_s13_cmra"))) {
                         if (checkPermission()) {
                             dialog.dismiss();
-                            if (Build.VERSION.SDK_INT < 29) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 captureCameraImage();
                             } else {
 
@@ -617,12 +616,12 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
                 for (int r = 0; r < jsonArray.length(); r++) {
 
                     Gson gson = new Gson();
-                    allCategoryChildren.add(gson.fromJson(jsonArray.get(r).toString(), AllPartnerAsset.class));
+                    partnerAssets.add(gson.fromJson(jsonArray.get(r).toString(), AllPartnerAsset.class));
 
-                    String imgurl = "https://www.partner-host.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(r).getImgPath();
+                    String imgurl = "https://www.partner-host.example/development/OnDemand/ver5/images/originals/" + partnerAssets.get(r).getImgPath();
 
                     if (imgurl.equalsIgnoreCase(deleteimg)) {
-                        String image_id = allCategoryChildren.get(r).getImageId();
+                        String image_id = partnerAssets.get(r).getImageId();
                         System.out.print(image_id);
                         deleteImg(image_id);
                     } else {
