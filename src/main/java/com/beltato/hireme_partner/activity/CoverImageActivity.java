@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class CoverImageActivity extends BaseCompatActivity {
     private EditText description;
     public static final int PERMISSION_REQUEST_CODE = 354;
-    private final int MIC_PERMISSION_REQUEST_CODE = 393;
+    private final int CAMERA_PERMISSION_REQUEST_CODE = 393;
     private static final int RESULT_Gallery_IMAGE = 323;
     private static final int CAMERA_REQUEST = 751;
     public static final int RESULT_LOAD_IMAGE = 3;
@@ -85,7 +85,7 @@ public class CoverImageActivity extends BaseCompatActivity {
     private TextView pic_count;
     private Bundle bundle;
     private  Controller controller;
-    private ArrayList<AllPartnerAsset> allCategoryChildren;
+    private ArrayList<AllPartnerAsset> partnerAssets;
     private CustomImageAdapter customImageAdapter;
     private List dataImage;
     /** Uploads of the last submit still waiting for their answer. */
@@ -242,7 +242,7 @@ public class CoverImageActivity extends BaseCompatActivity {
         progressDialog = new CustomProgressDialog(this);
         json = controller.pref.getSIGN_IN_RESPONSE();
 
-        allCategoryChildren = new ArrayList<AllPartnerAsset>();
+        partnerAssets = new ArrayList<AllPartnerAsset>();
 
         try {
             jsonObject = new JSONObject(json);
@@ -250,9 +250,9 @@ public class CoverImageActivity extends BaseCompatActivity {
             JSONArray jsonArray = getresponse.getJSONArray("PartnerAsset");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Gson gson = new Gson();
-                allCategoryChildren.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
-                if (allCategoryChildren.get(i).getImgType().equalsIgnoreCase("cover_image")) {
-                    String img = "https://www.partner-service.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(i).getImgPath();
+                partnerAssets.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
+                if (partnerAssets.get(i).getImgType().equalsIgnoreCase("cover_image")) {
+                    String img = "https://www.partner-service.example/development/OnDemand/ver5/images/originals/" + partnerAssets.get(i).getImgPath();
                     lst_images[0].add(img);
                 }
             }
@@ -351,9 +351,9 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
             JSONArray jsonArray = getresponse.getJSONArray("PartnerAsset");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Gson gson = new Gson();
-                allCategoryChildren.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
-                if (("https://www.partner-service.example/development/OnDemand/ver5/images/originals/" + allCategoryChildren.get(i).getImgPath()).equalsIgnoreCase(img_value)) {
-                    String image_ID = allCategoryChildren.get(i).getImageId();
+                partnerAssets.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
+                if (("https://www.partner-service.example/development/OnDemand/ver5/images/originals/" + partnerAssets.get(i).getImgPath()).equalsIgnoreCase(img_value)) {
+                    String image_ID = partnerAssets.get(i).getImageId();
                     System.out.print(image_ID);
                     deleteImg(image_ID);
 
@@ -381,10 +381,10 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
                 Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MIC_PERMISSION_REQUEST_CODE);
+                    CAMERA_PERMISSION_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MIC_PERMISSION_REQUEST_CODE);
+                    CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -397,7 +397,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
 
     private File getOutputMediaFile() {
         File mediaStorageDir = null;
-        if(Build.VERSION.SDK_INT>30){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.R){
             mediaStorageDir = new File(Environment.getExternalStorageDirectory()
                     + "/Android/data/"
                     + getApplicationContext().getPackageName()
@@ -443,10 +443,10 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
         uploadsLeft++;
         WebServiceUtil.excuteRequest(this, docData, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
+            public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
                 // The screen moves on once, after the last upload of the submit has answered.
                 if (--uploadsLeft == 0) progressDialog.dismiss();
-                if (isError) {
+                if (isSuccess) {
                     if (uploadsLeft > 0) return;
                     Toast.makeText(CoverImageActivity.this, "Successfully Uploaded", Toast.LENGTH_SHORT).show();
                     reSignIn();
@@ -459,10 +459,9 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
 
 
     }
-    private void deleteImg(String img_value) {
+    private void deleteImg(String imageId) {
         String api_key = controller.pref.getAPI_KEY();
         String partner_id = controller.pref.getPARTNER_ID();
-        String imageId = img_value;
         Map<String, String> docData = new HashMap<>();
         docData.put("api_key", api_key);
         docData.put("partner_id", partner_id);
@@ -470,9 +469,9 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
 
         WebServiceUtil.excuteRequest(this, docData, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/removepartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
+            public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
                 progressDialog.dismiss();
-                if (isError) {
+                if (isSuccess) {
                     reSignIn();
                     Toast.makeText(CoverImageActivity.this, "Successfully Deleted", Toast.LENGTH_SHORT).show();
 
@@ -485,7 +484,6 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
 
 
     private void reSignIn() {
-        HashMap<String, String> loginData = new HashMap<String, String>();
         HashMap<String, String> params = new Request.Login()
                 .addEmail(controller.getLoggedPartner().getP_email())
                 .addPassword(controller.pref.getPASSWORD())
@@ -494,8 +492,8 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
         progressDialog.showDialog();
         WebServiceUtil.excuteRequest(this, params, "https://www.partner-service.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
-            public void onUpdateDeviceTokenOnServer(Object object, boolean isError, VolleyError error) {
-                if (isError) {
+            public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess, VolleyError error) {
+                if (isSuccess) {
                     progressDialog.dismiss();
                     String response = object.toString();
                     if (new ErrorJsonParsing().getCloudResponse("" + response).isStatus()) {
@@ -666,7 +664,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // result of the crop screen
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK && tempCameraImagePathForCrop != null) {
