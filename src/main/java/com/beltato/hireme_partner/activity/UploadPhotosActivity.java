@@ -75,7 +75,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
     private Controller controller;
     private String json;
     private JSONObject response, jsonObject = null;
-    private ArrayList<AllPartnerAsset> allCategoryChildren;
+    private ArrayList<AllPartnerAsset> partnerAssets;
     private CustomProgressDialog progressDialog;
     private Bundle bundle;
 
@@ -86,7 +86,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
     private final String TAG = getClass().getSimpleName();
 
     public static final int PERMISSION_REQUEST_CODE = 354;
-    private final int MIC_PERMISSION_REQUEST_CODE = 393;
+    private final int CAMERA_PERMISSION_REQUEST_CODE = 393;
 
     public static final int CAMERA_REQUEST = 751;
 
@@ -111,17 +111,17 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                 try {
                     jsonObject = new JSONObject(json);
                     response = jsonObject.getJSONObject("response");
-                    JSONArray categoriesArray = response.getJSONArray("PartnerAsset");
-                    for (int i = 0; i < categoriesArray.length(); i++) {
+                    JSONArray assetsArray = response.getJSONArray("PartnerAsset");
+                    for (int i = 0; i < assetsArray.length(); i++) {
                         Gson gson = new Gson();
-                        allCategoryChildren.add(gson.fromJson(categoriesArray.get(i).toString(), AllPartnerAsset.class));
+                        partnerAssets.add(gson.fromJson(assetsArray.get(i).toString(), AllPartnerAsset.class));
 
                         String work_image = "https://www.api-host.example/development/OnDemand/ver5/images/originals/"
-                                + allCategoryChildren.get(i).getImgPath();
+                                + partnerAssets.get(i).getImgPath();
                         if (work_image.equalsIgnoreCase(img_path)) {
 
-                            String str = allCategoryChildren.get(i).getImageId();
-                            deleteImg(str);
+                            String imageId = partnerAssets.get(i).getImageId();
+                            deleteImg(imageId);
 
                         } else {
                             progressDialog.dismiss();
@@ -178,17 +178,17 @@ public class UploadPhotosActivity extends BaseCompatActivity {
         controller = (Controller) getApplicationContext();
         progressDialog = new CustomProgressDialog(this);
         json = controller.pref.getSIGN_IN_RESPONSE();
-        allCategoryChildren = new ArrayList<AllPartnerAsset>();
+        partnerAssets = new ArrayList<AllPartnerAsset>();
         try {
             jsonObject = new JSONObject(json);
             response = jsonObject.getJSONObject("response");
-            JSONArray categoriesArray = response.getJSONArray("PartnerAsset");
-            for (int i = 0; i < categoriesArray.length(); i++) {
+            JSONArray assetsArray = response.getJSONArray("PartnerAsset");
+            for (int i = 0; i < assetsArray.length(); i++) {
                 Gson gson = new Gson();
-                allCategoryChildren.add(gson.fromJson(categoriesArray.get(i).toString(), AllPartnerAsset.class));
-                if (allCategoryChildren.get(i).getImgType().equalsIgnoreCase("work_image")) {
+                partnerAssets.add(gson.fromJson(assetsArray.get(i).toString(), AllPartnerAsset.class));
+                if (partnerAssets.get(i).getImgType().equalsIgnoreCase("work_image")) {
                     String work_image = "https://www.api-host.example/development/OnDemand/ver5/images/originals/"
-                            + allCategoryChildren.get(i).getImgPath();
+                            + partnerAssets.get(i).getImgPath();
                     lst_images[0].add(work_image);
                 }
             }
@@ -214,7 +214,6 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                 if (localImg.size() > 0) {
 
                     for (int i = 0; i < localImg.size(); i++) {
-                        int imgSizw = localImg.size();
                         dataImage.add(localImg.get(i));
 
                         String bitMapValue = Utils.convertBitmapToBase64(localImg.get(i).toString());
@@ -253,9 +252,9 @@ public class UploadPhotosActivity extends BaseCompatActivity {
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MIC_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MIC_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -310,7 +309,7 @@ public class UploadPhotosActivity extends BaseCompatActivity {
                     Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Result from the crop screen
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
@@ -442,7 +441,6 @@ public class UploadPhotosActivity extends BaseCompatActivity {
      * This for Re SignIn
      */
     private void reSignIn() {
-        Map<String, String> map = new HashMap<>();
         HashMap<String, String> params = new Request.Login()
                 .addEmail(controller.getLoggedPartner().getP_email())
                 .addPassword(controller.pref.getPASSWORD())
@@ -546,9 +544,9 @@ public class UploadPhotosActivity extends BaseCompatActivity {
      */
 
     private boolean checkPermissionStorage() {
-        int cameraPermission = ContextCompat.checkSelfPermission(this,
+        int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return cameraPermission == PackageManager.PERMISSION_GRANTED;
+        return storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void captureCameraImage() {
