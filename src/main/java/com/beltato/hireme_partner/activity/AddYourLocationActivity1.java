@@ -123,7 +123,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                     mMap.moveCamera(update);
                     // MyGeocoder runs here on the main thread. permitAll() replaces the thread
                     // policy and stays in force for this thread after the call.
-                    if (android.os.Build.VERSION.SDK_INT > 8) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
                         StrictMode.ThreadPolicy policy
                                 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
@@ -163,7 +163,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_your_location1);
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -310,14 +310,14 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
             // The request is posted 1500 ms later on the main thread.
             new Handler().postDelayed(() -> {
                 String API_KEY = controller.pref.getAPI_KEY();
-                String UDID = controller.pref.getPARTNER_ID();
-                Map<String, String> paramOtp = new HashMap();
+                String partnerId = controller.pref.getPARTNER_ID();
+                Map<String, String> params = new HashMap();
                 // Only the credentials are sent. The reply is read for p_address, p_ser_lat and
                 // p_ser_lng.
-                paramOtp.put("api_key", API_KEY);
-                paramOtp.put("partner_id", UDID);
-                Log.d(TAG, "partner_id=" + UDID);
-                WebServiceUtil.excuteRequest(AddYourLocationActivity1.this, paramOtp,
+                params.put("api_key", API_KEY);
+                params.put("partner_id", partnerId);
+                Log.d(TAG, "partner_id=" + partnerId);
+                WebServiceUtil.excuteRequest(AddYourLocationActivity1.this, params,
                         "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?",
                         new WebServiceUtil.DeviceTokenServiceListener() {
                             @Override
@@ -329,14 +329,14 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
 
                                         JSONObject resobj = new JSONObject(json.get("response").toString());
 
-                                        // These locals shadow the fields of the same names, so
-                                        // this response leaves the text view and the
+                                        // pickLat and pickLng shadow the fields of the same
+                                        // names, so this response leaves the text view and the
                                         // pickLat/pickLng fields untouched.
-                                        String etPickup = null, pickLat = null, pickLng = null;
+                                        String address = null, pickLat = null, pickLng = null;
 
                                         if (resobj.has("p_address")) {
 
-                                            etPickup = resobj.getString("p_address");
+                                            address = resobj.getString("p_address");
                                         }
 
                                         if (resobj.has("p_ser_lat")) {
@@ -352,13 +352,13 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                                         // Priority: stored coordinates, then the geocoded address,
                                         // then the last GPS fix at zoom 15. Coordinates that don't
                                         // parse as doubles fall through to geocoding.
-                                        if (etPickup != null && !etPickup.equalsIgnoreCase("")) {
+                                        if (address != null && !address.equalsIgnoreCase("")) {
                                             LatLng latLng = null;
                                             if (pickLat != null && pickLng != null) {
                                                 try {
-                                                    double d1 = Double.parseDouble(pickLat);
-                                                    double d2 = Double.parseDouble(pickLng);
-                                                    latLng = new LatLng(d1, d2);
+                                                    double lat = Double.parseDouble(pickLat);
+                                                    double lng = Double.parseDouble(pickLng);
+                                                    latLng = new LatLng(lat, lng);
                                                 } catch (Exception e) {
 
                                                 }
@@ -375,7 +375,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
                                                 // Returns null when there is no match or the
                                                 // geocoder fails. The camera then stays where it is,
                                                 // but the dialog is still dismissed.
-                                                LatLng location = getLocationFromAddress(AddYourLocationActivity1.this, etPickup);
+                                                LatLng location = getLocationFromAddress(AddYourLocationActivity1.this, address);
                                                 if (location != null) {
                                                     CameraPosition cameraPosition = new CameraPosition.Builder()
                                                             .target(location) // Sets the center of the map to the geocoded address
@@ -417,7 +417,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
 
         Geocoder coder = new Geocoder(context);
         List<Address> address;
-        LatLng p1 = null;
+        LatLng latLng = null;
 
         try {
             // May throw an IOException
@@ -427,14 +427,14 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
             }
             Address location = address.get(0);
 
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (IOException ex) {
 
             ex.printStackTrace();
         }
 
-        return p1;
+        return latLng;
     }
 
 
@@ -472,9 +472,9 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
     }
 
     /**
-     * Despite the name, this builds a Place Details URL for the id. It does not fetch anything.
+     * Builds a Place Details URL for the id. It does not fetch anything.
      */
-    private String getLocationFromPlaceId(String placeid) {
+    private String getPlaceDetailsUrl(String placeid) {
 
         StringBuilder urlString = new StringBuilder();
 
@@ -499,9 +499,9 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
      * move then triggers the idle listener, which replaces locationAddress with the
      * reverse-geocoded center when MyGeocoder returns one.
      */
-    private void fatchLocation(final String result) {
+    private void fatchLocation(final String url) {
 
-        WebService.excuteRequest(AddYourLocationActivity1.this, new HashMap<>(), result, new WebService.DeviceTokenServiceListener() {
+        WebService.excuteRequest(AddYourLocationActivity1.this, new HashMap<>(), url, new WebService.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object result, boolean isComplete, VolleyError error) {
                 if (isComplete) {
@@ -531,9 +531,9 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
      * Shows the autocomplete predictions. Each reply replaces the list with a new one, so the last
      * reply to arrive wins.
      */
-    private void fatchAddress(final String result) {
+    private void fatchAddress(final String url) {
 
-        WebService.excuteRequest(AddYourLocationActivity1.this, new HashMap<>(), result, new WebService.DeviceTokenServiceListener() {
+        WebService.excuteRequest(AddYourLocationActivity1.this, new HashMap<>(), url, new WebService.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object result, boolean isComplete, VolleyError error) {
                 if (isComplete) {
@@ -692,9 +692,9 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
             LatLng latLng = null;
             if (pickLat != null && pickLng != null) {
                 try {
-                    double d1 = Double.parseDouble(pickLat);
-                    double d2 = Double.parseDouble(pickLng);
-                    latLng = new LatLng(d1, d2);
+                    double lat = Double.parseDouble(pickLat);
+                    double lng = Double.parseDouble(pickLng);
+                    latLng = new LatLng(lat, lng);
                 } catch (Exception e) {
 
                 }
@@ -912,7 +912,7 @@ public class AddYourLocationActivity1 extends BaseActivity implements OnMapReady
 
                     // The place id is turned into coordinates so the camera can follow the chosen
                     // suggestion.
-                    String url = getLocationFromPlaceId(item.getPlaceId());
+                    String url = getPlaceDetailsUrl(item.getPlaceId());
                     fatchLocation(url);
 
                 } catch (Exception e) {
