@@ -55,7 +55,7 @@ public class ChildCategorySelectActivity extends BaseCompatActivity {
         controller = (Controller) getApplicationContext();
 
 
-        String serviceCat = controller.pref.getSIGN_IN_RESPONSE();
+        String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
 
         city_id = getIntent().getStringExtra("city_id");
         category_id = getIntent().getStringExtra("category_id");
@@ -64,7 +64,7 @@ public class ChildCategorySelectActivity extends BaseCompatActivity {
         // A JSONException leaves doneCats holding only the categories parsed before it, possibly
         // none, and the screen still opens.
         try {
-            JSONObject jsonObject = new JSONObject(serviceCat);
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject object = jsonObject.getJSONObject("response");
 
 
@@ -99,22 +99,22 @@ public class ChildCategorySelectActivity extends BaseCompatActivity {
         childList.setAdapter(categoryAdaptor);
 
 
-        BTextView additionalBussiness1 = findViewById(R.id.additionalBussiness);
-        additionalBussiness1.setText(Localizer.getLocalizerString("k_8_s32_add_buis"));
+        BTextView additionalBussiness = findViewById(R.id.additionalBussiness);
+        additionalBussiness.setText(Localizer.getLocalizerString("k_8_s32_add_buis"));
         nextButton.setText(Localizer.getLocalizerString("k_2_s30_sve"));
     }
 
     /**
-     * For every entry in tabSizeListChild, copies its parent_id onto each entry of
+     * For every entry in allCategories, copies its parent_id onto each entry of
      * allCategoryChildren whose category_id matches, ignoring case. Null entries on either side
-     * are skipped. A null tabSizeListChild leaves everything unchanged. If two entries share an
+     * are skipped. A null allCategories leaves everything unchanged. If two entries share an
      * id, the later one's parent_id wins. allCategoryChildren itself must not be null.
      */
-    private void setSelectCatsParentId(ArrayList<CategoryActor> allCategoryChildren, ArrayList<CategoryActor> tabSizeListChild) {
-        if (tabSizeListChild != null) {
-            Log.d(TAG, "setSelectCatsParentId: tabSAizeLIstChildSize: " + tabSizeListChild.size());
+    private void setSelectCatsParentId(ArrayList<CategoryActor> allCategoryChildren, ArrayList<CategoryActor> allCategories) {
+        if (allCategories != null) {
+            Log.d(TAG, "setSelectCatsParentId: tabSAizeLIstChildSize: " + allCategories.size());
             Log.d(TAG, "setSelectCatsParentId: allCategoryChildrenSize: " + allCategoryChildren.size());
-            for (CategoryActor childCat : tabSizeListChild) {
+            for (CategoryActor childCat : allCategories) {
                 if (childCat != null) {
                     Log.d(TAG, "setSelectCatsParentId: childCat: parentId: " + childCat.getParent_id());
                     for (CategoryActor selectedChild : allCategoryChildren) {
