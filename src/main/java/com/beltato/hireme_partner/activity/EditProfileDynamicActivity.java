@@ -50,7 +50,7 @@ public class EditProfileDynamicActivity extends BaseCompatActivity {
 
     ImageView back_btn;
     TextView partnername, text6, comp_text;
-    CircleImageView imageV;
+    CircleImageView profileImage;
     private Controller controller;
     private EditProfileAdapter adapter;
 
@@ -69,7 +69,7 @@ public class EditProfileDynamicActivity extends BaseCompatActivity {
         // they must keep seeing the same list.
         documents = controller.getDocuments();
 
-        imageV = (CircleImageView) findViewById(R.id.iii);
+        profileImage = (CircleImageView) findViewById(R.id.iii);
         partnername = (TextView) findViewById(R.id.d_name);
 
         text6 = (TextView) findViewById(R.id.text6);
@@ -157,7 +157,7 @@ public class EditProfileDynamicActivity extends BaseCompatActivity {
                 .load("https://www.backend.example/development/OnDemand/ver5/images/originals/" + controller.getLoggedPartner().getP_profile_image_path())
                 .error(R.drawable.ic_user)
                 .placeholder(R.drawable.ic_user)
-                .into(imageV);
+                .into(profileImage);
         partnername.setText(String.format("%s %s",
                 controller.getLoggedPartner().getP_fname(), controller.getLoggedPartner().getP_lname()));
 
@@ -181,9 +181,9 @@ public class EditProfileDynamicActivity extends BaseCompatActivity {
     private boolean checkCategorySelectionComplete() {
         List<CategoryActor> doneCats = new ArrayList<>();
         try {
-            String serviceCat = controller.pref.getSIGN_IN_RESPONSE();
+            String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
 
-            JSONObject jsonObject = new JSONObject(serviceCat);
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject object = jsonObject.getJSONObject("response");
 
             JSONArray jsonArray = object.getJSONArray("PartnerCategory");
@@ -298,8 +298,8 @@ public class EditProfileDynamicActivity extends BaseCompatActivity {
      */
     private boolean documentCompleted(Document document) {
         try {
-            String serviceCat = controller.pref.getSIGN_IN_RESPONSE();
-            JSONObject jsonObject = new JSONObject(serviceCat);
+            String signInResponse = controller.pref.getSIGN_IN_RESPONSE();
+            JSONObject jsonObject = new JSONObject(signInResponse);
             JSONObject object = jsonObject.getJSONObject("response");
 
             if (document.getType().equalsIgnoreCase("input")) {
@@ -325,16 +325,16 @@ public class EditProfileDynamicActivity extends BaseCompatActivity {
                         !object.getString(document.getKey()).isEmpty() && !object.getString(document.getKey()).equalsIgnoreCase("null");
             } else if (document.getType().equalsIgnoreCase("extra")) {
                 if (object.has(document.getKey()) && !object.isNull(document.getKey()) && !object.getString(document.getKey()).isEmpty() && !object.getString(document.getKey()).equalsIgnoreCase("null")) {
-                    JSONObject jb = null;
+                    JSONObject extraObject = null;
                     try {
                         // The value is stored as a string holding JSON. If it does not parse, the
                         // error is logged and false is returned.
-                        jb = new JSONObject(object.getString(document.getKey()));
+                        extraObject = new JSONObject(object.getString(document.getKey()));
                     } catch (Exception e) {
                         Log.e(TAG, "documentCompleted: " + e.getMessage(), e);
                     }
 
-                    return jb != null;
+                    return extraObject != null;
                 }
             } else {
                 Log.d(TAG, "documentCompleted: " + document.getType());
