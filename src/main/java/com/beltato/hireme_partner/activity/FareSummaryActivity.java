@@ -97,28 +97,28 @@ public class FareSummaryActivity extends BaseCompatActivity {
 
                 if (job_status.equalsIgnoreCase("cash")) {
                     try {
-                        TripModel tripModel2 = new TripModel();
-                        tripModel2.partner_apikey = controller.pref.getAPI_KEY();
-                        tripModel2.tripId = controller.pref.getTRIP_ID();
-                        getTrip(tripModel2, false);
+                        TripModel tripModel = new TripModel();
+                        tripModel.partner_apikey = controller.pref.getAPI_KEY();
+                        tripModel.tripId = controller.pref.getTRIP_ID();
+                        getTrip(tripModel, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (job_status.equalsIgnoreCase("accept_payment_promo")) {
                     try {
-                        TripModel tripModel2 = new TripModel();
-                        tripModel2.partner_apikey = controller.pref.getAPI_KEY();
-                        tripModel2.tripId = controller.pref.getTRIP_ID();
-                        getTrip(tripModel2, false);
+                        TripModel tripModel = new TripModel();
+                        tripModel.partner_apikey = controller.pref.getAPI_KEY();
+                        tripModel.tripId = controller.pref.getTRIP_ID();
+                        getTrip(tripModel, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    TripModel tripModel2 = new TripModel();
-                    tripModel2.partner_apikey = controller.pref.getAPI_KEY();
-                    tripModel2.tripId = controller.pref.getTRIP_ID();
-                    getTrip(tripModel2, false);
+                    TripModel tripModel = new TripModel();
+                    tripModel.partner_apikey = controller.pref.getAPI_KEY();
+                    tripModel.tripId = controller.pref.getTRIP_ID();
+                    getTrip(tripModel, false);
                 }
             }
         }
@@ -130,8 +130,8 @@ public class FareSummaryActivity extends BaseCompatActivity {
         public void onRepeatPerfrom() {
             if (getNewRequestClass != null) {
                 prevTime = System.currentTimeMillis();
-                TripModel model1 = new TripModel();
-                getTrip(model1, false);
+                TripModel tripModel = new TripModel();
+                getTrip(tripModel, false);
             }
         }
 
@@ -432,21 +432,21 @@ public class FareSummaryActivity extends BaseCompatActivity {
         if (Utils.checkNullOnNumber(tripModel.trip.getTrip_promo_amt())) {
             promoAmnt = Float.parseFloat(tripModel.trip.getTrip_promo_amt());
         }
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("api_key", controller.getLoggedPartner().getApiKey());
-        map1.put("job_id", updatedTripModel.trip.getTrip_id());
-        map1.put("partner_id", controller.getLoggedPartner().getPartnerId());
-        map1.put("user_id", tripModel.user.getUserId());
-        map1.put("pay_amount", "" + totalAmount);
-        map1.put("rider_amt", "" + totalAmount);
-        map1.put("promo_amt", "" + (promoAmnt));
-        map1.put("job_partner_commision", "" + partner_get_amount);
-        map1.put("pay_mode", "Cash");
-        map1.put("trans_total_amt", "" + (totalAmount));
-        map1.put("trans_commission_amt", "" + (Float.parseFloat(tripModel.trip.getTrip_pay_amount()) - partner_get_amount));
-        map1.put("trans_desc", "Trip Payment");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("api_key", controller.getLoggedPartner().getApiKey());
+        params.put("job_id", updatedTripModel.trip.getTrip_id());
+        params.put("partner_id", controller.getLoggedPartner().getPartnerId());
+        params.put("user_id", tripModel.user.getUserId());
+        params.put("pay_amount", "" + totalAmount);
+        params.put("rider_amt", "" + totalAmount);
+        params.put("promo_amt", "" + (promoAmnt));
+        params.put("job_partner_commision", "" + partner_get_amount);
+        params.put("pay_mode", "Cash");
+        params.put("trans_total_amt", "" + (totalAmount));
+        params.put("trans_commission_amt", "" + (Float.parseFloat(tripModel.trip.getTrip_pay_amount()) - partner_get_amount));
+        params.put("trans_desc", "Trip Payment");
 
-        ServerApiCall.callWithApiKeyAndPartnerId(FareSummaryActivity.this, map1,
+        ServerApiCall.callWithApiKeyAndPartnerId(FareSummaryActivity.this, params,
                 "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/transactionapi/addjobtrans",
                 new WebServiceUtil.DeviceTokenServiceListener() {
                     @Override
@@ -666,52 +666,52 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                         }
 
                                         try {
-                                            JSONArray jarrx = object.getJSONArray("JobOffer");
+                                            JSONArray jobOfferArray = object.getJSONArray("JobOffer");
                                             ArrayList<GetNewRequestClass.JobOfferClass> jobofferclass
                                                     = new ArrayList<>();
 
-                                            for (int ix = 0; ix < jarrx.length(); ix++) {
+                                            for (int ix = 0; ix < jobOfferArray.length(); ix++) {
 
                                                 GetNewRequestClass.JobOfferClass offerClass =
                                                         getNewRequestClass.new JobOfferClass();
 
-                                                JSONObject jobj2 = jarrx.getJSONObject(ix);
-                                                if (jobj2.has("job_offer_id"))
-                                                    offerClass.setTrip_offer_id(jobj2.getString(
+                                                JSONObject jobOfferObj = jobOfferArray.getJSONObject(ix);
+                                                if (jobOfferObj.has("job_offer_id"))
+                                                    offerClass.setTrip_offer_id(jobOfferObj.getString(
                                                             "job_offer_id"));
-                                                if (jobj2.has("job_id"))
-                                                    offerClass.setTrip_id(jobj2.getString("job_id"));
-                                                if (jobj2.has("user_id"))
-                                                    offerClass.setUser_id(jobj2.getString("user_id"));
-                                                if (jobj2.has("partner_id"))
-                                                    offerClass.setPartner_id(jobj2.getString(
+                                                if (jobOfferObj.has("job_id"))
+                                                    offerClass.setTrip_id(jobOfferObj.getString("job_id"));
+                                                if (jobOfferObj.has("user_id"))
+                                                    offerClass.setUser_id(jobOfferObj.getString("user_id"));
+                                                if (jobOfferObj.has("partner_id"))
+                                                    offerClass.setPartner_id(jobOfferObj.getString(
                                                             "partner_id"));
-                                                if (jobj2.has("jo_offer_amt"))
-                                                    offerClass.setOffer_amt(jobj2.getString(
+                                                if (jobOfferObj.has("jo_offer_amt"))
+                                                    offerClass.setOffer_amt(jobOfferObj.getString(
                                                             "jo_offer_amt"));
-                                                if (jobj2.has("jo_desc"))
-                                                    offerClass.setTo_desc(jobj2.getString("jo_desc"));
-                                                if (jobj2.has("is_viewed"))
-                                                    offerClass.setIs_viewed(jobj2.getString(
+                                                if (jobOfferObj.has("jo_desc"))
+                                                    offerClass.setTo_desc(jobOfferObj.getString("jo_desc"));
+                                                if (jobOfferObj.has("is_viewed"))
+                                                    offerClass.setIs_viewed(jobOfferObj.getString(
                                                             "is_viewed"));
-                                                if (jobj2.has("jo_unit"))
-                                                    offerClass.setUnit(jobj2.getString("jo_unit"));
-                                                if (jobj2.has("jo_professional_name"))
-                                                    offerClass.setProfessional_name(jobj2.optString(
+                                                if (jobOfferObj.has("jo_unit"))
+                                                    offerClass.setUnit(jobOfferObj.getString("jo_unit"));
+                                                if (jobOfferObj.has("jo_professional_name"))
+                                                    offerClass.setProfessional_name(jobOfferObj.optString(
                                                             "jo_professional_name"));
-                                                if (jobj2.has("jo_professional_profile_url"))
-                                                    offerClass.setProfessional_profile_url(jobj2
+                                                if (jobOfferObj.has("jo_professional_profile_url"))
+                                                    offerClass.setProfessional_profile_url(jobOfferObj
                                                             .optString("jo_professional_profile_url"));
-                                                if (jobj2.has("jo_rating"))
-                                                    offerClass.setRating(jobj2.optString("jo_rating"));
-                                                if (jobj2.has("jo_rating_count"))
-                                                    offerClass.setRating_count(jobj2.optString(
+                                                if (jobOfferObj.has("jo_rating"))
+                                                    offerClass.setRating(jobOfferObj.optString("jo_rating"));
+                                                if (jobOfferObj.has("jo_rating_count"))
+                                                    offerClass.setRating_count(jobOfferObj.optString(
                                                             "jo_rating_count"));
-                                                if (jobj2.has("to_created"))
-                                                    offerClass.setTo_created(jobj2.getString(
+                                                if (jobOfferObj.has("to_created"))
+                                                    offerClass.setTo_created(jobOfferObj.getString(
                                                             "to_created"));
-                                                if (jobj2.has("to_modified"))
-                                                    offerClass.setTo_modified(jobj2.getString(
+                                                if (jobOfferObj.has("to_modified"))
+                                                    offerClass.setTo_modified(jobOfferObj.getString(
                                                             "to_modified"));
 
                                                 jobofferclass.add(offerClass);
@@ -807,11 +807,11 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                                             boolean isUpdate, final VolleyError error) {
                         progressDialog.dismiss();
                         if (isUpdate) {
-                            String msg2 = data.toString();
+                            String msg = data.toString();
 
                             ArrayList<GetNewRequestClass> arraylist = new ArrayList<>();
                             try {
-                                JSONObject jobj = new JSONObject(msg2);
+                                JSONObject jobj = new JSONObject(msg);
                                 JSONArray jarr = jobj.getJSONArray("response");
                                 for (int i = 0; i < jarr.length(); i++) {
                                     GetNewRequestClass getData = new GetNewRequestClass();
@@ -900,45 +900,45 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                     }
 
                                     try {
-                                        JSONArray jarrx = object.getJSONArray("JobOffer");
+                                        JSONArray jobOfferArray = object.getJSONArray("JobOffer");
                                         ArrayList<GetNewRequestClass.JobOfferClass> jobofferclass
                                                 = new ArrayList<>();
 
-                                        for (int ix = 0; ix < jarrx.length(); ix++) {
+                                        for (int ix = 0; ix < jobOfferArray.length(); ix++) {
 
                                             GetNewRequestClass.JobOfferClass jof = getData.
                                                     new JobOfferClass();
 
-                                            JSONObject jobj2 = jarrx.getJSONObject(ix);
-                                            if (jobj2.has("job_offer_id"))
+                                            JSONObject jobOfferObj = jobOfferArray.getJSONObject(ix);
+                                            if (jobOfferObj.has("job_offer_id"))
                                                 jof.setTrip_offer_id(
-                                                        jobj2.getString("job_offer_id"));
-                                            if (jobj2.has("job_id"))
-                                                jof.setTrip_id(jobj2.getString("job_id"));
-                                            if (jobj2.has("user_id"))
-                                                jof.setUser_id(jobj2.getString("user_id"));
-                                            if (jobj2.has("partner_id"))
-                                                jof.setPartner_id(jobj2.getString("partner_id"));
-                                            if (jobj2.has("jo_offer_amt"))
-                                                jof.setOffer_amt(jobj2.getString("jo_offer_amt"));
-                                            if (jobj2.has("jo_desc"))
-                                                jof.setTo_desc(jobj2.getString("jo_desc"));
-                                            if (jobj2.has("is_viewed"))
-                                                jof.setIs_viewed(jobj2.getString("is_viewed"));
-                                            if (jobj2.has("jo_unit"))
-                                                jof.setUnit(jobj2.getString("jo_unit"));
-                                            if (jobj2.has("jo_professional_name"))
-                                                jof.setProfessional_name(jobj2.optString("jo_professional_name"));
-                                            if (jobj2.has("jo_professional_profile_url"))
-                                                jof.setProfessional_profile_url(jobj2.optString("jo_professional_profile_url"));
-                                            if (jobj2.has("jo_rating"))
-                                                jof.setRating(jobj2.optString("jo_rating"));
-                                            if (jobj2.has("jo_rating_count"))
-                                                jof.setRating_count(jobj2.optString("jo_rating_count"));
-                                            if (jobj2.has("to_created"))
-                                                jof.setTo_created(jobj2.getString("to_created"));
-                                            if (jobj2.has("to_modified"))
-                                                jof.setTo_modified(jobj2.getString("to_modified"));
+                                                        jobOfferObj.getString("job_offer_id"));
+                                            if (jobOfferObj.has("job_id"))
+                                                jof.setTrip_id(jobOfferObj.getString("job_id"));
+                                            if (jobOfferObj.has("user_id"))
+                                                jof.setUser_id(jobOfferObj.getString("user_id"));
+                                            if (jobOfferObj.has("partner_id"))
+                                                jof.setPartner_id(jobOfferObj.getString("partner_id"));
+                                            if (jobOfferObj.has("jo_offer_amt"))
+                                                jof.setOffer_amt(jobOfferObj.getString("jo_offer_amt"));
+                                            if (jobOfferObj.has("jo_desc"))
+                                                jof.setTo_desc(jobOfferObj.getString("jo_desc"));
+                                            if (jobOfferObj.has("is_viewed"))
+                                                jof.setIs_viewed(jobOfferObj.getString("is_viewed"));
+                                            if (jobOfferObj.has("jo_unit"))
+                                                jof.setUnit(jobOfferObj.getString("jo_unit"));
+                                            if (jobOfferObj.has("jo_professional_name"))
+                                                jof.setProfessional_name(jobOfferObj.optString("jo_professional_name"));
+                                            if (jobOfferObj.has("jo_professional_profile_url"))
+                                                jof.setProfessional_profile_url(jobOfferObj.optString("jo_professional_profile_url"));
+                                            if (jobOfferObj.has("jo_rating"))
+                                                jof.setRating(jobOfferObj.optString("jo_rating"));
+                                            if (jobOfferObj.has("jo_rating_count"))
+                                                jof.setRating_count(jobOfferObj.optString("jo_rating_count"));
+                                            if (jobOfferObj.has("to_created"))
+                                                jof.setTo_created(jobOfferObj.getString("to_created"));
+                                            if (jobOfferObj.has("to_modified"))
+                                                jof.setTo_modified(jobOfferObj.getString("to_modified"));
 
                                             jobofferclass.add(jof);
                                         }
@@ -976,10 +976,10 @@ public class FareSummaryActivity extends BaseCompatActivity {
     private void completeJob() {
 
         if (getNewRequestClass != null) {
-            HashMap<String, String> params4 = new HashMap<>();
-            params4.put("job_id", getNewRequestClass.getJobId());
-            params4.put("job_status", "paid_cancel");
-            ServerApiCall.callWithApiKey(this, params4,
+            HashMap<String, String> params = new HashMap<>();
+            params.put("job_id", getNewRequestClass.getJobId());
+            params.put("job_status", "paid_cancel");
+            ServerApiCall.callWithApiKey(this, params,
                     "https://www.backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/updatejob?",
                     new WebServiceUtil.DeviceTokenServiceListener() {
                 @Override
@@ -997,8 +997,8 @@ public class FareSummaryActivity extends BaseCompatActivity {
                         if (error != null && error.networkResponse != null) {
                             final String responseBody = new String(error.networkResponse.data);
                             try {
-                                JSONObject data2 = new JSONObject(responseBody);
-                                String msg = data2.getString("message");
+                                JSONObject jsonObject = new JSONObject(responseBody);
+                                String msg = jsonObject.getString("message");
                                 Toast.makeText(FareSummaryActivity.this, msg, Toast.LENGTH_LONG).show();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
