@@ -153,7 +153,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         selectJobImage(!getNewRequestClass.getTrip_status().equalsIgnoreCase("begin"));
     };
 
-    private  final int MIC_PERMISSION_REQUEST_CODE = 393;
+    private  final int CAMERA_PERMISSION_REQUEST_CODE = 393;
 
 
 
@@ -179,7 +179,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
                     if(checkPermission()){
                         dialog.dismiss();
 
-                        if(Build.VERSION.SDK_INT<29){
+                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                             captureCameraImage();
                         }else{
                             onLaunchCamera();
@@ -271,15 +271,15 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         final Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
-        File QrPath = new File(Environment.getExternalStorageDirectory(), "Pictures/Temp");
-        if (!QrPath.exists()) {
-            boolean isDirCreated = QrPath.mkdirs();
+        File directory = new File(Environment.getExternalStorageDirectory(), "Pictures/Temp");
+        if (!directory.exists()) {
+            boolean isDirCreated = directory.mkdirs();
             Log.d(TAG, "captureCameraImage: isDirCreated: " + isDirCreated);
         }
 
         try {
             File file = File
-                    .createTempFile("NASCAPP_" + Calendar.getInstance().getTimeInMillis(), ".jpg", QrPath);
+                    .createTempFile("NASCAPP_" + Calendar.getInstance().getTimeInMillis(), ".jpg", directory);
 
             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             imageIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -297,10 +297,10 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
     }
 
     private boolean checkPermissionCamera() {
-        int result1 = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void uploadJobImage(boolean isStartJob) {
@@ -391,12 +391,12 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
 
         Intent myIntent = getIntent();
         if (myIntent.hasExtra("BUNDLE")) {
-            Bundle bl = myIntent.getBundleExtra("BUNDLE");
-            if (bl == null) {
+            Bundle bundle = myIntent.getBundleExtra("BUNDLE");
+            if (bundle == null) {
                 finish();
                 return;
             }
-            getNewRequestClass = (GetNewRequestClass) bl.getSerializable("ARRAYLIST");
+            getNewRequestClass = (GetNewRequestClass) bundle.getSerializable("ARRAYLIST");
             if (getNewRequestClass != null) {
                 tripId = getNewRequestClass.getJobId();
                 fillJobDetails();
@@ -426,12 +426,12 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         WebServiceUtil.excuteRequest(JobDetailsActivity1.this, map, "https://www.appbackend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/jobapi/newgetjobs?", (response, isCompleted, error) -> {
                 progressDialog.dismiss();
                 if (isCompleted) {
-                    String res2 = response.toString();
+                    String responseString = response.toString();
 
                     List<GetNewRequestClass> tempGetNewRequest = new ArrayList<>();
 
                     try {
-                        JSONObject mainobj = new JSONObject(res2);
+                        JSONObject mainobj = new JSONObject(responseString);
                         JSONArray myJsonArray = mainobj.getJSONArray("response");
 
                         for (int m = 0; m < myJsonArray.length(); m++) {
@@ -693,9 +693,9 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
                 String file_path = getNewRequestClass.getUserDataList().get(0).getU_profile_image_path();
                 Glide.with(this).load("https://www.appbackend.example/development/OnDemand/ver5/images/originals/" + file_path).error(R.drawable.ic_user).into(side_m_profile_mage);
 
-                String profileFirstName = getNewRequestClass.getUserDataList().get(0).getU_lname();
+                String profileLastName = getNewRequestClass.getUserDataList().get(0).getU_lname();
                 tv_driverName.setText(String.format("%s %s",getNewRequestClass.getUserDataList().get(0).getU_fname(),
-                        profileFirstName));
+                        profileLastName));
             } catch (Exception e) {
             }
         }
@@ -830,7 +830,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
     }
 
     private void setLocalizerString() {
-        BTextView tvMoneyName = (BTextView) findViewById(R.id.jobDetailTitle);
+        BTextView tvJobDetailTitle = (BTextView) findViewById(R.id.jobDetailTitle);
         BTextView servicename = (BTextView) findViewById(R.id.tvServiceName);
         BTextView address = (BTextView) findViewById(R.id.tvAddress);
         BTextView sechduletime = (BTextView) findViewById(R.id.tvScheduleTime);
@@ -840,7 +840,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
         BButton bCompleteJob = (BButton) findViewById(R.id.btn_endJob);
         BButton bCancelJob = (BButton) findViewById(R.id.btn_cancelJob);
 
-        tvMoneyName.setText(Localizer.getLocalizerString("k_9_s6_job_det"));
+        tvJobDetailTitle.setText(Localizer.getLocalizerString("k_9_s6_job_det"));
         servicename.setText(Localizer.getLocalizerString("k_7_s6_serv_nme"));
         address.setText(Localizer.getLocalizerString("k_1_s4_add"));
         sechduletime.setText(Localizer.getLocalizerString("k_8_s6_schdle_tme"));
@@ -1146,22 +1146,22 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
             ActivityCompat.requestPermissions(
                     JobDetailsActivity1.this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MIC_PERMISSION_REQUEST_CODE);
+                    CAMERA_PERMISSION_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(
                     JobDetailsActivity1.this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MIC_PERMISSION_REQUEST_CODE);
+                    CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
     private boolean checkPermission() {
 
-        int result1 = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(JobDetailsActivity1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private String tripId = "0";
