@@ -113,12 +113,12 @@ public class LanguageSelectionActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_selection);
 
-        BTextView strm_Ratings = (BTextView) findViewById(R.id.tv_rating);
-        strm_Ratings.setText(Localizer.getLocalizerString("k_12_s4_a1_language"));
+        BTextView tvTitle = (BTextView) findViewById(R.id.tv_rating);
+        tvTitle.setText(Localizer.getLocalizerString("k_12_s4_a1_language"));
 
         langList = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Window w = getWindow();
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
