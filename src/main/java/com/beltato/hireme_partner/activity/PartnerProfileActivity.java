@@ -71,7 +71,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
     private static boolean isChangePswd = true;
     private static Switch switchChngPswd;
     private static LinearLayout linearChangePswd;
-    private static final int MIC_PERMISSION_REQUEST_CODE = 393;
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 393;
     public static final int PERMISSION_REQUEST_CODE = 354;
     public static final int CAMERA_REQUEST = 751;
     private static final int RESULT_Gallery_IMAGE = 323;
@@ -134,7 +134,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_profile_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         bundle = getIntent().getExtras();
         profileimagezoom = findViewById(R.id.profile_img);
@@ -150,8 +150,8 @@ public class PartnerProfileActivity extends BaseCompatActivity {
         try {
             String response = controller.pref.getSIGN_IN_RESPONSE();
             JSONObject jsonObject = new JSONObject(response);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-            String profileImage = jsonObject1.getString("p_profile_image_path");
+            JSONObject responseObject = jsonObject.getJSONObject("response");
+            String profileImage = responseObject.getString("p_profile_image_path");
             if (profileImage.length() != 0) {
                 Glide.with(this).load("https://www.partner-api.example/development/OnDemand/ver5/images/originals/" + profileImage).error(R.drawable.ic_user).into(profileimagezoom);
             }
@@ -295,7 +295,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
                         if (checkPermission()) {
                             dialog.dismiss();
                             // below API 29 the photo goes to shared external storage, otherwise through the FileProvider
-                            if (Build.VERSION.SDK_INT < 29) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 captureCameraImage();
                             } else {
                                 onLaunchCamera();
@@ -405,18 +405,18 @@ public class PartnerProfileActivity extends BaseCompatActivity {
 
 
     private boolean checkPermission() {
-        int FirstPermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int SthirdPermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return FirstPermissionResult == PackageManager.PERMISSION_GRANTED &&
-                SthirdPermissionResult == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(PartnerProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MIC_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(PartnerProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(PartnerProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MIC_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(PartnerProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -479,9 +479,9 @@ public class PartnerProfileActivity extends BaseCompatActivity {
                         return;
                     }
                     photo = rotateImageIfRequired(photo, this, selectedImage);
-                    Bitmap b1 = Utils.getResizedBitmap(photo, 300);
-                    profileimagezoom.setImageBitmap(b1);
-                    profileImageUpload(b1);
+                    Bitmap resizedPhoto = Utils.getResizedBitmap(photo, 300);
+                    profileimagezoom.setImageBitmap(resizedPhoto);
+                    profileImageUpload(resizedPhoto);
                 }
 
             } catch (FileNotFoundException e) {
@@ -532,8 +532,6 @@ public class PartnerProfileActivity extends BaseCompatActivity {
 
 
     private void reSignIn(){
-        Map<String,String> params = new HashMap<>();
-
         HashMap<String, String> loginParams = new Request.Login()
                 .addEmail(controller.getLoggedPartner().getP_email())
                 .addPassword(controller.pref.getPASSWORD())
