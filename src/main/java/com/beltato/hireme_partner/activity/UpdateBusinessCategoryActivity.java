@@ -73,7 +73,7 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
      * One inner list per entry of allCategoriesList, in the same order, holding that category's
      * children. searchData pairs index i of both lists, so the two must be filled together.
      */
-    private final List<List<CategoryActor>> tabSizeListChild = new ArrayList<>();
+    private final List<List<CategoryActor>> childCategoryLists = new ArrayList<>();
     private Button nextButton;
     private String categorySelected;
     private List<CategoryActor> childData;
@@ -92,7 +92,7 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
         setContentView(R.layout.activity_update_business_category);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, hence the check for versions above
         // 22.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -132,14 +132,14 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                     // Every child of every parent is flattened into one list and passed on as
                     // "allCategories".
                     List<CategoryActor> categories = new ArrayList<>();
-                    for (int i = 0; i < tabSizeListChild.size(); i++) {
-                        categories.addAll(tabSizeListChild.get(i));
+                    for (int i = 0; i < childCategoryLists.size(); i++) {
+                        categories.addAll(childCategoryLists.get(i));
                     }
 
-                    for (int i = 0; i < tabSizeListChild.size(); i++) {
-                        for (int j = 0; j < tabSizeListChild.get(i).size(); j++) {
-                            if (categoryID != null && (tabSizeListChild.get(i).get(j).getParent_id().toLowerCase().equalsIgnoreCase(categoryID.toLowerCase()))) {
-                                childData.add(tabSizeListChild.get(i).get(j));
+                    for (int i = 0; i < childCategoryLists.size(); i++) {
+                        for (int j = 0; j < childCategoryLists.get(i).size(); j++) {
+                            if (categoryID != null && (childCategoryLists.get(i).get(j).getParent_id().toLowerCase().equalsIgnoreCase(categoryID.toLowerCase()))) {
+                                childData.add(childCategoryLists.get(i).get(j));
                             }
                         }
                     }
@@ -231,8 +231,8 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                 if (allCategoryChildren != null) {
                     allCategoryChildren.clear();
                 }
-                if (tabSizeListChild != null) {
-                    tabSizeListChild.clear();
+                if (childCategoryLists != null) {
+                    childCategoryLists.clear();
                 }
                 categoryAdaptor.setAllCategoryChildrenSelected(new ArrayList<>());
                 categoryAdaptor.notifyDataSetChanged();
@@ -342,7 +342,7 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                     allCategoriesList.clear();
                     allCategoriesList.addAll(categoryRequest.getAllCategory());
                     // A load without a city change before it must not add to the last one's lists.
-                    tabSizeListChild.clear();
+                    childCategoryLists.clear();
                     categoryNames.clear();
 
                     // A new list object is created here, so the adapter only sees it through
@@ -362,7 +362,7 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                             model.setCategoryId(child.get(j).getCategory_id());
                             childs.add(model);
                         }
-                        tabSizeListChild.add(childs);
+                        childCategoryLists.add(childs);
                     }
                     try {
                         // The partner's current categories come from the stored sign-in response
@@ -387,7 +387,7 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                         categoryNames.add(allCategoriesList.get(i).getCat_name());
                     }
 
-                    // The current category is worked out only after tabSizeListChild and
+                    // The current category is worked out only after childCategoryLists and
                     // allCategoryChildren are filled. On the first call in onCreate, both are
                     // empty and it gives null.
                     categoryAdaptor.setCurrentCategoryId(getCurrentCategory());
@@ -416,20 +416,20 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
      */
     private String getCurrentCategory() {
         List<CategoryActor> categories = new ArrayList<>();
-        for (int i = 0; i < tabSizeListChild.size(); i++) {
-            categories.addAll(tabSizeListChild.get(i));
+        for (int i = 0; i < childCategoryLists.size(); i++) {
+            categories.addAll(childCategoryLists.get(i));
         }
         for (CategoryActor category : categories) {
-            for (CategoryActor category1 : allCategoryChildren) {
-                if (category.getCategory_id().equalsIgnoreCase(category1.getCategory_id())) {
+            for (CategoryActor partnerCategory : allCategoryChildren) {
+                if (category.getCategory_id().equalsIgnoreCase(partnerCategory.getCategory_id())) {
                     return category.getParent_id();
                 }
             }
         }
 
         for (CategoryActor category : allCategoriesList) {
-            for (CategoryActor category1 : allCategoryChildren) {
-                if (category.getCategory_id().equalsIgnoreCase(category1.getCategory_id())) {
+            for (CategoryActor partnerCategory : allCategoryChildren) {
+                if (category.getCategory_id().equalsIgnoreCase(partnerCategory.getCategory_id())) {
                     return category.getCategory_id();
                 }
             }
@@ -455,24 +455,24 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
         categoryNames.clear();
         list.clear();
         set.clear();
-        for (int i = 0; i < tabSizeListChild.size(); i++) {
+        for (int i = 0; i < childCategoryLists.size(); i++) {
             // A parent without children is listed when its own name contains the query.
-            if (tabSizeListChild.get(i).isEmpty() && allCategoriesList.get(i).getCat_name().toLowerCase().contains(charString.toLowerCase())
+            if (childCategoryLists.get(i).isEmpty() && allCategoriesList.get(i).getCat_name().toLowerCase().contains(charString.toLowerCase())
                     && set.add(allCategoriesList.get(i).getCat_name())) {
                 categoryNames.add(allCategoriesList.get(i).getCat_name());
             }
-            for (int j = 0; j < tabSizeListChild.get(i).size(); j++) {
+            for (int j = 0; j < childCategoryLists.get(i).size(); j++) {
 
-                // Index i is used in both lists, so this relies on tabSizeListChild and
+                // Index i is used in both lists, so this relies on childCategoryLists and
                 // allCategoriesList staying parallel. A parent name is listed when the parent or
                 // any of its children contains the query. For example, with parent "Cleaning",
                 // children "Carpet" and "Window", and query "car", "Carpet" matches and "Cleaning"
                 // is added.
-                if (tabSizeListChild.get(i).get(j).getCat_name().toLowerCase().contains(charString.toLowerCase())
+                if (childCategoryLists.get(i).get(j).getCat_name().toLowerCase().contains(charString.toLowerCase())
                         || allCategoriesList.get(i).getCat_name().toLowerCase().contains(charString.toLowerCase())) {
-                    imageFindList.add(tabSizeListChild.get(i).get(j).getCat_icon_path());
-                    nameFindList.add(tabSizeListChild.get(i).get(j).getCat_name());
-                    childId.add(tabSizeListChild.get(i).get(j).getParent_id());
+                    imageFindList.add(childCategoryLists.get(i).get(j).getCat_icon_path());
+                    nameFindList.add(childCategoryLists.get(i).get(j).getCat_name());
+                    childId.add(childCategoryLists.get(i).get(j).getParent_id());
                     list.add(allCategoriesList.get(i).getCat_name());
                 }
                 // The set keeps each parent name in categoryNames only once, even though list
@@ -545,11 +545,11 @@ public class UpdateBusinessCategoryActivity extends BaseCompatActivity implement
                 }
             }
 
-            for (int i = 0; i < tabSizeListChild.size(); i++) {
-                for (int j = 0; j < tabSizeListChild.get(i).size(); j++) {
+            for (int i = 0; i < childCategoryLists.size(); i++) {
+                for (int j = 0; j < childCategoryLists.get(i).size(); j++) {
 
-                    if (categoryID != null && (tabSizeListChild.get(i).get(j).getParent_id().toLowerCase().equalsIgnoreCase(categoryID.toLowerCase()))) {
-                        childData.add(tabSizeListChild.get(i).get(j));
+                    if (categoryID != null && (childCategoryLists.get(i).get(j).getParent_id().toLowerCase().equalsIgnoreCase(categoryID.toLowerCase()))) {
+                        childData.add(childCategoryLists.get(i).get(j));
                     }
 
 
