@@ -118,14 +118,13 @@ public class AboutYourselfActivity extends BaseCompatActivity {
     }
 
     private void reSignIn(){
-        Map<String, String> params = new HashMap<String, String>();
         Request.Login login=new Request.Login();
-        HashMap<String, String> finalJsonObject = login.addEmail(controller.getLoggedPartner().getP_email())
+        HashMap<String, String> params = login.addEmail(controller.getLoggedPartner().getP_email())
                 .addPassword(controller.pref.getPASSWORD())
                 .addIsAvailable(String.valueOf(1))
                 .build();
         progressDialog.showDialog();
-        WebServiceUtil.excuteRequest(AboutYourselfActivity.this, finalJsonObject, "https://www.api-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(AboutYourselfActivity.this, params, "https://www.api-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/login?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isComplete, VolleyError error) {
                 if (isComplete) {
@@ -135,9 +134,9 @@ public class AboutYourselfActivity extends BaseCompatActivity {
                         SingleObject.getInstance().partnerLoginParseApi(response);
                         controller.pref.setSIGN_IN_RESPONSE(response);
                         controller.setSignInResponse(response);
-                        Intent webIntent=new Intent(AboutYourselfActivity.this, EditProfileNewActivity.class);
-                        webIntent.putExtras(bundle);
-                        startActivity(webIntent);
+                        Intent intent=new Intent(AboutYourselfActivity.this, EditProfileNewActivity.class);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                         finish();
                     } else {
                         progressDialog.dismiss();
