@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class MyreviewActivity extends BaseCompatActivity implements XListView.IXListViewListener {
     private final int limit = 10;
     private static final String TAG = "MyreviewActivity";
-    private TextView tv;
+    private TextView tvEmpty;
     private Typeface typeface;
     private Controller controller;
     private CustomProgressDialog progressDialog;
@@ -85,8 +85,8 @@ public class MyreviewActivity extends BaseCompatActivity implements XListView.IX
         controller = (Controller) getApplicationContext();
         mListView = (XListView) findViewById(R.id.xListView);
         mListView.setPullLoadEnable(true);
-        tv = (TextView) findViewById(R.id.listempty);
-        tv.setTypeface(typeface);
+        tvEmpty = (TextView) findViewById(R.id.listempty);
+        tvEmpty.setTypeface(typeface);
         titleView.setTypeface(typeface);
         ImageView backIcon = (ImageView) findViewById(R.id.backIcon_history);
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -162,9 +162,9 @@ public class MyreviewActivity extends BaseCompatActivity implements XListView.IX
                             Toast.makeText(getApplicationContext(), Localizer.getLocalizerString("k_19_s5_net_err"), Toast.LENGTH_LONG).show();
                         }
                         if (adapter.getCount() == 0) {
-                            tv.setVisibility(View.VISIBLE);
+                            tvEmpty.setVisibility(View.VISIBLE);
                         } else {
-                            tv.setVisibility(View.GONE);
+                            tvEmpty.setVisibility(View.GONE);
                         }
                     }
                 });
