@@ -123,8 +123,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
     private static Bitmap rotateImage(Bitmap img, int degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-        return rotatedImg;
+        return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
     }
 
     @Override
@@ -342,8 +341,7 @@ public class PartnerProfileActivity extends BaseCompatActivity {
     }
 
     private boolean checkPermissionStorage() {
-        boolean result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -500,13 +498,13 @@ public class PartnerProfileActivity extends BaseCompatActivity {
         String APIKEY = controller.pref.getAPI_KEY();
         String PARTNERID = controller.pref.getPARTNER_ID();
 
-        Map<String, String> stringStringMap = new HashMap<>();
-        stringStringMap.put("api_key", APIKEY);
-        stringStringMap.put("partner_id", PARTNERID);
-        stringStringMap.put("image_type", "jpg");
-        stringStringMap.put("partner_image", imageData);
+        Map<String, String> params = new HashMap<>();
+        params.put("api_key", APIKEY);
+        params.put("partner_id", PARTNERID);
+        params.put("image_type", "jpg");
+        params.put("partner_image", imageData);
 
-        WebServiceUtil.excuteRequest(this, stringStringMap, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
+        WebServiceUtil.excuteRequest(this, params, "https://www.partner-api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object data, boolean isUpdate, VolleyError error) {
                 if (isUpdate) {
