@@ -814,50 +814,50 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                 JSONObject jobj = new JSONObject(msg);
                                 JSONArray jarr = jobj.getJSONArray("response");
                                 for (int i = 0; i < jarr.length(); i++) {
-                                    GetNewRequestClass getData = new GetNewRequestClass();
+                                    GetNewRequestClass newRequest = new GetNewRequestClass();
                                     JSONObject object = jarr.getJSONObject(i);
-                                    getData.setTrip_id(object
+                                    newRequest.setTrip_id(object
                                             .getString("job_id"));
-                                    getData.setStore_id(object.getString("store_id"));
-                                    getData.setTrip_date(object
+                                    newRequest.setStore_id(object.getString("store_id"));
+                                    newRequest.setTrip_date(object
                                             .getString("job_date"));
 
-                                    getData.setTrip_to_loc(object
+                                    newRequest.setTrip_to_loc(object
                                             .getString("job_to_loc"));
 
-                                    getData.setTrip_pickup_time(object
+                                    newRequest.setTrip_pickup_time(object
                                             .getString("job_pickup_time"));
-                                    getData.setTrip_drop_time(object
+                                    newRequest.setTrip_drop_time(object
                                             .getString("job_drop_time"));
-                                    getData.setTrip_status(object
+                                    newRequest.setTrip_status(object
                                             .getString("job_status"));
 
-                                    getData.setTrip_pay_amount(object
+                                    newRequest.setTrip_pay_amount(object
                                             .getString("job_pay_amount"));
-                                    getData.setCategory_id(object
+                                    newRequest.setCategory_id(object
                                             .getString("category_id"));
 
-                                    getData.setTrip_promo_amt(object
+                                    newRequest.setTrip_promo_amt(object
                                             .getString("job_promo_amt"));
 
-                                    getData.setTrip_actual_pick_lat(object
+                                    newRequest.setTrip_actual_pick_lat(object
                                             .getString("job_actual_pick_lat"));
-                                    getData.setTrip_actual_pick_lng(object
+                                    newRequest.setTrip_actual_pick_lng(object
                                             .getString("job_actual_pick_lng"));
-                                    getData.setTrip_actual_drop_lat(object
+                                    newRequest.setTrip_actual_drop_lat(object
                                             .getString("job_actual_drop_lat"));
-                                    getData.setTrip_actual_drop_lng(object
+                                    newRequest.setTrip_actual_drop_lng(object
                                             .getString("job_actual_drop_lng"));
                                     if (object.has("is_reschedule"))
-                                        getData.setReschedule(object.getString("is_reschedule"));
+                                        newRequest.setReschedule(object.getString("is_reschedule"));
                                     if (object.has("user_id"))
-                                        getData.setUser_id(object.getString("user_id"));
+                                        newRequest.setUser_id(object.getString("user_id"));
                                     if (object.has("partner_id"))
-                                        getData.setPartner_id(object.getString("partner_id"));
+                                        newRequest.setPartner_id(object.getString("partner_id"));
                                     if (object.has("cat_name"))
-                                        getData.setCat_name(object.getString("cat_name"));
+                                        newRequest.setCat_name(object.getString("cat_name"));
                                     if (object.has("job_add_details"))
-                                        getData.setJob_add_details(object.getString("job_add_details"));
+                                        newRequest.setJob_add_details(object.getString("job_add_details"));
 
                                     List<JobImage> jobImageList = new ArrayList<>();
 
@@ -870,10 +870,10 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                         jobImageList = gson.fromJson(object.getJSONArray("JobImage").toString(), type);
                                     }
 
-                                    getData.setJobImages(jobImageList);
+                                    newRequest.setJobImages(jobImageList);
 
                                     try {
-                                        GetNewRequestClass.UserData userData = getData.new UserData();
+                                        GetNewRequestClass.UserData userData = newRequest.new UserData();
                                         ArrayList<GetNewRequestClass.UserData> userdata = new ArrayList<>();
 
                                         JSONObject uobj = object.getJSONObject("User");
@@ -894,7 +894,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                             userData.setFire_id(uobj.getString("fire_id"));
 
                                         userdata.add(userData);
-                                        getData.setUserDataList(userdata);
+                                        newRequest.setUserDataList(userdata);
                                     } catch (JSONException exx) {
                                         exx.printStackTrace();
                                     }
@@ -906,7 +906,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
 
                                         for (int ix = 0; ix < jobOfferArray.length(); ix++) {
 
-                                            GetNewRequestClass.JobOfferClass jof = getData.
+                                            GetNewRequestClass.JobOfferClass jof = newRequest.
                                                     new JobOfferClass();
 
                                             JSONObject jobOfferObj = jobOfferArray.getJSONObject(ix);
@@ -942,12 +942,12 @@ public class FareSummaryActivity extends BaseCompatActivity {
 
                                             jobofferclass.add(jof);
                                         }
-                                        getData.setJobOfferClassList(jobofferclass);
+                                        newRequest.setJobOfferClassList(jobofferclass);
                                     } catch (Exception exe) {
                                         exe.printStackTrace();
                                     }
 
-                                    arraylist.add(getData);
+                                    arraylist.add(newRequest);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
