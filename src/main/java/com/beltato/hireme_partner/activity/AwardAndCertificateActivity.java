@@ -81,7 +81,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
 
     private Controller controller;
     private String json;
-    private JSONObject getresponse;
+    private JSONObject response;
     private JSONObject jsonObject = null;
     private ArrayList<AllPartnerAsset> partnerAssets;
 
@@ -191,9 +191,9 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
 
         try {
             jsonObject = new JSONObject(json);
-            getresponse = jsonObject.getJSONObject("response");
+            response = jsonObject.getJSONObject("response");
 
-            JSONArray jsonArray = getresponse.getJSONArray("PartnerAsset");
+            JSONArray jsonArray = response.getJSONArray("PartnerAsset");
             for (int r = 0; r < jsonArray.length(); r++) {
 
                 Gson gson = new Gson();
@@ -611,7 +611,7 @@ public class AwardAndCertificateActivity extends BaseCompatActivity {
 
                 jsonObject = new JSONObject(json);
 
-                JSONArray jsonArray = getresponse.getJSONArray("PartnerAsset");
+                JSONArray jsonArray = response.getJSONArray("PartnerAsset");
 
                 for (int r = 0; r < jsonArray.length(); r++) {
 

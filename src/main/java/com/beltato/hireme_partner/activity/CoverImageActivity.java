@@ -80,7 +80,7 @@ public class CoverImageActivity extends BaseCompatActivity {
     private static final int CAMERA_REQUEST = 751;
     public static final int RESULT_LOAD_IMAGE = 3;
     private JSONObject jsonObject;
-    private JSONObject getresponse;
+    private JSONObject response;
     private String json;
     private TextView pic_count;
     private Bundle bundle;
@@ -246,8 +246,8 @@ public class CoverImageActivity extends BaseCompatActivity {
 
         try {
             jsonObject = new JSONObject(json);
-            getresponse = jsonObject.getJSONObject("response");
-            JSONArray jsonArray = getresponse.getJSONArray("PartnerAsset");
+            response = jsonObject.getJSONObject("response");
+            JSONArray jsonArray = response.getJSONArray("PartnerAsset");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Gson gson = new Gson();
                 partnerAssets.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
@@ -348,7 +348,7 @@ private final View.OnClickListener onDeleteHandle = new View.OnClickListener() {
         pic_count.setText(customImageAdapter.getItemCount() - 1 + " Photos");
         try {
             jsonObject = new JSONObject(json);
-            JSONArray jsonArray = getresponse.getJSONArray("PartnerAsset");
+            JSONArray jsonArray = response.getJSONArray("PartnerAsset");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Gson gson = new Gson();
                 partnerAssets.add(gson.fromJson(jsonArray.get(i).toString(), AllPartnerAsset.class));
