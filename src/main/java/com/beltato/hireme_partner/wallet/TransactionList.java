@@ -16,15 +16,15 @@ public class TransactionList implements Serializable {
      * partnerTransactions from its nested "Transaction" object.
      */
     public static TransactionList parseJson(String responseJson) {
-        TransactionList customerTransactionList = new TransactionList();
-        customerTransactionList.transactions = Transactions.parseJson(responseJson);
+        TransactionList transactionList = new TransactionList();
+        transactionList.transactions = Transactions.parseJson(responseJson);
         try {
             // If that nested object is missing, partnerTransactions stays null but the object is
             // still returned; WalletActivity drops such entries.
-            customerTransactionList.partnerTransactions = PartnerTransactions.parseJson(new JSONObject(responseJson).getJSONObject("Transaction").toString());
+            transactionList.partnerTransactions = PartnerTransactions.parseJson(new JSONObject(responseJson).getJSONObject("Transaction").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return customerTransactionList;
+        return transactionList;
     }
 }

@@ -3,6 +3,7 @@ package com.beltato.hireme_partner.wallet;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -140,13 +141,13 @@ public class WalletActivity extends BaseActivity implements XListView.IXListView
     private boolean net_connection_check() {
 
         boolean net_check;
-        ConnectionManager ucd = new ConnectionManager(this);
-        net_check = ucd.isConnectingToInternet();
+        ConnectionManager connectionManager = new ConnectionManager(this);
+        net_check = connectionManager.isConnectingToInternet();
 
         if (!net_check) {
-            Toast t = Toast.makeText(getApplicationContext(), Localizer.getLocalizerString("k_12_s13_net_con_fail"), Toast.LENGTH_SHORT);
-            t.setGravity(48, 0, 70);
-            t.show();
+            Toast toast = Toast.makeText(getApplicationContext(), Localizer.getLocalizerString("k_12_s13_net_con_fail"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.TOP, 0, 70);
+            toast.show();
         }
         return net_check;
     }
@@ -202,10 +203,10 @@ public class WalletActivity extends BaseActivity implements XListView.IXListView
             final List<TransactionList> lists = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String result = jsonArray.getJSONObject(i).toString();
-                TransactionList customerTransactionList = TransactionList.parseJson(result);
+                TransactionList transactionList = TransactionList.parseJson(result);
                 // Entries without a nested "Transaction" object are skipped.
-                if (customerTransactionList != null && customerTransactionList.partnerTransactions != null) {
-                    lists.add(customerTransactionList);
+                if (transactionList != null && transactionList.partnerTransactions != null) {
+                    lists.add(transactionList);
                 }
             }
 
