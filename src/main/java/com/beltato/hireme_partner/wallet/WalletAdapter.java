@@ -92,7 +92,7 @@ class WalletAdapter extends BaseAdapter {
         else
             convertView.setBackgroundColor(Color.parseColor("#D3D3D3"));
 
-        RelativeLayout rl = ((RelativeLayout) convertView.findViewById(R.id.revi));
+        RelativeLayout rowLayout = ((RelativeLayout) convertView.findViewById(R.id.revi));
         TransactionList transactionList = getItem(i);
         String transaction_type = transactionList.partnerTransactions.getTrans_type();
         // Job and trip entries show the job id and pay mode; any other type shows its raw text.
@@ -101,8 +101,7 @@ class WalletAdapter extends BaseAdapter {
 
         }
         holder.tvName.setText(transaction_type);
-        String temp = Utils.convertServerDateToAppLocalDate(transactionList.transactions.getCreated());
-        holder.tvTime.setText(temp);
+        holder.tvTime.setText(Utils.convertServerDateToAppLocalDate(transactionList.transactions.getCreated()));
         String type = transactionList.transactions.getTrans_type();
         // The amount must be numeric text, or Double.valueOf throws. Locale.ENGLISH keeps a dot
         // separator, e.g. "5" gives "5.00".
@@ -118,8 +117,8 @@ class WalletAdapter extends BaseAdapter {
         }
         // The click reads the item from the tag. The whole object is sent as a Serializable extra,
         // so its parts must also be Serializable.
-        rl.setTag(transactionList);
-        rl.setOnClickListener(view -> {
+        rowLayout.setTag(transactionList);
+        rowLayout.setOnClickListener(view -> {
             Intent myIntent = new Intent(view.getContext(), WalletDetails.class);
             myIntent.putExtra("transaction", (TransactionList) view.getTag());
             view.getContext().startActivity(myIntent);
