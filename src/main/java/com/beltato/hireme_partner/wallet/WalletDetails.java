@@ -26,11 +26,11 @@ public class WalletDetails extends BaseCompatActivity {
         ImageView rec_cancel = (ImageView) findViewById(R.id.recancel);
         TextView paidText = (TextView) findViewById(R.id.paid_text);
 
-        TextView composeText = (TextView) findViewById(R.id.amt);
-        TextView composeText2 = (TextView) findViewById(R.id.date);
-        TextView composeText4 = (TextView) findViewById(R.id.order_id);
-        TextView composeText5 = (TextView) findViewById(R.id.txn_id);
-        TextView composeText6 = (TextView) findViewById(R.id.add_txn_id);
+        TextView amountText = (TextView) findViewById(R.id.amt);
+        TextView dateText = (TextView) findViewById(R.id.date);
+        TextView orderIdText = (TextView) findViewById(R.id.order_id);
+        TextView txnIdText = (TextView) findViewById(R.id.txn_id);
+        TextView addTxnIdText = (TextView) findViewById(R.id.add_txn_id);
 
         RelativeLayout rechargeLayout = (RelativeLayout) findViewById(R.id.recharge_layout);
         RelativeLayout partnerLayout = (RelativeLayout) findViewById(R.id.partner_layout);
@@ -57,12 +57,12 @@ public class WalletDetails extends BaseCompatActivity {
             userLayout.setVisibility(View.GONE);
 
         }
-        // This field and composeText5 both show trans_drv_id.
-        composeText6.setText(String.format("%s: %s", Localizer.getLocalizerString("k_3_s18_wllt_txn"), transactionList.transactions.getTrans_drv_id()));
-        composeText.setText(controller.formatAmountWithCurrencyUnit(transactionList.transactions.getAmount()));
-        composeText2.setText(Utils.convertServerDateToAppLocalDate(transactionList.transactions.getCreated()));
-        composeText4.setText(String.format("%s %s", Localizer.getLocalizerString("k_3_s18_wllt_txn "), transactionList.transactions.getTransaction_id()));
-        composeText5.setText(transactionList.transactions.getTrans_drv_id());
+        // This field and txnIdText both show trans_drv_id.
+        addTxnIdText.setText(String.format("%s: %s", Localizer.getLocalizerString("k_3_s18_wllt_txn"), transactionList.transactions.getTrans_drv_id()));
+        amountText.setText(controller.formatAmountWithCurrencyUnit(transactionList.transactions.getAmount()));
+        dateText.setText(Utils.convertServerDateToAppLocalDate(transactionList.transactions.getCreated()));
+        orderIdText.setText(String.format("%s %s", Localizer.getLocalizerString("k_3_s18_wllt_txn "), transactionList.transactions.getTransaction_id()));
+        txnIdText.setText(transactionList.transactions.getTrans_drv_id());
 
         rec_cancel.setOnClickListener(view -> onBackPressed());
 
@@ -72,13 +72,13 @@ public class WalletDetails extends BaseCompatActivity {
     private void setLocalizeString() {
         BTextView wallet_detail = (BTextView) findViewById(R.id.textView14);
         BTextView serviceText = (BTextView) findViewById(R.id.paid_text);
-        BTextView technology = (BTextView) findViewById(R.id.text);
+        BTextView onDemandWalletText = (BTextView) findViewById(R.id.text);
         BTextView onAppText = (BTextView) findViewById(R.id.textView1);
         BTextView orderId = (BTextView) findViewById(R.id.order_id);
 
         wallet_detail.setText(Localizer.getLocalizerString("k_5_s18_wllt_det"));
         serviceText.setText(Localizer.getLocalizerString("k_1_s35_paid"));
-        technology.setText(Localizer.getLocalizerString("k_6_s36_ondmd_wllt"));
+        onDemandWalletText.setText(Localizer.getLocalizerString("k_6_s36_ondmd_wllt"));
         onAppText.setText(Localizer.getLocalizerString("k_3_s35_wallet"));
         orderId.setText(Localizer.getLocalizerString("k_4_s18_ordr_id"));
 
