@@ -113,10 +113,10 @@ public class SignInFragment extends Fragment {
         Pattern pattern = Pattern.compile("\\d+");
         if (phone.length() > 6 && phone.length() < 15 && pattern.matcher(phone).matches()) {
             if (ccp.getSelectedCountryCodeAsInt() == 0) {
-                Toast.makeText(getActivity(), Localizer.getLocalizerString("k_r25_s2_select_a_country_code"), 1).show();
+                Toast.makeText(getActivity(), Localizer.getLocalizerString("k_r25_s2_select_a_country_code"), Toast.LENGTH_LONG).show();
                 Phone.requestFocus();
             } else if (password.length() <= 0) {
-                Toast.makeText(getActivity(), Localizer.getLocalizerString("k_8_s2_plz_entr_vld_pass"), 1).show();
+                Toast.makeText(getActivity(), Localizer.getLocalizerString("k_8_s2_plz_entr_vld_pass"), Toast.LENGTH_LONG).show();
                 Psw.requestFocus();
             } else {
                 HashMap<String, String> params = new Request.Login()
@@ -149,11 +149,11 @@ public class SignInFragment extends Fragment {
                                         } catch (Exception e) {
                                         }
 
-                                        String error2 = cloudResponse.getError();
-                                        if (error2 != null && error2.trim().isEmpty()) {
-                                            error2 = result.toString();
+                                        String errorMessage = cloudResponse.getError();
+                                        if (errorMessage != null && errorMessage.trim().isEmpty()) {
+                                            errorMessage = result.toString();
                                         }
-                                        Toast.makeText(getActivity(), error2, 1).show();
+                                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     try {
@@ -161,7 +161,7 @@ public class SignInFragment extends Fragment {
                                     } catch (Exception e2) {
                                     }
                                     if (error == null) {
-                                        Toast.makeText(getActivity(), Localizer.getLocalizerString("k_9_s2_net_err"), 1).show();
+                                        Toast.makeText(getActivity(), Localizer.getLocalizerString("k_9_s2_net_err"), Toast.LENGTH_LONG).show();
                                     } else {
                                         System.out.println("VolleyError : " + error);
                                         if (error instanceof NoConnectionError) {
@@ -182,7 +182,7 @@ public class SignInFragment extends Fragment {
                         });
             }
         } else {
-            Toast.makeText(getActivity(), Localizer.getLocalizerString("k_16_s3_plz_entr_vld_mob"), 1).show();
+            Toast.makeText(getActivity(), Localizer.getLocalizerString("k_16_s3_plz_entr_vld_mob"), Toast.LENGTH_LONG).show();
             Phone.requestFocus();
         }
 
@@ -209,11 +209,11 @@ public class SignInFragment extends Fragment {
         // Check for a valid email address.
         if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             Toast.makeText(getActivity(), Localizer.getLocalizerString("k_7_s2_plz_entr_vld_em"),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             Phone.requestFocus();
         } else if (password.length() == 0) {
             Toast.makeText(getActivity(), Localizer.getLocalizerString("k_8_s2_plz_entr_vld_pass"),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             Psw.requestFocus();
         } else {
             HashMap<String, String> params = new Request.Login()
@@ -245,7 +245,7 @@ public class SignInFragment extends Fragment {
                                 } else {
                                     if (progressDialog != null && progressDialog.isShowing())
                                         progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), cloudResponse.getError(), 1).show();
+                                    Toast.makeText(getActivity(), cloudResponse.getError(), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 if (progressDialog != null && progressDialog.isShowing())
@@ -310,7 +310,7 @@ public class SignInFragment extends Fragment {
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                Toast.makeText(controller, cloudResponse.getError(), 1)
+                                Toast.makeText(controller, cloudResponse.getError(), Toast.LENGTH_LONG)
                                         .show();
                             }
                         } else {
