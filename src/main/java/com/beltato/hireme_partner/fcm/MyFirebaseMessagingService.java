@@ -201,9 +201,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static void partnerTokenUpateProfile(final Controller controller, final String partner_device_token) {
         try {
-            final SingleObject sm_object = SingleObject.getInstance();
+            final SingleObject singleObject = SingleObject.getInstance();
             final String partner_apikey = controller.pref.getAPI_KEY();
-            final String partner_id = sm_object.getPartnerId();
+            final String partner_id = singleObject.getPartnerId();
 
             StringRequest partner_profile_update = new StringRequest(Request.Method.POST, "https://api.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile?",
                     new Response.Listener<String>() {
@@ -310,20 +310,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "RemoteMessage : " + message.getData());
         // The application object must be a Controller, or this cast throws.
         controller = (Controller) getApplicationContext();
-        // The "price" entry becomes the notification text. The "job_status" entry, held in price,
+        // The "price" entry becomes the notification text. The "job_status" entry, held in jobStatus,
         // is the trip status that every later branch tests.
         String messageBody = message.getData().get("price");
-        String price = message.getData().get("job_status");
+        String jobStatus = message.getData().get("job_status");
         String job_id = message.getData().get("job_id");
 
         // Status and job id are stored before the login check, so they are kept even when no
         // notification follows.
-        controller.pref.setTRIP_STATUS2(price);
+        controller.pref.setTRIP_STATUS2(jobStatus);
         controller.pref.setTRIP_ID(job_id);
 
         controller.setNotificationMessage(message.getData());
 
-        Log.e(TAG, "Trip Status : " + price+"\n isVisibale "+ controller.isActivityVisible());
+        Log.e(TAG, "Trip Status : " + jobStatus+"\n isVisibale "+ controller.isActivityVisible());
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -424,16 +424,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String CHANNEL_ID = "channelid_001";
-                    CharSequence name1 = ((Controller) getApplicationContext()).getString(R.string.name_inside);
+                    CharSequence name = ((Controller) getApplicationContext()).getString(R.string.name_inside);
                     int importance = NotificationManager.IMPORTANCE_HIGH;
-                    @SuppressLint("WrongConstant") NotificationChannel notificationChannel1 = new NotificationChannel(channelId, name1, importance);
+                    @SuppressLint("WrongConstant") NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
                     // Configure the notification channel.
-                    notificationChannel1.setDescription(((Controller) getApplicationContext()).getString(R.string.name_inside));
-                    notificationChannel1.enableLights(true);
-                    notificationChannel1.setLightColor(Color.BLUE);
-                    notificationChannel1.enableVibration(true);
-                    notificationChannel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    mNotificationManager.createNotificationChannel(notificationChannel1);
+                    notificationChannel.setDescription(((Controller) getApplicationContext()).getString(R.string.name_inside));
+                    notificationChannel.enableLights(true);
+                    notificationChannel.setLightColor(Color.BLUE);
+                    notificationChannel.enableVibration(true);
+                    notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                    mNotificationManager.createNotificationChannel(notificationChannel);
                     notificationBuilder.setChannelId(CHANNEL_ID);
                 }
                 mNotificationManager.notify(0, notificationBuilder.build());
@@ -460,16 +460,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String CHANNEL_ID = "channelid_001";
-                    CharSequence name1 = ((Controller) getApplicationContext()).getString(R.string.name_inside);
+                    CharSequence name = ((Controller) getApplicationContext()).getString(R.string.name_inside);
                     int importance = NotificationManager.IMPORTANCE_HIGH;
-                    @SuppressLint("WrongConstant") NotificationChannel notificationChannel1 = new NotificationChannel(channelId, name1, importance);
+                    @SuppressLint("WrongConstant") NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
                     // Configure the notification channel.
-                    notificationChannel1.setDescription(((Controller) getApplicationContext()).getString(R.string.name_inside));
-                    notificationChannel1.enableLights(true);
-                    notificationChannel1.setLightColor(Color.BLUE);
-                    notificationChannel1.enableVibration(true);
-                    notificationChannel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    mNotificationManager.createNotificationChannel(notificationChannel1);
+                    notificationChannel.setDescription(((Controller) getApplicationContext()).getString(R.string.name_inside));
+                    notificationChannel.enableLights(true);
+                    notificationChannel.setLightColor(Color.BLUE);
+                    notificationChannel.enableVibration(true);
+                    notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                    mNotificationManager.createNotificationChannel(notificationChannel);
                     notificationBuilder.setChannelId(CHANNEL_ID);
                 }
                 mNotificationManager.notify(0, notificationBuilder.build());
@@ -492,8 +492,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             controller.setIsNotiCome(true);
 
             // After 35 s, tick every second: clear the notification and advance the counter until it reaches 35.
-            final Timer t = new Timer();
-            t.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     count++;
@@ -513,8 +513,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         if (count < 35) {
                             controller.setIsNotiCome(true);
-                            float count1 = count;
-                            controller.setCounter(count1);
+                            controller.setCounter(count);
                             System.out.println("in timer==== " + count);
                             System.out.println("in timer====45 " + controller.getNotiCome());
 
@@ -529,7 +528,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             }
 
-                            t.cancel();
+                            timer.cancel();
 
                         }
 
@@ -547,10 +546,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Only a partner whose availability flag is "1" gets a notification, and only when
             // status and job id are both present and neither is the literal text "null".
             if (controller.getLoggedPartner() != null && controller.getLoggedPartner().getP_is_available().equalsIgnoreCase("1"))
-                if (price != null && !price.equalsIgnoreCase("null") && job_id != null && !job_id.equalsIgnoreCase("null")) {
-                    generateNotification(this, messageBody, price, job_id, controller);
+                if (jobStatus != null && !jobStatus.equalsIgnoreCase("null") && job_id != null && !job_id.equalsIgnoreCase("null")) {
+                    generateNotification(this, messageBody, jobStatus, job_id, controller);
 
-                    if (price != null && price.equalsIgnoreCase("request")) {
+                    if (jobStatus != null && jobStatus.equalsIgnoreCase("request")) {
                         controller.isFromBackground = true;
                         controller.playNotificationSound();
                     }
