@@ -213,9 +213,9 @@ public class ChatActivity extends BaseCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.getChildrenCount() > 0) {
-                                for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {
-                                    if (dataSnapshot1 != null)
-                                        dataSnapshot1.getRef().child("offer_status").setValue("0");
+                                for (DataSnapshot offerSnapshot : snapshot.getChildren()) {
+                                    if (offerSnapshot != null)
+                                        offerSnapshot.getRef().child("offer_status").setValue("0");
                                 }
                             }
                         }
@@ -253,21 +253,21 @@ public class ChatActivity extends BaseCompatActivity {
                         for (ChatModel chatModel : chatList) {
                             if (chatModel.getChatId() != null && chatModel.getChatId().equalsIgnoreCase(snapshot.getKey())) {
                                 isAdd = false;
-                                ChatModel onChatSnapshotChanged = snapshot.getValue(ChatModel.class);
-                                if (onChatSnapshotChanged != null) {
-                                    onChatSnapshotChanged.setChatId(snapshot.getKey());
+                                ChatModel changedChat = snapshot.getValue(ChatModel.class);
+                                if (changedChat != null) {
+                                    changedChat.setChatId(snapshot.getKey());
                                     Calendar calendar = Calendar.getInstance();
-                                    calendar.setTimeInMillis(onChatSnapshotChanged.getTimeStamp());
-                                    onChatSnapshotChanged.setTime(Utils.timeFormat(calendar.getTime()));
-                                    if (onChatSnapshotChanged.getFrom().equals(user_fire_id))
-                                        onChatSnapshotChanged.setViewType(0);
+                                    calendar.setTimeInMillis(changedChat.getTimeStamp());
+                                    changedChat.setTime(Utils.timeFormat(calendar.getTime()));
+                                    if (changedChat.getFrom().equals(user_fire_id))
+                                        changedChat.setViewType(0);
                                     else
-                                        onChatSnapshotChanged.setViewType(1);
+                                        changedChat.setViewType(1);
 
                                     // The changed message replaces the old one at the same index,
                                     // so its position in the thread is kept.
                                     chatList.remove(index);
-                                    chatList.add(index, onChatSnapshotChanged);
+                                    chatList.add(index, changedChat);
                                     chatListAdapter.notifyDataSetChanged();
                                     recyclerView.scrollToPosition(chatListAdapter.getItemCount() - 1);
                                 }
@@ -468,9 +468,9 @@ public class ChatActivity extends BaseCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.getChildrenCount() > 0) {
-                            for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {
-                                if (dataSnapshot1 != null)
-                                    dataSnapshot1.getRef().child("offer_status").setValue("0");
+                            for (DataSnapshot offerSnapshot : snapshot.getChildren()) {
+                                if (offerSnapshot != null)
+                                    offerSnapshot.getRef().child("offer_status").setValue("0");
                             }
                         }
                     }
@@ -515,8 +515,7 @@ public class ChatActivity extends BaseCompatActivity {
             // later for img_url updates and unread markers.
             String key = mChatDatabase.push().getKey();
             if (key != null) {
-                final String ref_child = key;
-                mChatDatabase.child(ref_child).setValue(messageMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                mChatDatabase.child(key).setValue(messageMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if(type != 2){
@@ -528,13 +527,13 @@ public class ChatActivity extends BaseCompatActivity {
                                 // The unread entry is written under the recipient's fire id, and
                                 // only when a user is known. This mirrors the path that
                                 // addChatItem clears on the other side.
-                                mDatabase.child("user_message_unread").child(user.getFire_id()).child(getNewRequestClass.getJobId()).child(ref_child).setValue(messageData);
+                                mDatabase.child("user_message_unread").child(user.getFire_id()).child(getNewRequestClass.getJobId()).child(key).setValue(messageData);
                             }
                         }else {
                             // An image message is first written with placeholder text and no
                             // img_url. The notification and unread marker are only sent after
                             // uploadImage succeeds, not here.
-                            uploadImage(ref_child);
+                            uploadImage(key);
                         }
                     }
                 });
@@ -588,11 +587,11 @@ public class ChatActivity extends BaseCompatActivity {
                         // a JSON error keeps the jobs parsed before it
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray jsonRedeem = jsonObject.getJSONArray("response");
-                            if(jsonRedeem!= null && jsonRedeem.length()>0){
-                                for (int i = 0; i < jsonRedeem.length(); i++) {
+                            JSONArray jobsArray = jsonObject.getJSONArray("response");
+                            if(jobsArray!= null && jobsArray.length()>0){
+                                for (int i = 0; i < jobsArray.length(); i++) {
                                     GetNewRequestClass getNewRequestClass = new GetNewRequestClass();
-                                    JSONObject jobObject = jsonRedeem.getJSONObject(i);
+                                    JSONObject jobObject = jobsArray.getJSONObject(i);
                                     // Fields read with getString are required. A missing one
                                     // throws out of the loop, while the fields checked with has()
                                     // are optional.
