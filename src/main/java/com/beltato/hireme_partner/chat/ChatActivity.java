@@ -504,7 +504,7 @@ public class ChatActivity extends BaseCompatActivity {
             // the text "null". With no user, the value is an empty string.
             messageMap.put("to", user!=null?user.getFire_id()+"":"");
             messageMap.put("from", user_fire_id);
-            messageMap.put("type",ChatModel.getTypeInt(type));
+            messageMap.put("type",ChatModel.getTypeName(type));
             messageMap.put("img_url", null);
             long currentTime = calendar.getTimeInMillis();
             messageMap.put("timeStamp", currentTime);

@@ -20,7 +20,7 @@ public class ChatModel {
     }
 
     /** Stored message type for sendMessage's type: 1 text, 2 image, 3 quotation. */
-    public static String getTypeInt(int type) {
+    public static String getTypeName(int type) {
         switch (type) {
             case 2:
                 return "image";
