@@ -234,9 +234,9 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
 
     private boolean validateExtras() {
         if (allViewInstance!=null && allViewInstance.size() >0){
-            for (Component c:allViewInstance){
-                if (!c.isValid()){
-                    Toast.makeText(controller, Localizer.getLocalizerString(c.formValue.getServerValue()), Toast.LENGTH_SHORT).show();
+            for (Component component:allViewInstance){
+                if (!component.isValid()){
+                    Toast.makeText(controller, Localizer.getLocalizerString(component.formValue.getServerValue()), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -376,10 +376,10 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     private List<AllPartnerAsset> getAssets(Document document) {
         List<AllPartnerAsset> assetList = new ArrayList<>();
         try {
-            JSONObject json_obj = new JSONObject(controller.pref.getSIGN_IN_RESPONSE()).getJSONObject("response");
-            JSONArray PartnerAsset_obj = json_obj.getJSONArray("PartnerAsset");
-            for (int i = 0; i < PartnerAsset_obj.length(); i++) {
-                AllPartnerAsset partnerAsset = new Gson().fromJson(PartnerAsset_obj.get(i).toString(), AllPartnerAsset.class);
+            JSONObject responseObject = new JSONObject(controller.pref.getSIGN_IN_RESPONSE()).getJSONObject("response");
+            JSONArray partnerAssets = responseObject.getJSONArray("PartnerAsset");
+            for (int i = 0; i < partnerAssets.length(); i++) {
+                AllPartnerAsset partnerAsset = new Gson().fromJson(partnerAssets.get(i).toString(), AllPartnerAsset.class);
                 if (partnerAsset.getImgType().equalsIgnoreCase(document.getKey())) {
                     assetList.add(partnerAsset);
                 }
@@ -391,14 +391,14 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     }
 
 
-    private void allViews(List<FormValue> obj) {
-        for (int i = 0; i < obj.size(); i++) {
-            FormValue jsonObject = obj.get(i);
-            String type = jsonObject.getType();
+    private void allViews(List<FormValue> formValues) {
+        for (int i = 0; i < formValues.size(); i++) {
+            FormValue formValue = formValues.get(i);
+            String type = formValue.getType();
             if (type.equalsIgnoreCase("EditText")) {
-                editTextView(jsonObject);
+                editTextView(formValue);
             } else if (type.equalsIgnoreCase("Date")) {
-                dateView(jsonObject);
+                dateView(formValue);
             }
         }
     }
@@ -413,10 +413,9 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         try {
             groupDetailsJsonObject = new JSONObject();
             for (int i = 0; i < allViewInstance.size(); i++) {
-                Component c = allViewInstance.get(i);
-                if (c.formValue.getType().equalsIgnoreCase("EditText") || c.formValue.getType().equalsIgnoreCase("Date")) {
-                    TextView editText = c.view;
-                    groupDetailsJsonObject.put(c.formValue.getKey(), "" + editText.getText().toString());
+                Component component = allViewInstance.get(i);
+                if (component.formValue.getType().equalsIgnoreCase("EditText") || component.formValue.getType().equalsIgnoreCase("Date")) {
+                    groupDetailsJsonObject.put(component.formValue.getKey(), "" + component.view.getText().toString());
                 }
             }
         } catch (Exception e) {
@@ -426,7 +425,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         return groupDetailsJsonObject;
     }
 
-    private void editTextView(FormValue jsonObject) {
+    private void editTextView(FormValue formValue) {
         BTextView title = new BTextView(getActivity());
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParam.setMargins(0, DensityUtils.dpToPx(10), 0, 0);
@@ -434,30 +433,30 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         title.setTextColor(getResources().getColor(R.color.grey_carla));
         title.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.KarlaRegular)));
-        title.setText(Localizer.getLocalizerString(jsonObject.getTitle()));
+        title.setText(Localizer.getLocalizerString(formValue.getTitle()));
 
         BEditText valueEdt = new BEditText(getActivity());
-        LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParam1.setMargins(0, DensityUtils.dpToPx(10), 0, DensityUtils.dpToPx(10));
-        valueEdt.setLayoutParams(layoutParam1);
+        LinearLayout.LayoutParams valueLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        valueLayoutParam.setMargins(0, DensityUtils.dpToPx(10), 0, DensityUtils.dpToPx(10));
+        valueEdt.setLayoutParams(valueLayoutParam);
         valueEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         valueEdt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         valueEdt.setTextColor(getResources().getColor(R.color.grey_carla));
         valueEdt.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.KarlaRegular)));
-        valueEdt.setHint(Localizer.getLocalizerString(jsonObject.getPlaceholder()));
+        valueEdt.setHint(Localizer.getLocalizerString(formValue.getPlaceholder()));
         valueEdt.setHintTextColor(getResources().getColor(R.color.grey_carla));
-        valueEdt.setInputType(Utils.getInputType(jsonObject.getInput()));
+        valueEdt.setInputType(Utils.getInputType(formValue.getInput()));
         valueEdt.setBackgroundResource(R.drawable.rounded_corner_stroke_grey_only_with_padding);
 
         layoutDynamic.addView(title);
         layoutDynamic.addView(valueEdt);
 
-        Component component = new Component(title, valueEdt, jsonObject);
+        Component component = new Component(title, valueEdt, formValue);
 
         allViewInstance.add(component);
     }
 
-    private void dateView(FormValue jsonObject) {
+    private void dateView(FormValue formValue) {
         BTextView title = new BTextView(getActivity());
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParam.setMargins(0, DensityUtils.dpToPx(10), 0, 0);
@@ -465,24 +464,24 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         title.setTextColor(getResources().getColor(R.color.grey_carla));
         title.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.KarlaRegular)));
-        title.setText(Localizer.getLocalizerString(jsonObject.getTitle()));
+        title.setText(Localizer.getLocalizerString(formValue.getTitle()));
 
-        BTextView valueEdt = new BTextView(getActivity());
-        LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParam1.setMargins(0, DensityUtils.dpToPx(10), 0, DensityUtils.dpToPx(10));
-        valueEdt.setLayoutParams(layoutParam1);
-        valueEdt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        valueEdt.setTextColor(getResources().getColor(R.color.grey_carla));
-        valueEdt.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.KarlaRegular)));
-        valueEdt.setHint(Localizer.getLocalizerString(jsonObject.getPlaceholder()));
-        valueEdt.setHintTextColor(getResources().getColor(R.color.grey_carla));
-        valueEdt.setBackgroundResource(R.drawable.rounded_corner_stroke_grey_only_with_padding);
+        BTextView valueText = new BTextView(getActivity());
+        LinearLayout.LayoutParams valueLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        valueLayoutParam.setMargins(0, DensityUtils.dpToPx(10), 0, DensityUtils.dpToPx(10));
+        valueText.setLayoutParams(valueLayoutParam);
+        valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        valueText.setTextColor(getResources().getColor(R.color.grey_carla));
+        valueText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.KarlaRegular)));
+        valueText.setHint(Localizer.getLocalizerString(formValue.getPlaceholder()));
+        valueText.setHintTextColor(getResources().getColor(R.color.grey_carla));
+        valueText.setBackgroundResource(R.drawable.rounded_corner_stroke_grey_only_with_padding);
 
-        Component component = new Component(title, valueEdt, jsonObject);
-        valueEdt.setOnClickListener(v -> datePicker(component));
+        Component component = new Component(title, valueText, formValue);
+        valueText.setOnClickListener(v -> datePicker(component));
 
         layoutDynamic.addView(title);
-        layoutDynamic.addView(valueEdt);
+        layoutDynamic.addView(valueText);
 
         allViewInstance.add(component);
     }
@@ -720,14 +719,14 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int camera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int storage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return camera == PackageManager.PERMISSION_GRANTED && storage == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean checkPermissionStorage() {
-        int result2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result2 == PackageManager.PERMISSION_GRANTED;
+        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -743,12 +742,12 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     private void captureCameraImage() {
         final Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
-        File f = new File(Environment.getExternalStorageDirectory(), "Pictures/Temp");
-        if (!f.exists()) {
-            f.mkdirs();
+        File root = new File(Environment.getExternalStorageDirectory(), "Pictures/Temp");
+        if (!root.exists()) {
+            root.mkdirs();
         }
         try {
-            File file = File.createTempFile("TEMP_" + Calendar.getInstance().getTimeInMillis(), ".jpg", f);
+            File file = File.createTempFile("TEMP_" + Calendar.getInstance().getTimeInMillis(), ".jpg", root);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             tempCameraImagePath = file.getAbsolutePath();
 
@@ -897,10 +896,10 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         }
     }
 
-    private void docUpload(final String bitmapValue) {
+    private void docUpload(final String encodedFile) {
         Map<String, String> jsonParams = new HashMap<>();
         jsonParams.put("image_type", document.getKey());
-        jsonParams.put("partner_image", bitmapValue);
+        jsonParams.put("partner_image", encodedFile);
         showProgressBar();
         ServerApiCall.callWithApiKeyAndPartnerIdWithNoAlert(getActivity(), jsonParams, "https://www.app-server.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerassetapi/addpartnerasset", new WebServiceUtil.DeviceTokenServiceListener() {
             @Override
