@@ -604,7 +604,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
                 if (options[item].equals(Localizer.getLocalizerString("k_28_s6_camera_j"))) {
                     if (checkPermission()) {
                         dialog.dismiss();
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             captureCameraImage();
                         } else {
                             onLaunchCamera();
@@ -984,7 +984,7 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 203: crop activity request code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 if (tempCameraImagePathForCrop != null) {
