@@ -298,10 +298,10 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
      * Both fine and coarse location must be granted for this to return true.
      */
     private boolean checkLocationPermission() {
-        int result = ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION);
-        int result2 = ContextCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION);
-        return result == PackageManager.PERMISSION_GRANTED
-                && result2 == PackageManager.PERMISSION_GRANTED;
+        int fineLocation = ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION);
+        return fineLocation == PackageManager.PERMISSION_GRANTED
+                && coarseLocation == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -420,7 +420,7 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
     public LatLng getLocationFromAddress(Context context, String strAddress) {
         Geocoder coder = new Geocoder(context);
         List<Address> address;
-        LatLng p1 = null;
+        LatLng latLng = null;
         try {
             // Asks for up to 5 matches and uses only the first.
             address = coder.getFromLocationName(strAddress, 5);
@@ -428,11 +428,11 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
                 return null;
             }
             Address location = address.get(0);
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        return p1;
+        return latLng;
     }
 
 
@@ -514,10 +514,10 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
 
 
 
-    private void fatchAddress(final String result) {
+    private void fatchAddress(final String url) {
 
         HashMap<String, String> params = new HashMap<>();
-        WebService.excuteRequest(getActivity(), params, result, new WebService
+        WebService.excuteRequest(getActivity(), params, url, new WebService
                 .DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess,
@@ -649,10 +649,10 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
         }
     };
 
-    private void fatchLocation(final String result) {
+    private void fatchLocation(final String url) {
 
         HashMap<String, String> params = new HashMap<>();
-        WebService.excuteRequest(getActivity(), params, result, new WebService
+        WebService.excuteRequest(getActivity(), params, url, new WebService
                 .DeviceTokenServiceListener() {
             @Override
             public void onUpdateDeviceTokenOnServer(Object object, boolean isSuccess,
