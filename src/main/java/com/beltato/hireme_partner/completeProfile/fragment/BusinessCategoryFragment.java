@@ -180,7 +180,7 @@ public class BusinessCategoryFragment extends BaseFragment {
         }
         WebServiceUtil.excuteRequest(getActivity(), objectMap,
                 "https://www.app-backend.example/development/OnDemand/ver5/webservices/1.0.5/index.php/partnerapi/updatepartnerprofile",
-                (data, isUpdate, message) -> {
+                (data, isUpdate, error) -> {
             // The dialog is dismissed on both outcomes; on failure the page stays open.
             progressDialog.dismiss();
             if (isUpdate) {
@@ -325,9 +325,9 @@ public class BusinessCategoryFragment extends BaseFragment {
             JSONArray partnerCategoriesArray = jsonResponseObject.getJSONObject("response").getJSONArray("PartnerCategory");
             for (int i = 0; i < partnerCategoriesArray.length(); i++) {
                 String categoryJSON = partnerCategoriesArray.get(i).toString();
-                Gson g = new Gson();
-                CategoryActor c = g.fromJson(categoryJSON, CategoryActor.class);
-                partnerCategoryList.add(c);
+                Gson gson = new Gson();
+                CategoryActor partnerCategory = gson.fromJson(categoryJSON, CategoryActor.class);
+                partnerCategoryList.add(partnerCategory);
             }
         } catch (Exception e) {
             Log.e(TAG, "onResponse: " + e.getMessage(), e);
