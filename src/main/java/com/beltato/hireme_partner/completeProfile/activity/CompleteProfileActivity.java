@@ -59,7 +59,7 @@ public class CompleteProfileActivity extends BaseCompatActivity {
         progressDialog = new CustomProgressDialog(this);
         documents = controller.getDocuments();
 
-        TextView tvTitle = findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         pbCP = findViewById(R.id.pbCP);
         ImageView ln_bt_back = findViewById(R.id.ln_bt_back);
         ln_bt_back.setVisibility(View.GONE);
@@ -69,7 +69,6 @@ public class CompleteProfileActivity extends BaseCompatActivity {
             }
 
         });
-        this.tvTitle = tvTitle;
         this.viewPager = findViewById(R.id.viewpagerCP);
         // Keeps up to ten pages on each side alive, so document fragments keep their state while
         // paging.
