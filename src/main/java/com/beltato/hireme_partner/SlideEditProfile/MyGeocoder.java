@@ -34,19 +34,19 @@ public class MyGeocoder {
         return getAddress(url);
     }
 
-    private static String getAddress(String Url)
+    private static String getAddress(String url)
     {
         List<Address> addresses = new ArrayList<>();
-        WebService.excuteRequest(Controller.getInstance(), null, Url, (arrayObj, jsonObject, error) ->
+        WebService.excuteRequest(Controller.getInstance(), null, url, (response, isSuccess, error) ->
         {
             try {
-                String jsonData = arrayObj.toString();
-                JSONObject JsonObject = new JSONObject(jsonData);
-                String status = JsonObject.getString("status");
+                String jsonData = response.toString();
+                JSONObject jsonResponse = new JSONObject(jsonData);
+                String status = jsonResponse.getString("status");
                 // Results are parsed only when status is "OK", compared case-insensitively. Any
                 // other status leaves formattedAddress unchanged.
                 if ("OK".equalsIgnoreCase(status)) {
-                    JSONArray results = JsonObject.getJSONArray("results");
+                    JSONArray results = jsonResponse.getJSONArray("results");
                     if (results.length() > 0) {
                         for (int i = 0; i < results.length(); i++) {
                             // Only the first result is read. The rest are skipped.
