@@ -176,16 +176,16 @@ public class UserProfileData  extends Observable  {
     public void removerDocs(ArrayList<SerDocument> docItems) {
         if(docItems!=null) {
             for (int i = 0; i < docItems.size(); i++) {
-                SerDocument DocItem = docItems.get(i);
+                SerDocument docToRemove = docItems.get(i);
 
-                if (serDocumentsHashmap.containsKey(DocItem.getImgType())) {
-                    Vector<SerDocument> serDocVector = serDocumentsHashmap.get(DocItem.getImgType());
+                if (serDocumentsHashmap.containsKey(docToRemove.getImgType())) {
+                    Vector<SerDocument> serDocVector = serDocumentsHashmap.get(docToRemove.getImgType());
                     if(serDocVector!=null)
                     {
                         for (int j = 0; j < serDocVector.size(); j++)
                         {
                             SerDocument docItem = serDocVector.get(j);
-                            if(docItem==DocItem)
+                            if(docItem==docToRemove)
                             {
                                 serDocVector.remove(docItem);
                             }
@@ -196,10 +196,10 @@ public class UserProfileData  extends Observable  {
                     {
                         if(serDocVector.size()>0)
                         {
-                            serDocumentsHashmap.put(DocItem.getImgType(), serDocVector);
+                            serDocumentsHashmap.put(docToRemove.getImgType(), serDocVector);
                         }else
                         {
-                            serDocumentsHashmap.remove(DocItem.getImgType());
+                            serDocumentsHashmap.remove(docToRemove.getImgType());
                         }
                     }
 
