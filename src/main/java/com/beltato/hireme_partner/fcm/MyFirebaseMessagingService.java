@@ -76,17 +76,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
-        b.setSmallIcon(R.mipmap.ic_launcher);
-        b.setContentTitle(title);
-        b.setContentText(message);
-        b.setLights(0xffff0000, 3000, 3000);
-        b.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
-        b.setSound(sound);
-        b.setAutoCancel(true);
-        b.setPriority(Notification.PRIORITY_HIGH);
-        b.getNotification().flags = Notification.FLAG_AUTO_CANCEL |
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setLights(0xffff0000, 3000, 3000);
+        notificationBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+        notificationBuilder.setSound(sound);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        notificationBuilder.getNotification().flags = Notification.FLAG_AUTO_CANCEL |
                 Notification.FLAG_INSISTENT;
         // The stored trip status, not the message, picks the target screen first. Payment-related
         // statuses open the fare summary.
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
 
-            b.setContentIntent(resultPendingIntent);
+            notificationBuilder.setContentIntent(resultPendingIntent);
 
         }else if(controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")){
             System.out.println("Trip message request ==== " + controller.pref.getTRIP_STATUS2());
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
 
-            b.setContentIntent(resultPendingIntent);
+            notificationBuilder.setContentIntent(resultPendingIntent);
         } else {
             // In the shown caller, status is the same job_status value that was stored as
             // TRIP_STATUS2, so this branch is reached only when the stored status matched none of
@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-                b.setContentIntent(resultPendingIntent);
+                notificationBuilder.setContentIntent(resultPendingIntent);
 
             }else if(message.equalsIgnoreCase("manualpay")){
                 // Manual payment notifications get no content intent.
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
 
-                b.setContentIntent(resultPendingIntent);
+                notificationBuilder.setContentIntent(resultPendingIntent);
             }
             else {
                 Intent resultIntent = new Intent(context, SlideMainDynamicFlowActivity.class);
@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
 
-                b.setContentIntent(resultPendingIntent);
+                notificationBuilder.setContentIntent(resultPendingIntent);
 
                 if (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("cancel")) {
                     // This goes through LocalBroadcastManager, so only receivers registered with
@@ -186,11 +186,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mNotificationManager.createNotificationChannel(notificationChannel);
-            b.setChannelId(CHANNEL_ID);
+            notificationBuilder.setChannelId(CHANNEL_ID);
         }
         // Id 1 is separate from the background notifications' id 0, so the timer's cancellation
         // does not touch it, and each new call replaces only the previous one.
-        mNotificationManager.notify(1, b.build());
+        mNotificationManager.notify(1, notificationBuilder.build());
 
 
     }
