@@ -82,12 +82,12 @@ public class WalletActivity extends BaseActivity implements XListView.IXListView
 
     private void setLocalizeData() {
         TextView addMoney = (TextView) findViewById(R.id.add_money);
-        TextView textView = (TextView) findViewById(R.id.text);
-        TextView textView1 = (TextView) findViewById(R.id.text1);
-        TextView textView2 = (TextView) findViewById(R.id.textView14);
-        textView.setText(Localizer.getLocalizerString("k_1_s34_wallet"));
-        textView1.setText(Localizer.getLocalizerString("k_1_s11_recents"));
-        textView2.setText(Localizer.getLocalizerString("k_3_s35_wallet"));
+        TextView balanceLabel = (TextView) findViewById(R.id.text);
+        TextView recentsLabel = (TextView) findViewById(R.id.text1);
+        TextView titleText = (TextView) findViewById(R.id.textView14);
+        balanceLabel.setText(Localizer.getLocalizerString("k_1_s34_wallet"));
+        recentsLabel.setText(Localizer.getLocalizerString("k_1_s11_recents"));
+        titleText.setText(Localizer.getLocalizerString("k_3_s35_wallet"));
         addMoney.setText(Localizer.getLocalizerString("k_3_s5_add_money"));
 
     }
