@@ -48,7 +48,7 @@ public class BusinessCategoryAdapter extends RecyclerView.Adapter<BusinessCatego
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Guards against RecyclerView.NO_POSITION.
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
         if (position < categoryActors.size()) {
             final CategoryActor data = categoryActors.get(position);
             holder.bind(this, data, recylerView_table, city);
