@@ -100,7 +100,7 @@ public class BusinessCategoryFragment extends BaseFragment {
         Button btnUpdate = view.findViewById(R.id.btnUpdate);
         BTextView tvTitle = view.findViewById(R.id.tvTitle1);
         BTextView tvSelectYour = view.findViewById(R.id.select_your);
-        tvTitle.setText(HtmlCompat.fromHtml(Localizer.getLocalizerString("k_3_s32_busns_desc"), 0));
+        tvTitle.setText(HtmlCompat.fromHtml(Localizer.getLocalizerString("k_3_s32_busns_desc"), HtmlCompat.FROM_HTML_MODE_LEGACY));
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvSelectYour.setText(Localizer.getLocalizerString("k_4_s32_sel_ur"));
         // In the complete-profile flow the button reads "Complete" on the last page and "Next"
