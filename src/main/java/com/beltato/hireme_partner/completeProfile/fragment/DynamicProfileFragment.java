@@ -409,20 +409,20 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
         if (allViewInstance != null && allViewInstance.size() == 0) {
             return null;
         }
-        JSONObject groupDetailsJsonObject;
+        JSONObject formValuesJson;
         try {
-            groupDetailsJsonObject = new JSONObject();
+            formValuesJson = new JSONObject();
             for (int i = 0; i < allViewInstance.size(); i++) {
                 Component component = allViewInstance.get(i);
                 if (component.formValue.getType().equalsIgnoreCase("EditText") || component.formValue.getType().equalsIgnoreCase("Date")) {
-                    groupDetailsJsonObject.put(component.formValue.getKey(), "" + component.view.getText().toString());
+                    formValuesJson.put(component.formValue.getKey(), "" + component.view.getText().toString());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            groupDetailsJsonObject = null;
+            formValuesJson = null;
         }
-        return groupDetailsJsonObject;
+        return formValuesJson;
     }
 
     private void editTextView(FormValue formValue) {
