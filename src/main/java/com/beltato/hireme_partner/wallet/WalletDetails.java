@@ -71,15 +71,15 @@ public class WalletDetails extends BaseCompatActivity {
 
     private void setLocalizeString() {
         BTextView wallet_detail = (BTextView) findViewById(R.id.textView14);
-        BTextView serviceText = (BTextView) findViewById(R.id.paid_text);
+        BTextView paidLabel = (BTextView) findViewById(R.id.paid_text);
         BTextView onDemandWalletText = (BTextView) findViewById(R.id.text);
-        BTextView onAppText = (BTextView) findViewById(R.id.textView1);
+        BTextView walletLabel = (BTextView) findViewById(R.id.textView1);
         BTextView orderId = (BTextView) findViewById(R.id.order_id);
 
         wallet_detail.setText(Localizer.getLocalizerString("k_5_s18_wllt_det"));
-        serviceText.setText(Localizer.getLocalizerString("k_1_s35_paid"));
+        paidLabel.setText(Localizer.getLocalizerString("k_1_s35_paid"));
         onDemandWalletText.setText(Localizer.getLocalizerString("k_6_s36_ondmd_wllt"));
-        onAppText.setText(Localizer.getLocalizerString("k_3_s35_wallet"));
+        walletLabel.setText(Localizer.getLocalizerString("k_3_s35_wallet"));
         orderId.setText(Localizer.getLocalizerString("k_4_s18_ordr_id"));
 
     }
