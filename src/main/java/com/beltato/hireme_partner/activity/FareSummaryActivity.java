@@ -762,7 +762,7 @@ public class FareSummaryActivity extends BaseCompatActivity {
                                     }
 
                                     if (so.parsingTripResponse(msg, tripModel)) {
-                                        controller.pref.setTRIP_STATUS2(tripModel.trip.getTrip_status());
+                                        controller.pref.setTRIP_STATUS(tripModel.trip.getTrip_status());
                                         controller.setCurrentTripModel(tripModel);
                                         updatedTripModel = tripModel;
                                         // hide cash button once the job is paid

@@ -943,7 +943,7 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
                     pictureBitmap = null;
                     clearTempFile();
                     controller.pref.setTRIP_ID("0");
-                    controller.pref.setTRIP_STATUS2("no");
+                    controller.pref.setTRIP_STATUS("no");
                     sendNotificationToUser(map.get("job_status"));
                     Intent intent = new Intent(getApplicationContext(), SlideMainDynamicFlowActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

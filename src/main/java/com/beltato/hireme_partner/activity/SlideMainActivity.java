@@ -414,7 +414,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
         if (controller.pref.getIsPush()) {
             controller.pref.setIsPush(false);
-            if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")) {
+            if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("request")) {
                 isNewRequest = true;
                 cometRequestNotificaton();
             }
@@ -533,7 +533,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         // onStop disconnects it; the location updates need it again.
         if (googleApiClient != null) googleApiClient.connect();
         Controller.getInstance().registerReceiver(updateUnreadMessagesReceiver, new IntentFilter("update_unread_messages"));
-        if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("begin") && AppUtils.hasM()) {
+        if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("begin") && AppUtils.hasM()) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 askPermissions();
             }
@@ -805,7 +805,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
                             controller.setCurrentTripModel(tripModel);
                             String driver_Distance = tripModel.trip.getTrip_distance();
 
-                            controller.pref.setTRIP_STATUS2(tripModel.trip.getTrip_status());
+                            controller.pref.setTRIP_STATUS(tripModel.trip.getTrip_status());
                             controller.pref.setTRIP_DISTANCE(driver_Distance);
                             String tripDistance = controller.pref.getTRIP_DISTANCE();
                             String pickupTime = tripModel.trip.getTrip_pickup_time();
@@ -933,7 +933,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
 
     private void updateButtons(String tripStatus) {
 
-        controller.pref.setTRIP_STATUS2(tripStatus);
+        controller.pref.setTRIP_STATUS(tripStatus);
         controller.pref.setLocalTripState(tripStatus);
         if (tripStatus.equalsIgnoreCase("begin")) {
             try {
@@ -1161,11 +1161,11 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
         setTripRequest(false);
         try {
 
-            if (!controller.pref.getTRIP_STATUS2().equalsIgnoreCase("begin")) {
+            if (!controller.pref.getTRIP_STATUS().equalsIgnoreCase("begin")) {
                 controller.pref.setCalCulatedDistance(0.0);
             }
         } catch (Exception e) {
-            controller.pref.setTRIP_STATUS2("no");
+            controller.pref.setTRIP_STATUS("no");
             controller.pref.setCalCulatedDistance(0.0);
         }
         controller.setFareReviewCalled("notcalled");
@@ -1481,7 +1481,7 @@ public class SlideMainActivity extends BaseCompatActivity implements LocationLis
             tripModelTemp = tripModel;
             tripModel.partner_apikey = controller.pref.getAPI_KEY();
             tripModel.tripId = controller.pref.getTRIP_ID();
-            tripModel.tripStatus = controller.pref.getTRIP_STATUS2();
+            tripModel.tripStatus = controller.pref.getTRIP_STATUS();
             controller.pref.setTRIP_TO_LOC("");
             controller.pref.setTRIP_FROM_LOC("");
             controller.pref.setTRIP_DISTANCE("");

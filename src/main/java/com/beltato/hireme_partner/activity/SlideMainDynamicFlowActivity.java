@@ -408,7 +408,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
 
         if (controller.pref.getIsPush() == true) {
             controller.pref.setIsPush(false);
-            if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")) {
+            if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("request")) {
                 isNewRequest = true;
                 cometRequestNotificaton();
             }
@@ -456,7 +456,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         if (googleApiClient != null) googleApiClient.connect();
         Controller.getInstance().registerReceiver(updateUnreadMessagesReceiver, new IntentFilter("update_unread_messages"));
 
-        if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("begin")) {
+        if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("begin")) {
             if (AppUtils.hasM()) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     askPermissions();
@@ -767,7 +767,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
                             controller.setCurrentTripModel(tripModel);
 
                             String trip_dis = tripModel.trip.getTrip_distance();
-                            controller.pref.setTRIP_STATUS2(tripModel.trip.getTrip_status());
+                            controller.pref.setTRIP_STATUS(tripModel.trip.getTrip_status());
                             controller.pref.setTRIP_DISTANCE(trip_dis);
                             String trip_dist = controller.pref.getTRIP_DISTANCE();
 
@@ -893,7 +893,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
     }
 
     private void updateButtons(final String tripStatus) {
-        controller.pref.setTRIP_STATUS2(tripStatus);
+        controller.pref.setTRIP_STATUS(tripStatus);
         controller.pref.setLocalTripState(tripStatus);
 
         if (tripStatus.equalsIgnoreCase("begin")) {
@@ -1122,11 +1122,11 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
         setTripRequest(false);
 
         try {
-            if (!controller.pref.getTRIP_STATUS2().equalsIgnoreCase("begin")) {
+            if (!controller.pref.getTRIP_STATUS().equalsIgnoreCase("begin")) {
                 controller.pref.setCalCulatedDistance(0);
             }
         } catch (Exception e) {
-            controller.pref.setTRIP_STATUS2("no");
+            controller.pref.setTRIP_STATUS("no");
             controller.pref.setCalCulatedDistance(0);
 
         }
@@ -1421,7 +1421,7 @@ public class SlideMainDynamicFlowActivity extends BaseCompatActivity implements 
             this.tripModelTemp = tripModel;
             tripModel.partner_apikey = this.controller.pref.getAPI_KEY();
             tripModel.tripId = this.controller.pref.getTRIP_ID();
-            tripModel.tripStatus = this.controller.pref.getTRIP_STATUS2();
+            tripModel.tripStatus = this.controller.pref.getTRIP_STATUS();
             controller.pref.setTRIP_TO_LOC("");
             controller.pref.setTRIP_FROM_LOC("");
             controller.pref.setTRIP_DISTANCE("");

@@ -90,8 +90,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Notification.FLAG_INSISTENT;
         // The stored trip status, not the message, picks the target screen first. Payment-related
         // statuses open the fare summary.
-        if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("cash") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept_payment_promo") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("completed") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("paid")) {
-            System.out.println("Trip message ==== " + controller.pref.getTRIP_STATUS2());
+        if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("cash") || controller.pref.getTRIP_STATUS().equalsIgnoreCase("accept_payment_promo") || controller.pref.getTRIP_STATUS().equalsIgnoreCase("completed") || controller.pref.getTRIP_STATUS().equalsIgnoreCase("paid")) {
+            System.out.println("Trip message ==== " + controller.pref.getTRIP_STATUS());
             Intent resultIntent = new Intent(context, FareSummaryActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -100,8 +100,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder.setContentIntent(resultPendingIntent);
 
-        }else if(controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")){
-            System.out.println("Trip message request ==== " + controller.pref.getTRIP_STATUS2());
+        }else if(controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("request")){
+            System.out.println("Trip message request ==== " + controller.pref.getTRIP_STATUS());
             Intent resultIntent = new Intent(context, SlideMainDynamicFlowActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentIntent(resultPendingIntent);
         } else {
             // In the shown caller, status is the same job_status value that was stored as
-            // TRIP_STATUS2, so this branch is reached only when the stored status matched none of
+            // TRIP_STATUS, so this branch is reached only when the stored status matched none of
             // the tests above.
             if (status.equalsIgnoreCase("chat")) {
                 Intent resultIntent = new Intent(context, ChatActivity.class);
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             else {
                 Intent resultIntent = new Intent(context, SlideMainDynamicFlowActivity.class);
                 // Accepted or hired jobs open the job details screen instead of the main flow.
-                if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("hired")) {
+                if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("accept") || controller.pref.getTRIP_STATUS().equalsIgnoreCase("hired")) {
                     resultIntent = new Intent(context, JobDetailsActivity1.class);
                 }
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationBuilder.setContentIntent(resultPendingIntent);
 
-                if (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("cancel")) {
+                if (controller.pref.getTRIP_STATUS().equalsIgnoreCase("cancel")) {
                     // This goes through LocalBroadcastManager, so only receivers registered with
                     // it for "some_custom_id" hear the cancellation. The DISPLAY_MESSAGE broadcast
                     // below is a global one.
@@ -318,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Status and job id are stored before the login check, so they are kept even when no
         // notification follows.
-        controller.pref.setTRIP_STATUS2(jobStatus);
+        controller.pref.setTRIP_STATUS(jobStatus);
         controller.pref.setTRIP_ID(job_id);
 
         controller.setNotificationMessage(message.getData());
@@ -379,7 +379,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder;
             notificationBuilder = getNotificationBuilder(this, messageBody, title);
 
-            if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("chat")) {
+            if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("chat")) {
 
 
                 Intent resultIntent = new Intent(this, ChatActivity.class);
@@ -406,7 +406,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 mNotificationManager.notify(0, notificationBuilder.build());
 
-            } else if (controller.pref.getTRIP_STATUS2() != null && (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("cash") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept_payment_promo"))) {
+            } else if (controller.pref.getTRIP_STATUS() != null && (controller.pref.getTRIP_STATUS().equalsIgnoreCase("cash") || controller.pref.getTRIP_STATUS().equalsIgnoreCase("accept_payment_promo"))) {
 
                 Intent resultIntent = new Intent(this, FareSummaryActivity.class);
                 androidx.core.app.TaskStackBuilder stackBuilder = androidx.core.app.TaskStackBuilder.create(this);
@@ -442,7 +442,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
 
                 Intent resultIntent = new Intent(this, SlideMainDynamicFlowActivity.class);
-                if (controller.pref.getTRIP_STATUS2() != null && (controller.pref.getTRIP_STATUS2().equalsIgnoreCase("accept") || controller.pref.getTRIP_STATUS2().equalsIgnoreCase("hired"))) {
+                if (controller.pref.getTRIP_STATUS() != null && (controller.pref.getTRIP_STATUS().equalsIgnoreCase("accept") || controller.pref.getTRIP_STATUS().equalsIgnoreCase("hired"))) {
                     resultIntent = new Intent(this, JobDetailsActivity1.class);
                 }
                 androidx.core.app.TaskStackBuilder stackBuilder = androidx.core.app.TaskStackBuilder.create(this);
@@ -476,7 +476,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // A new request also sets the background flag and plays the controller's sound on
                 // top of the notification.
-                if (controller.pref.getTRIP_STATUS2() != null && controller.pref.getTRIP_STATUS2().equalsIgnoreCase("request")) {
+                if (controller.pref.getTRIP_STATUS() != null && controller.pref.getTRIP_STATUS().equalsIgnoreCase("request")) {
                     controller.isFromBackground = true;
                     controller.playNotificationSound();
                 }

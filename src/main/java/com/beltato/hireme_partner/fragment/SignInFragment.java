@@ -298,7 +298,7 @@ public class SignInFragment extends Fragment {
                                 controller.pref.setIsLogin(true);
                                 controller.setSignInResponse(result.toString());
                                 controller.pref.setTRIP_ID("0");
-                                controller.pref.setTRIP_STATUS2("no");
+                                controller.pref.setTRIP_STATUS("no");
                                 controller.pref.setLocalTripState("no");
                                 // A screen left meanwhile keeps the sign-in but opens nothing.
                                 if (getActivity() != null) {

@@ -39,7 +39,7 @@ public class Pref {
     private final String P_IS_AVAILABLE = "is_available";
     private final String UrlForDownloadTask = "url_for_download_task";
     private final String TRIP_ID = "job_id";
-    private final String TRIP_STATUS2 = "job_status2";
+    private final String TRIP_STATUS = "job_status2";
     private final String USER_DEVICE_TYPE = "u_device_type";
     private final String TRIP_TO_LOC = "job_to_loc";
     private final String TRIP_FROM_LOC = "job_from_loc";
@@ -613,12 +613,12 @@ public class Pref {
                 .commit();
     }
 
-    public String getTRIP_STATUS2() {
-        return sharedPreferences.getString(TRIP_STATUS2, null);
+    public String getTRIP_STATUS() {
+        return sharedPreferences.getString(TRIP_STATUS, null);
     }
 
-    public void setTRIP_STATUS2(String status2) {
-        edit().putString(TRIP_STATUS2, status2)
+    public void setTRIP_STATUS(String tripStatus) {
+        edit().putString(TRIP_STATUS, tripStatus)
                 .commit();
     }
 
