@@ -1106,11 +1106,11 @@ public class JobDetailsActivity1 extends BaseCompatActivity {
 
             // Count unread messages of this job's chat
             int messageCount = 0;
-            for (DataSnapshot messages_job_id : controller.messagesList) {
-                if (messages_job_id.getKey().equals(getNewRequestClass.getJobId())) {
-                    for (DataSnapshot users_id : messages_job_id.getChildren()) {
-                        if (users_id.hasChild("is_read")) {
-                            if (!users_id.child("is_read").getValue(Boolean.class)) {
+            for (DataSnapshot jobMessages : controller.messagesList) {
+                if (jobMessages.getKey().equals(getNewRequestClass.getJobId())) {
+                    for (DataSnapshot message : jobMessages.getChildren()) {
+                        if (message.hasChild("is_read")) {
+                            if (!message.child("is_read").getValue(Boolean.class)) {
                                 messageCount = messageCount + 1;
                             }
                         }
