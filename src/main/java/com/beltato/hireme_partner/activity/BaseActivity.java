@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.beltato.hireme_partner.apiservices.Controller;
 import com.beltato.hireme_partner.custom.CustomProgressDialog;
+import com.beltato.hireme_partner.helper.ILocationConstants;
 import com.beltato.hireme_partner.utils.Localizer;
 import com.beltato.hireme_partner.utils.NetworkChangeReceiver;
 import com.beltato.hireme_partner.utils.NetworkUtil;
@@ -151,8 +152,8 @@ public abstract class BaseActivity extends BaseCompatActivity implements GoogleA
         mLocationRequest = new LocationRequest();
         // Updates every 10 s (10 * 1000 ms), but accepted as often as every 5 s when other apps
         // request them.
-        mLocationRequest.setInterval(10 * 1000);
-        mLocationRequest.setFastestInterval(5 * 1000);
+        mLocationRequest.setInterval(ILocationConstants.UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(ILocationConstants.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
