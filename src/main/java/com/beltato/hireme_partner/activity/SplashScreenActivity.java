@@ -34,7 +34,7 @@ public class SplashScreenActivity extends BaseCompatActivity {
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("lang", controller.pref.getSelectedLanguage());
-            WebServiceUtil.excuteRequest(this, params, API + "languageapi/getlocalize", (texts, ok, error2) -> {
+            WebServiceUtil.excuteRequest(this, params, API + "languageapi/getlocalize", (texts, ok, textsError) -> {
                 if (ok && new ErrorJsonParsing().getCloudResponse(texts.toString()).isStatus()) {
                     controller.pref.setLocalizeData(texts.toString());
                 }
