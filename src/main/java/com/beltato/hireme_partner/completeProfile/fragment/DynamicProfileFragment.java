@@ -719,9 +719,9 @@ public class DynamicProfileFragment extends BaseFragment implements AssetClickLi
     }
 
     private boolean checkPermission() {
-        int camera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int storage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return camera == PackageManager.PERMISSION_GRANTED && storage == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean checkPermissionStorage() {

@@ -593,7 +593,7 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
     /**
      * Builds a Place Details request for the picked prediction's place id.
      */
-    private String getLocationFromPlaceId(String placeid) {
+    private String getPlaceDetailsUrl(String placeid) {
         StringBuilder urlString = new StringBuilder();
         urlString.append("https://maps.googleapis.com/maps/api/place/details/json");
         urlString.append("?placeid=");
@@ -640,7 +640,7 @@ public class DynamicProfileLocationFragment extends BaseFragment implements OnMa
                     String placeid = bean.getPlaceId();
                     // Place details are fetched only to move the camera. The address text stays as
                     // picked until the following camera idle.
-                    fatchLocation(getLocationFromPlaceId(placeid));
+                    fatchLocation(getPlaceDetailsUrl(placeid));
 
                 } catch (Exception e) {
                     Log.e(TAG, "onClick: " + e.getMessage(), e);
