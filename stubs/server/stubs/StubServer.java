@@ -123,6 +123,10 @@ public class StubServer {
                     list("cleartext").add(path);
                 }
                 reply = route(path, p);
+                // the reply is written after the lock is let go, while other requests may change the state
+                if (reply instanceof JsonElement) {
+                    reply = ((JsonElement) reply).deepCopy();
+                }
             }
             StringBuilder logged = new StringBuilder();
             p.forEach((k, v) -> logged.append(k).append('=').append(v.length() > 40 ? v.substring(0, 40) + "..." : v).append(' '));
